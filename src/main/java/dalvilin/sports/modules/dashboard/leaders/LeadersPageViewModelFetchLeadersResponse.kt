@@ -1,0 +1,10 @@
+package dalvilin.sports.modules.dashboard.leaders
+
+import dalvilin.sportsdata.data.Player
+
+internal suspend fun LeadersPageViewModel.fetchLeadersResponse(): List<Player> =
+    if (league.SportID == 5) {
+        leagueRepository.getSoccerLeagueStatLeaders(league.LeagueID, selectedPlayerStatTypeID)
+    } else {
+        leagueRepository.getLeagueStatLeaders(league.LeagueID, league.StatsSeason, selectedPlayerStatTypeID)
+    }

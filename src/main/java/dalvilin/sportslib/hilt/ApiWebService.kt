@@ -1,0 +1,12 @@
+package dalvilin.sportslib.hilt
+
+import javax.inject.Qualifier
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Qualifier for the WebService built from RestClient's Retrofit instance.
+ */
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class ApiWebService

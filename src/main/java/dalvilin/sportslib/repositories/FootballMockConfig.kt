@@ -1,0 +1,6 @@
+package dalvilin.sportslib.repositories
+
+object FootballMockConfig {
+    @JvmField
+    var enabled: Boolean = false
+}
