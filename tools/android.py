@@ -1,0 +1,240 @@
+#!/usr/bin/env python3
+"""Android build steps that Maven has no plugin for; run by tools/android/pom.xml before the app builds.
+
+1. Unpacks each AAR that Maven copied to target/android/aars: classes.jar and libs/*.jar (the app's
+   pom names them as system dependencies), res/ and AndroidManifest.xml.
+2. Merges the library manifests' components and permissions into src/main/AndroidManifest.xml.
+3. Runs Debian's aapt over src/main/res and every library's res/ against Debian's framework-res.apk:
+   R.java for the app's package, for the project's other packages and for every library package that
+   has resources, and the resource package that Robolectric loads (test_config.properties names it).
+4. Gathers the sources that the build compiles into target/src: src/main/java less the files listed in
+   tools/excluded-sources.txt, and stubs/.
+"""
+import os
+import re
+import shutil
+import subprocess
+import sys
+import zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+TARGET = os.path.join(ROOT, 'target')
+ANDROID = os.path.join(TARGET, 'android')
+AARS = os.path.join(ANDROID, 'aars')
+AAR = os.path.join(ANDROID, 'aar')
+FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
+APP_PACKAGE = 'dalvilin.sports'
+# The project's other packages that read R.
+PROJECT_PACKAGES = ['dalvilin.sportslib', 'dalvilin.sportsdata', 'dalvilin.fanwars']
+ANDROID_NS = 'http://schemas.android.com/apk/res/android'
+
+# Framework attributes newer than Debian's framework-res (API 29) that library resources name.
+# In a styleable, android:X becomes the local attribute android_X: the R.styleable field keeps its
+# name (Styleable_android_X) and its index, and reads the default, as it would on API 29.
+NEW_FRAMEWORK_ATTRS = ['lStar', 'fontVariationSettings', 'ttcIndex']
+
+
+def unpack():
+    os.makedirs(AAR, exist_ok=True)
+    for name in sorted(os.listdir(AARS)):
+        if not name.endswith('.aar'):
+            continue
+        src = os.path.join(AARS, name)
+        out = os.path.join(AAR, name[:-4])
+        stamp = os.path.join(out, '.stamp')
+        if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(src):
+            continue
+        shutil.rmtree(out, ignore_errors=True)
+        os.makedirs(out)
+        with zipfile.ZipFile(src) as z:
+            for entry in z.namelist():
+                if entry.endswith('/'):
+                    continue
+                if entry in ('classes.jar', 'AndroidManifest.xml', 'R.txt') or \
+                        entry.startswith('res/') or (entry.startswith('libs/') and entry.endswith('.jar')):
+                    z.extract(entry, out)
+        if not os.path.exists(os.path.join(out, 'classes.jar')):
+            with zipfile.ZipFile(os.path.join(out, 'classes.jar'), 'w'):
+                pass
+        open(stamp, 'w').close()
+
+
+def libraries():
+    """(directory, package) of each unpacked AAR, in name order."""
+    libs = []
+    for name in sorted(os.listdir(AAR)):
+        manifest = os.path.join(AAR, name, 'AndroidManifest.xml')
+        if not os.path.exists(manifest):
+            continue
+        with open(manifest, encoding='utf-8') as f:
+            package = re.search(r'package="([^"]+)"', f.read()).group(1)
+        libs.append((os.path.join(AAR, name), package))
+    return libs
+
+
+MACROS = {}
+
+
+def read_macros(libs):
+    """Resource macros (aapt2 only) by name; aapt 1 gets their values written in."""
+    for lib_dir, _ in libs:
+        values = os.path.join(lib_dir, 'res/values/values.xml')
+        if os.path.exists(values):
+            with open(values, encoding='utf-8') as f:
+                MACROS.update(re.findall(r'<macro name="([^"]+)">([^<]*)</macro>', f.read()))
+
+
+def expand_macros(text):
+    while '@macro/' in text:
+        text = re.sub(r'@macro/([A-Za-z0-9_.]+)', lambda m: MACROS[m.group(1)], text)
+    return text
+
+
+def patch_values(text):
+    for attr in NEW_FRAMEWORK_ATTRS:
+        text = text.replace('<attr name="android:%s"/>' % attr, '<attr name="android_%s"/>' % attr)
+        text = re.sub(r'\s*<item name="android:%s"[^>]*>[^<]*</item>' % attr, '', text)
+    # Resource macros are for aapt2's compile step only.
+    text = re.sub(r'\s*<macro [^>]*>.*?</macro>', '', text, flags=re.S)
+    # aapt 1 takes a format on a framework attribute as a second definition of it.
+    text = re.sub(r'(<attr [^>]*name="android:[^"]+")\s+format="[^"]*"', r'\1', text)
+    text = re.sub(r'(<attr )format="[^"]*"\s+(name="android:[^"]+")', r'\1\2', text)
+    # aapt 1 takes a fraction only as an <item type="dimen">.
+    text = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item name="\1" type="dimen">\2</item>', text)
+    # aapt takes ids declared in values as <item type="id">.
+    text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+    return text
+
+
+def copy_res(lib_dir, out):
+    res = os.path.join(lib_dir, 'res')
+    if not os.path.isdir(res):
+        return False
+    shutil.rmtree(out, ignore_errors=True)
+    for folder, _, files in os.walk(res):
+        # Debian's framework-res is API 29: folders for newer APIs name what it lacks.
+        version = re.search(r'-v(\d+)$', os.path.basename(folder))
+        if version and int(version.group(1)) > 29:
+            continue
+        dest = os.path.join(out, os.path.relpath(folder, res))
+        os.makedirs(dest, exist_ok=True)
+        for file in files:
+            src = os.path.join(folder, file)
+            if file.endswith('.xml'):
+                with open(src, encoding='utf-8') as f:
+                    text = f.read()
+                if os.path.basename(folder).startswith('values'):
+                    text = patch_values(text)
+                else:
+                    for attr in NEW_FRAMEWORK_ATTRS:
+                        text = re.sub(r'\s+android:%s="[^"]*"' % attr, '', text)
+                    # aapt 1 wants an id declared before a reference to it in the same file.
+                    text = text.replace('"@id/', '"@+id/')
+                text = expand_macros(text)
+                with open(os.path.join(dest, file), 'w', encoding='utf-8') as f:
+                    f.write(text)
+            else:
+                shutil.copy(src, os.path.join(dest, file))
+    return True
+
+
+def merge_manifest(libs):
+    with open(os.path.join(ROOT, 'src/main/AndroidManifest.xml'), encoding='utf-8') as f:
+        app = f.read()
+    components, permissions = [], []
+    for lib_dir, _ in libs:
+        with open(os.path.join(lib_dir, 'AndroidManifest.xml'), encoding='utf-8') as f:
+            text = f.read()
+        text = re.sub(r'<!--.*?-->', '', text, flags=re.S)
+        text = text.replace('${applicationId}', APP_PACKAGE)
+        text = re.sub(r'\s+tools:[A-Za-z]+="[^"]*"', '', text)
+        for perm in re.findall(r'<uses-permission[^>]*/>', text):
+            if perm not in permissions and perm not in app:
+                permissions.append(perm)
+        body = re.search(r'<application[^>]*?(?:/>|>(.*)</application>)', text, re.S)
+        if body and body.group(1):
+            components.append(body.group(1).strip())
+    app = app.replace('</application>', '\n'.join(components) + '\n    </application>', 1)
+    app = re.sub(r'(<application)', '\n'.join(permissions) + r'\n    \1', app, count=1)
+    path = os.path.join(ANDROID, 'AndroidManifest.xml')
+    with open(path, 'w', encoding='utf-8') as f:
+        f.write(app)
+    return path
+
+
+def aapt(libs, manifest):
+    if not os.path.exists(FRAMEWORK) or not shutil.which('aapt'):
+        sys.exit('tools/android.py needs Debian\'s aapt and android-framework-res (apt-get install aapt android-framework-res)')
+    res_dirs = [os.path.join(ROOT, 'src/main/res')]
+    read_macros(libs)
+    compat = os.path.join(ANDROID, 'res/_new_framework_attrs/values')
+    os.makedirs(compat, exist_ok=True)
+    with open(os.path.join(compat, 'attrs.xml'), 'w', encoding='utf-8') as f:
+        f.write('<resources>\n%s</resources>\n' % ''.join(
+            '    <attr name="android_%s" format="string|float|integer"/>\n' % a for a in NEW_FRAMEWORK_ATTRS))
+    res_dirs.append(os.path.dirname(compat))
+    packages = list(PROJECT_PACKAGES)
+    for lib_dir, package in libs:
+        out = os.path.join(ANDROID, 'res', os.path.basename(lib_dir))
+        if copy_res(lib_dir, out):
+            res_dirs.append(out)
+        r_txt = os.path.join(lib_dir, 'R.txt')
+        if os.path.exists(r_txt) and os.path.getsize(r_txt) > 0 and package not in packages:
+            packages.append(package)
+    gen = os.path.join(ANDROID, 'r')
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    command = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
+               '-M', manifest, '-I', FRAMEWORK, '-J', gen,
+               '-F', os.path.join(ANDROID, 'resources.ap_'),
+               '--extra-packages', ':'.join(packages)]
+    for res in res_dirs:
+        command += ['-S', res]
+    aapt_run = subprocess.run(command, stderr=subprocess.PIPE, text=True)
+    sys.stderr.write("".join(l for l in aapt_run.stderr.splitlines(True) if "nothing matches overlay" not in l))
+    if aapt_run.returncode:
+        sys.exit('aapt failed')
+    return gen
+
+
+def gather_sources(gen):
+    out = os.path.join(TARGET, 'src')
+    shutil.rmtree(out, ignore_errors=True)
+    shutil.copytree(gen, out)
+    excluded = set()
+    listing = os.path.join(ROOT, 'tools/excluded-sources.txt')
+    if os.path.exists(listing):
+        with open(listing, encoding='utf-8') as f:
+            excluded = {l.split('#')[0].strip() for l in f} - {''}
+    for base in ('src/main/java', 'stubs'):
+        top = os.path.join(ROOT, base)
+        for folder, _, files in os.walk(top):
+            for file in files:
+                rel = os.path.relpath(os.path.join(folder, file), top)
+                if os.path.join(base, rel) in excluded or not file.endswith(('.kt', '.java')):
+                    continue
+                dest = os.path.join(out, rel)
+                os.makedirs(os.path.dirname(dest), exist_ok=True)
+                shutil.copy(os.path.join(folder, file), dest)
+
+
+def test_config(manifest):
+    folder = os.path.join(ANDROID, 'test-resources/com/android/tools')
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, 'test_config.properties'), 'w', encoding='utf-8') as f:
+        f.write('android_merged_manifest=%s\n' % manifest)
+        f.write('android_resource_apk=%s\n' % os.path.join(ANDROID, 'resources.ap_'))
+        f.write('android_custom_package=%s\n' % APP_PACKAGE)
+
+
+def main():
+    unpack()
+    libs = libraries()
+    manifest = merge_manifest(libs)
+    gen = aapt(libs, manifest)
+    gather_sources(gen)
+    test_config(manifest)
+
+
+if __name__ == '__main__':
+    main()
