@@ -9,23 +9,36 @@
    has resources, and the resource package that Robolectric loads (test_config.properties names it).
 4. Gathers the sources that the build compiles into target/src: src/main/java less the files listed in
    tools/excluded-sources.txt, and stubs/.
+5. Writes the view binding classes that src/main/java imports (`<package>.databinding.XBinding`) for
+   the layouts in src/main/res, as Android's Gradle plugin would; a binding class that src/main/java
+   already holds is not written again.
+6. After kapt (run again with --drop-kapt-duplicates), drops the Dagger factories that the sources
+   already hold (gathered into target/dagger-src, which kapt doesn't read).
 """
+import hashlib
 import os
 import re
+import xml.etree.ElementTree as ET
 import shutil
 import subprocess
 import sys
 import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-TARGET = os.path.join(ROOT, 'target')
+# ANDROID_TARGET lets a second checkout of the outputs (R, sources, resource package) be made beside
+# the build's own, e.g. to type-check while a build runs; the unpacked AARs are always the build's.
+TARGET = os.environ.get('ANDROID_TARGET', os.path.join(ROOT, 'target'))
 ANDROID = os.path.join(TARGET, 'android')
-AARS = os.path.join(ANDROID, 'aars')
-AAR = os.path.join(ANDROID, 'aar')
+AARS = os.path.join(ROOT, 'target/android/aars')
+AAR = os.path.join(ROOT, 'target/android/aar')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PACKAGE = 'dalvilin.sports'
 # The project's other packages that read R.
 PROJECT_PACKAGES = ['dalvilin.sportslib', 'dalvilin.sportsdata', 'dalvilin.fanwars']
+# Dagger factories kept in src/main/java: kapt would write them again, so they go to their own
+# source folder, which kapt does not read and the compilers do.
+DAGGER_FACTORY = re.compile(r'_[A-Za-z]*Factory\.java$')
+DAGGER_SOURCES = os.path.join(TARGET, 'dagger-src')
 ANDROID_NS = 'http://schemas.android.com/apk/res/android'
 
 # Framework attributes newer than Debian's framework-res (API 29) that library resources name.
@@ -42,7 +55,9 @@ def unpack():
         src = os.path.join(AARS, name)
         out = os.path.join(AAR, name[:-4])
         stamp = os.path.join(out, '.stamp')
-        if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(src):
+        with open(src, 'rb') as f:
+            digest = hashlib.sha1(f.read()).hexdigest()
+        if os.path.exists(stamp) and open(stamp).read() == digest:
             continue
         shutil.rmtree(out, ignore_errors=True)
         os.makedirs(out)
@@ -56,7 +71,8 @@ def unpack():
         if not os.path.exists(os.path.join(out, 'classes.jar')):
             with zipfile.ZipFile(os.path.join(out, 'classes.jar'), 'w'):
                 pass
-        open(stamp, 'w').close()
+        with open(stamp, 'w') as f:
+            f.write(digest)
 
 
 def libraries():
@@ -190,8 +206,8 @@ def aapt(libs, manifest):
                '--extra-packages', ':'.join(packages)]
     for res in res_dirs:
         command += ['-S', res]
-    aapt_run = subprocess.run(command, stderr=subprocess.PIPE, text=True)
-    sys.stderr.write("".join(l for l in aapt_run.stderr.splitlines(True) if "nothing matches overlay" not in l))
+    aapt_run = subprocess.run(command, stdout=subprocess.PIPE, stderr=subprocess.STDOUT, text=True)
+    sys.stderr.write("".join(l for l in aapt_run.stdout.splitlines(True) if "nothing matches overlay" not in l))
     if aapt_run.returncode:
         sys.exit('aapt failed')
     return gen
@@ -200,6 +216,7 @@ def aapt(libs, manifest):
 def gather_sources(gen):
     out = os.path.join(TARGET, 'src')
     shutil.rmtree(out, ignore_errors=True)
+    shutil.rmtree(DAGGER_SOURCES, ignore_errors=True)
     shutil.copytree(gen, out)
     excluded = set()
     listing = os.path.join(ROOT, 'tools/excluded-sources.txt')
@@ -211,11 +228,115 @@ def gather_sources(gen):
         for folder, _, files in os.walk(top):
             for file in files:
                 rel = os.path.relpath(os.path.join(folder, file), top)
-                if os.path.join(base, rel) in excluded or not file.endswith(('.kt', '.java')):
+                path = os.path.join(base, rel)
+                if not file.endswith(('.kt', '.java')) or any(
+                        path == e or path.startswith(e + '/') for e in excluded):
                     continue
-                dest = os.path.join(out, rel)
+                dest = os.path.join(DAGGER_SOURCES if DAGGER_FACTORY.search(file) else out, rel)
                 os.makedirs(os.path.dirname(dest), exist_ok=True)
                 shutil.copy(os.path.join(folder, file), dest)
+
+
+VIEW_PACKAGES = {'View': 'android.view', 'ViewStub': 'android.view', 'SurfaceView': 'android.view',
+                 'TextureView': 'android.view', 'WebView': 'android.webkit'}
+
+
+def camel(name, upper=False):
+    parts = [p for p in re.split(r'[_.]', name) if p]
+    text = ''.join(p[:1].upper() + p[1:] for p in parts)
+    return text if upper else text[:1].lower() + text[1:]
+
+
+def view_class(tag):
+    if '.' in tag:
+        return tag
+    return '%s.%s' % (VIEW_PACKAGES.get(tag, 'android.widget'), tag)
+
+
+def binding_fields(root, package):
+    """(type, field, id) for each view with an id below the root; includes give their binding."""
+    fields = []
+    for element in root.iter():
+        if element is root:
+            continue
+        view_id = element.get('{%s}id' % ANDROID_NS)
+        if not view_id or element.tag in ('fragment', 'requestFocus'):
+            continue
+        name = view_id.split('/')[-1]
+        if element.tag == 'include':
+            layout = element.get('layout').split('/')[-1]
+            kind = '%s.databinding.%sBinding' % (package, camel(layout, True))
+        else:
+            kind = view_class(element.tag)
+        fields.append((kind, camel(name), name))
+    return fields
+
+
+def write_binding(out, package, name, layout_file):
+    root = ET.parse(layout_file).getroot()
+    root_class = 'android.view.View' if root.tag == 'merge' else view_class(root.tag)
+    fields = binding_fields(root, package)
+    root_id = root.get('{%s}id' % ANDROID_NS)
+    if root_id:
+        fields.insert(0, (root_class, camel(root_id.split('/')[-1]), None))
+    layout = os.path.splitext(os.path.basename(layout_file))[0]
+    lines = ['package %s.databinding;' % package, '',
+             '/** Generated by tools/android.py from layout/%s.xml. */' % layout,
+             'public final class %s implements androidx.viewbinding.ViewBinding {' % name,
+             '  private final %s rootView;' % root_class]
+    lines += ['  public final %s %s;' % (kind, field) for kind, field, _ in fields]
+    params = ', '.join(['%s rootView' % root_class] + ['%s %s' % (k, f) for k, f, _ in fields])
+    lines += ['  private %s(%s) {' % (name, params), '    this.rootView = rootView;']
+    lines += ['    this.%s = %s;' % (f, f) for _, f, _ in fields]
+    lines += ['  }', '  @Override public %s getRoot() { return rootView; }' % root_class,
+              '  public static %s inflate(android.view.LayoutInflater inflater) {' % name,
+              '    return inflate(inflater, null, false);', '  }',
+              '  public static %s inflate(android.view.LayoutInflater inflater, android.view.ViewGroup parent, boolean attachToParent) {' % name]
+    if root.tag == 'merge':
+        lines += ['    android.view.View root = inflater.inflate(%s.R.layout.%s, parent, true);' % (package, layout),
+                  '    return bind(parent);', '  }']
+    else:
+        lines += ['    android.view.View root = inflater.inflate(%s.R.layout.%s, parent, false);' % (package, layout),
+                  '    if (attachToParent) parent.addView(root);', '    return bind(root);', '  }']
+    lines += ['  public static %s bind(android.view.View rootView) {' % name]
+    args = []
+    for kind, field, view_id in fields:
+        if view_id is None:
+            args.append('(%s) rootView' % kind)
+            continue
+        lines.append('    int %sId = %s.R.id.%s;' % (field, package, view_id))
+        if kind.endswith('Binding'):
+            lines.append('    android.view.View %sView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, %sId);' % (field, field))
+            lines.append('    if (%sView == null) throw missing(rootView, %sId);' % (field, field))
+            lines.append('    %s %s = %s.bind(%sView);' % (kind, field, kind, field))
+        else:
+            lines.append('    %s %s = androidx.viewbinding.ViewBindings.findChildViewById(rootView, %sId);' % (kind, field, field))
+            lines.append('    if (%s == null) throw missing(rootView, %sId);' % (field, field))
+        args.append(field)
+    lines += ['    return new %s(%s);' % (name, ', '.join(['(%s) rootView' % root_class] + args)), '  }',
+              '  private static NullPointerException missing(android.view.View rootView, int id) {',
+              '    return new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));',
+              '  }', '}', '']
+    path = os.path.join(out, package.replace('.', '/'), 'databinding', name + '.java')
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, 'w', encoding='utf-8') as f:
+        f.write('\n'.join(lines))
+
+
+def view_bindings():
+    out = os.path.join(TARGET, 'src')
+    wanted = set()
+    for folder, _, files in os.walk(os.path.join(ROOT, 'src/main/java')):
+        for file in files:
+            with open(os.path.join(folder, file), encoding='utf-8', errors='replace') as f:
+                wanted.update(re.findall(r'\b(dalvilin\.[a-z]+)\.databinding\.([A-Za-z0-9]+Binding)\b', f.read()))
+    for package, name in sorted(wanted):
+        if os.path.exists(os.path.join(ROOT, 'src/main/java', package.replace('.', '/'), 'databinding', name + '.java')):
+            continue
+        layout = re.sub(r'(?<!^)([A-Z])', r'_\1', name[:-len('Binding')]).lower()
+        layout_file = os.path.join(ROOT, 'src/main/res/layout', layout + '.xml')
+        if os.path.exists(layout_file):
+            write_binding(out, package, name, layout_file)
 
 
 def test_config(manifest):
@@ -227,12 +348,26 @@ def test_config(manifest):
         f.write('android_custom_package=%s\n' % APP_PACKAGE)
 
 
+def drop_kapt_duplicates():
+    """kapt writes Dagger factories that src/main/java already holds as sources: one copy is built."""
+    kapt = os.path.join(TARGET, 'generated-sources/kapt/compile')
+    for folder, _, files in os.walk(kapt):
+        for file in files:
+            rel = os.path.relpath(os.path.join(folder, file), kapt)
+            if os.path.exists(os.path.join(DAGGER_SOURCES, rel)):
+                os.remove(os.path.join(folder, file))
+
+
 def main():
+    if sys.argv[1:] == ['--drop-kapt-duplicates']:
+        drop_kapt_duplicates()
+        return
     unpack()
     libs = libraries()
     manifest = merge_manifest(libs)
     gen = aapt(libs, manifest)
     gather_sources(gen)
+    view_bindings()
     test_config(manifest)
 
 

@@ -193,8 +193,8 @@ class GameActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener {
 
         // Passing true opens the home team. setupActionbar puts the home team in tvTeam1 only for
         // sport 5 and the away team there otherwise, so these flags have to agree with that order.
-        binding.tvTeam1Name.setOnClickListener { loadTeamActivity(game, League.isSoccerLeague(game.League)) }
-        binding.tvTeam2Name.setOnClickListener { loadTeamActivity(game, !League.isSoccerLeague(game.League)) }
+        binding.tvTeam1Name.setOnClickListener { loadTeamActivity(game, League.isSoccerLeague(game.League_2)) }
+        binding.tvTeam2Name.setOnClickListener { loadTeamActivity(game, !League.isSoccerLeague(game.League_2)) }
 
         // The pager is built once; later updates only refresh the header, and the tabs keep the
         // game passed in here.
@@ -223,7 +223,7 @@ class GameActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener {
         game?.let {
             val status = game.Status
 
-            if (League.sportIDFromID(game.League) == 5) {
+            if (League.sportIDFromID(game.League_2) == 5) {
                 // Statuses 2, 3, 4 and 7 show scores; any other status shows the names only, with
                 // the scores gone.
                 if (status == 2 || status == 3 || status == 4 || status == 7) {
@@ -301,7 +301,7 @@ class GameActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener {
                                 // Leagues 4 and 5 show tenths under 60: 7.4 gives "\n:07.4".
                                 // Otherwise the value is cut to whole units and split into minutes
                                 // and seconds: 754.9 gives "\n12:34".
-                                periodText += if ((game.League == 4 || game.League == 5) && game.GameTimeFrac < 60) {
+                                periodText += if ((game.League_2 == 4 || game.League_2 == 5) && game.GameTimeFrac < 60) {
                                     String.format(Locale.US, "\n:%04.1f", game.GameTimeFrac)
                                 } else {
                                     String.format(
@@ -349,7 +349,7 @@ class GameActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener {
         }
 
         val intent = Intent(this, TeamActivity::class.java)
-        intent.putExtra("leagueID", game.League)
+        intent.putExtra("leagueID", game.League_2)
         intent.putExtra("teamID", teamID)
         intent.putExtra("teamName", teamName)
         intent.putExtra("teamNickname", teamNickname)

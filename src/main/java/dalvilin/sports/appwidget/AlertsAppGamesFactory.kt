@@ -75,7 +75,7 @@ class AlertsAppGamesFactory(private val context: Context, private val appWidgetI
 
         // Sport 5 lists the home team on top; the others list the away team on top. Logos are
         // keyed by team id, not position, so swap ids and names together and the image follows the team.
-        if (League.sportIDFromID(event.League) == 5) {
+        if (League.sportIDFromID(event.League_2) == 5) {
             views.setTextViewText(R.id.tvTeam1Name, event.HomeTeamName)
             views.setTextViewText(R.id.tvTeam2Name, event.AwayTeamName)
             bindLogo(views, R.id.ivTeam1Logo, event.HomeTeamID)
@@ -91,7 +91,7 @@ class AlertsAppGamesFactory(private val context: Context, private val appWidgetI
         when (event.Status) {
             1 -> {
                 // Show start time instead of scores
-                val startTimeStr = if (League.sportIDFromID(event.League) == 2) {
+                val startTimeStr = if (League.sportIDFromID(event.League_2) == 2) {
                     // Sport 2 also shows the date, for example "Sun 9/8 @ 1:00 PM" or "Sun 9/8
                     // TBD".
                     if (event.StartTimeTBD) {
@@ -114,7 +114,7 @@ class AlertsAppGamesFactory(private val context: Context, private val appWidgetI
 
             2, 3, 4, 7 -> {
                 // Soccer shows home on top; the others show away on top.
-                if (League.isSoccerLeague(event.League)) {
+                if (League.isSoccerLeague(event.League_2)) {
                     // This replaces the full names set above, so during these statuses the order
                     // follows isSoccerLeague rather than sport 5.
                     views.setTextViewText(R.id.tvTeam1Name, event.HomeTeamAbbrev)
@@ -134,14 +134,14 @@ class AlertsAppGamesFactory(private val context: Context, private val appWidgetI
 
                 // Add period details when the status is 2
                 if (event.Status == 2) {
-                    if (event.League == 1) {
+                    if (event.League_2 == 1) {
                         // Show outs during an inning
                         if (statusStr.startsWith("Top") || statusStr.startsWith("Bot")) {
                             // Outs are added only while an inning is in progress, for example "Top
                             // 5, 2 Out".
                             statusStr.append(String.format(Locale.getDefault(), ", %d Out", event.outs))
                         }
-                    } else if (event.League == 6 && event.Period != null && (event.Period == "SO")) {
+                    } else if (event.League_2 == 6 && event.Period != null && (event.Period == "SO")) {
                         // The period "SO" is replaced entirely, not suffixed.
                         statusStr.delete(0, statusStr.length)
                         statusStr.append("Shoot Out")
@@ -160,7 +160,7 @@ class AlertsAppGamesFactory(private val context: Context, private val appWidgetI
                 views.setTextViewText(R.id.tvStatus, statusStr)
 
                 // Show possession and status indicators
-                val sport = League.sportIDFromID(event.League)
+                val sport = League.sportIDFromID(event.League_2)
                 // Statuses 3 and 7 leave every indicator hidden from the reset above.
                 if (event.Status == 2 || event.Status == 4) {
                     when (sport) {

@@ -93,7 +93,7 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
             || game.Period?.startsWith("Start") == true
         ) {
             binding.tvPeriod.text = game.Period
-        } else if ((game.League == 4 || game.League == 5) && game.GameTimeFrac < 60f) {
+        } else if ((game.League_2 == 4 || game.League_2 == 5) && game.GameTimeFrac < 60f) {
             // For leagues 4 and 5 under a minute, tenths are shown. %04.1f zero-pads, so 5.2 gives
             // ":05.2" and 42.37 gives ":42.4".
             binding.tvPeriod.text = String.format(Locale.US, "%s,  :%04.1f", game.Period, game.GameTimeFrac)
@@ -151,7 +151,7 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
         }
 
         // In-game information -- hidden for league 78 and for games with status 3
-        if (game.League == 78 || game.Status == 3) {
+        if (game.League_2 == 78 || game.Status == 3) {
             binding.layoutInGame.visibility = View.GONE
             // Returning here skips the tracking updates at the end, so while the in-game section
             // is hidden lastFieldGameId and the other last* values keep their older values.
@@ -200,7 +200,7 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
         }
 
         // timeouts are not shown for league 12
-        val timeoutsHidden = game.League == 12
+        val timeoutsHidden = game.League_2 == 12
         // INVISIBLE keeps the row's space so the layout does not shift between leagues.
         binding.layoutTimeouts.visibility = if (timeoutsHidden) View.INVISIBLE else View.VISIBLE
         if (!timeoutsHidden) {

@@ -59,7 +59,7 @@ class LineScoreView @JvmOverloads constructor(context: Context, attrs: Attribute
         // Period columns are rebuilt on every call, so the old ones are cleared first.
         binding.layoutPeriods.removeAllViews()
 
-        val sportID = League.sportIDFromID(game.League)
+        val sportID = League.sportIDFromID(game.League_2)
         val textColor = SportsUIUtils.getAttributeColor(this.context, R.attr.primaryTextColor)
         val possessionColor = SportsUIUtils.getAttributeColor(this.context, R.attr.blueTextColor)
 
@@ -184,7 +184,7 @@ class LineScoreView @JvmOverloads constructor(context: Context, attrs: Attribute
         binding.tvTeam1Score.text = game.AwayScore.toString()
         binding.tvTeam2Score.text = game.HomeScore.toString()
         // League 98 gets the "Total" header even though its sport is 1.
-        if (sportID == 1 && game.League != 98)
+        if (sportID == 1 && game.League_2 != 98)
         {
             binding.tvScoresHeader.text = "R"
 

@@ -26,8 +26,8 @@ object ConsentManager {
     val canRequestAds: Boolean
         get() = consentInformation?.canRequestAds() == true
 
-    val isPrivacyOptionsRequired: Boolean
-        get() = consentInformation?.privacyOptionsRequirementStatus ==
+    fun isPrivacyOptionsRequired(): Boolean =
+        consentInformation?.privacyOptionsRequirementStatus ==
             ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
 
     fun gatherConsent(activity: Activity) {

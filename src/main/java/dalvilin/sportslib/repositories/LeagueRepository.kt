@@ -16,6 +16,7 @@ import dalvilin.sportsdata.model.TennisTournament
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.utils.ApplicationUtils
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Wraps the web service. Only loadConferences turns failures into a Resource. Every other method
@@ -96,6 +97,36 @@ class LeagueRepository(
 
     suspend fun getTennisTournaments(leagueId: Int, isUpcoming: Boolean): List<TennisTournament> {
         return webService.getTennisTournaments(leagueId, if(isUpcoming) 1 else 0)
+    }
+
+    /**
+     * Last schedule loaded per league and upcoming flag, kept for the app's life.
+     */
+    private val toursEventsCache = ConcurrentHashMap<Pair<Int, Boolean>, List<Any>>()
+
+    /**
+     * The schedule of a tour sport: tennis or golf tournaments, combat events or auto racing
+     * events, by the league's sport. Other sports have none. A refresh reloads; otherwise the
+     * last loaded list is reused. Failures become Resource.Error.
+     */
+    suspend fun getToursEvents(leagueId: Int, isUpcoming: Boolean, isRefresh: Boolean): Resource<List<Any>> {
+        val key = Pair(leagueId, isUpcoming)
+        if (!isRefresh) {
+            toursEventsCache[key]?.let { return Resource.Success(it) }
+        }
+        return try {
+            val events: List<Any> = when (League.sportIDFromID(leagueId)) {
+                6 -> getTennisTournaments(leagueId, isUpcoming)
+                7 -> getGolfTournaments(leagueId, isUpcoming)
+                8 -> getCombatEvents(leagueId, isUpcoming)
+                9 -> getAutoRacingEvents(leagueId, isUpcoming)
+                else -> emptyList()
+            }
+            toursEventsCache[key] = events
+            Resource.Success(events)
+        } catch (e: Exception) {
+            Resource.Error(e.toString())
+        }
     }
 
     suspend fun getUpcomingCombatMatchesOdds(leagueId: Int): List<CombatMatch> {

@@ -258,7 +258,7 @@ class ViewModel(
             // checked yet. With a null list the range is -1 downTo 0, which is empty, so the !!
             // below is only reached when the list is non-null.
             for (i in (packages?.size ?: 0) - 1 downTo 0) {
-                if (packages!![i].EndDate.isBefore(gameDate)) {
+                if (packages!![i].endDate.isBefore(gameDate)) {
                     packages.removeAt(i)
                     dirty = true
                 }

@@ -382,10 +382,10 @@ class EventsPageViewModel @Inject constructor(
         val eventGroups = mutableListOf<EventGroup>()
         val crashlytics = Firebase.crashlytics
         if (isFavoriteGamesSelected) {
-            events.map { dalvilin.sportsdata.model.League }.distinct().forEach { leagueId ->
+            events.map { it.League_2 }.distinct().forEach { leagueId ->
                 val leagueName = ApplicationUtils.getLeagueById(localStorage.getLeagues(), leagueId)?.DisplayName
                 if (leagueName != null) {
-                    eventGroups.add(EventGroup(leagueName, events.filter { dalvilin.sportsdata.model.League == leagueId }))
+                    eventGroups.add(EventGroup(leagueName, events.filter { it.League_2 == leagueId }))
                 } else if (reportedMissingLeagues.add(leagueId)) {
                     crashlytics.log("leagueId: $leagueId")
                     crashlytics.recordException(Exception("Games Page: League not found"))

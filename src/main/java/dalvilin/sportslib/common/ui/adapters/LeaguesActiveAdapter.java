@@ -90,6 +90,17 @@ public class LeaguesActiveAdapter extends RecyclerView.Adapter<LeagueViewHolder>
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows a league just added to the stored selection, which puts it last.
+     */
+    public void addItem(final int leagueId) {
+        final League league = ApplicationUtils.getLeagueById(localStorage.getLeagues(), leagueId);
+        if(league != null) {
+            items.add(league);
+            notifyItemInserted(items.size() - 1);
+        }
+    }
+
     @Override
     public void onItemDismiss(final int position) {
         if(position < 0 || position >= getItemCount()) { return; }
@@ -113,7 +124,7 @@ public class LeaguesActiveAdapter extends RecyclerView.Adapter<LeagueViewHolder>
             items.remove(position);
             notifyItemRemoved(position);
             // itemEditListener must be set before any removal.
-            itemEditListener.onDeletedItem();
+            itemEditListener.onItemEdited(league.LeagueID);
         }
     }
 

@@ -76,6 +76,13 @@ public class LeaguesAvailableAdapter extends RecyclerView.Adapter<LeagueViewHold
         notifyDataSetChanged();
     }
 
+    /**
+     * Shows a league just taken out of the selection, in its stored order.
+     */
+    public void addItem(final int leagueId) {
+        refresh();
+    }
+
     private void onAddedLeague(final int position) {
         if(position < 0 || position >= getItemCount()) { return; }
 
@@ -91,7 +98,7 @@ public class LeaguesAvailableAdapter extends RecyclerView.Adapter<LeagueViewHold
             items.remove(position);
             notifyItemRemoved(position);
             // itemEditListener must be set before any addition.
-            itemEditListener.onAddedItem();
+            itemEditListener.onItemEdited(league.LeagueID);
         }
     }
 

@@ -77,7 +77,7 @@ fun DefaultGameItem(
         //-----------------------//
         val ballSpotTracker = remember { FootballFieldTracker() }
 
-        val leagueID = game.League
+        val leagueID = game.League_2
         val sportID = League.sportIDFromID(leagueID)
         val context = LocalContext.current
         val gameStatus = game.Status

@@ -19,7 +19,7 @@ private fun mockFootballGame(
     // The defaults describe one in-progress game. The parameters vary possession, down, yards to
     // go, ball spot, last play and league.
     GameID = 1
-    League = league; Status = 2
+    League_2 = league; Status = 2
     // Stored as 9 × 60 = 540.
     Period = "3rd"; GameTimeFrac = 9.0f * 60f
     AwayTeamName = "Chiefs"; AwayTeamFullName = "Kansas City Chiefs"
@@ -49,7 +49,7 @@ private fun ScoreboardCell(game: Game) = DefaultGameItem(
 @Preview(showBackground = true, backgroundColor = 0xFFF0F0F0, widthDp = 420, heightDp = 120)
 @Composable
 private fun FootballScoreboardLightPreview() =
-    AppTheme(darkTheme = false) { ScoreboardCell(mockFootballGame()) }
+    AppTheme(useDarkTheme = false) { ScoreboardCell(mockFootballGame()) }
 
 /**
  * Same game as the light preview at the same 420 × 120 dp. Only the theme and background change.
@@ -57,4 +57,4 @@ private fun FootballScoreboardLightPreview() =
 @Preview(showBackground = true, backgroundColor = 0xFF121212, widthDp = 420, heightDp = 120)
 @Composable
 private fun FootballScoreboardDarkPreview() =
-    AppTheme(darkTheme = true) { ScoreboardCell(mockFootballGame()) }
+    AppTheme(useDarkTheme = true) { ScoreboardCell(mockFootballGame()) }

@@ -38,7 +38,7 @@ fun GameActionView(game: Game,
     val sheetState = rememberModalBottomSheetState()
     // Worked out once per composition from the league ID and reused for team order and wording
     // below.
-    val sportId = League.sportIDFromID(game.League)
+    val sportId = League.sportIDFromID(game.League_2)
 
 
     ModalBottomSheet(

@@ -1,0 +1,10 @@
+package dalvilin.sportsdata.data;
+
+/**
+ * A key/value pair sent by the server.
+ */
+public class Parameter {
+
+    public String Key;
+    public String Value;
+}

@@ -1,0 +1,8 @@
+package dalvilin.sportslib.common.interfaces;
+
+public interface ListItemTouchHelper {
+
+    void onItemMove(int fromPosition, int toPosition);
+
+    void onItemDismiss(int position);
+}

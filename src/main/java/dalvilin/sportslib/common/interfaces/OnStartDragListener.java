@@ -1,0 +1,8 @@
+package dalvilin.sportslib.common.interfaces;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public interface OnStartDragListener {
+
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

@@ -1,0 +1,6 @@
+package dalvilin.sportslib.common.ui.adapters.base;
+
+public interface BaseItemClickListener<T> {
+
+    void onItemClicked(T item);
+}

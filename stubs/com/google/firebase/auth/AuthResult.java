@@ -1,0 +1,12 @@
+// Stand-in for Firebase Auth, which the registry doesn't serve: sign-in always fails.
+package com.google.firebase.auth;
+
+import androidx.annotation.Nullable;
+
+public interface AuthResult {
+    @Nullable
+    FirebaseUser getUser();
+
+    @Nullable
+    AdditionalUserInfo getAdditionalUserInfo();
+}
