@@ -363,6 +363,7 @@ def main():
         drop_kapt_duplicates()
         return
     unpack()
+    os.makedirs(ANDROID, exist_ok=True)
     libs = libraries()
     manifest = merge_manifest(libs)
     gen = aapt(libs, manifest)

@@ -96,7 +96,7 @@ public class FWTeamFansAdapter extends BaseHeaderFooterAdapter {
                 public void onClick(View v) {
                     // The position is read at click time because rows can move after binding.
                     // NO_POSITION means the row is being removed or not yet laid out.
-                    if (holder.getAdapterPosition() != ViewHolder.NO_POSITION) {
+                    if (holder.getAdapterPosition() != androidx.recyclerview.widget.RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClicked((FWUser) getItem(holder.getAdapterPosition()).getContent());
                     }
                 }

@@ -25,6 +25,7 @@ import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.VideoItem
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.utils.UIUtils
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class BaseballInGameDetailsFragment: BaseGameDetailsFragment() {
 
@@ -92,8 +93,8 @@ class BaseballInGameDetailsFragment: BaseGameDetailsFragment() {
         else {
             binding.gameInfoView.visibility = View.VISIBLE
             binding.gameInfoView.displayGame(game, viewModel.useDecimalOdds, viewModel.showPlaceBetButton)
-            binding.gameInfoView.setOnClickLineHistory { lineNumber -> showLineHistory(game, lineNumber!!) }
-            binding.gameInfoView.setOnClickPlaceBet {
+            binding.gameInfoView.onClickLineHistory = BaseItemClickListener { lineNumber -> showLineHistory(game, lineNumber!!) }
+            binding.gameInfoView.onClickPlaceBet = BaseItemClickListener {
                 viewModel.getPlaceBetURL()?.let {
                     // If that package is installed it is launched without the bet URL. Otherwise
                     // the URL opens in a custom tab.
@@ -128,9 +129,9 @@ class BaseballInGameDetailsFragment: BaseGameDetailsFragment() {
         else {
             binding.countRunnersLayout.visibility = View.VISIBLE
         }
-        binding.runnersView.setRunnersOnBase(game.RunnersOnBase)
+        binding.runnersView.runnersOnBase = game.RunnersOnBase
         binding.runnersView.setGameDetails(game)
-        binding.runnersView.setRunnerSelectedListener { runnerView, baseballBattingStats ->
+        binding.runnersView.runnerSelectedListener = { runnerView, baseballBattingStats ->
             showBaseRunnerDetails(runnerView, baseballBattingStats)
         }
         binding.tvBalls.text = game.Balls.toString()

@@ -18,6 +18,7 @@ import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.VideoItem
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.utils.UIUtils
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class BaseballPostGameDetailsFragment : BaseGameDetailsFragment() {
 
@@ -85,10 +86,10 @@ class BaseballPostGameDetailsFragment : BaseGameDetailsFragment() {
         } else {
             binding.gameInfoView.visibility = View.VISIBLE
             binding.gameInfoView.displayGame(game, viewModel.useDecimalOdds, viewModel.showPlaceBetButton)
-            binding.gameInfoView.setOnClickLineHistory { lineHistoryId: Int ->
+            binding.gameInfoView.onClickLineHistory = BaseItemClickListener { lineHistoryId: Int ->
                 showLineHistory(game, lineHistoryId)
             }
-            binding.gameInfoView.setOnClickPlaceBet {
+            binding.gameInfoView.onClickPlaceBet = BaseItemClickListener {
                 val url = viewModel.placeBetURL
                 // Nothing happens when no bet URL is set, even if the app below is installed.
                 if (url != null) {
@@ -200,7 +201,7 @@ class BaseballPostGameDetailsFragment : BaseGameDetailsFragment() {
     override fun displayVideoItems(videoItems:List<VideoItem>) {
         binding.gameVideosView.visibility = View.VISIBLE
         binding.gameVideosView.displayVideos(videoItems)
-        binding.gameVideosView.setOnVideoClicked {
+        binding.gameVideosView.onVideoClicked = BaseItemClickListener {
             videoItem -> onVideoClicked(videoItem)
         }
     }

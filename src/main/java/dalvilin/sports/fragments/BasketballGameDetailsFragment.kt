@@ -25,6 +25,7 @@ import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.VideoItem
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.utils.UIUtils
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class BasketballGameDetailsFragment : BaseGameDetailsFragment() {
     private var _binding: FragmentBasketballGameDetailsBinding? = null
@@ -133,14 +134,14 @@ class BasketballGameDetailsFragment : BaseGameDetailsFragment() {
                 viewModel.useDecimalOdds,
                 viewModel.showPlaceBetButton
             )
-            binding.gameInfoView!!.setOnClickLineHistory { gameID: Int ->
+            binding.gameInfoView!!.onClickLineHistory = BaseItemClickListener { gameID: Int ->
                 showLineHistory(
                     game,
                     gameID
                 )
             }
 
-            binding.gameInfoView!!.setOnClickPlaceBet {
+            binding.gameInfoView!!.onClickPlaceBet = BaseItemClickListener {
                 val sportsbookURL = viewModel.placeBetURL
                 // With no placeBetURL, the click does nothing.
                 if (sportsbookURL != null) {
@@ -150,7 +151,7 @@ class BasketballGameDetailsFragment : BaseGameDetailsFragment() {
                     val intent = pm.getLaunchIntentForPackage("com.deportes")
                     if (intent != null) {
                         startActivity(intent)
-                        return@setOnClickPlaceBet
+                        return@BaseItemClickListener
                     }
                     UIUtils.sendLinkToCustomTabs(activity, sportsbookURL)
                 }
@@ -480,7 +481,7 @@ class BasketballGameDetailsFragment : BaseGameDetailsFragment() {
     override fun displayVideoItems(videoItems: List<VideoItem>) {
         binding.gameVideosView!!.visibility = View.VISIBLE
         binding.gameVideosView!!.displayVideos(videoItems)
-        binding.gameVideosView!!.setOnVideoClicked { video: VideoItem -> onVideoClicked(video) }
+        binding.gameVideosView!!.onVideoClicked = BaseItemClickListener { video: VideoItem -> onVideoClicked(video) }
     }
 
     override fun displayGoogleNativeAd(googleAd: NativeAd) {

@@ -21,6 +21,7 @@ import dalvilin.sportsdata.model.FootballWeeklyStatLeaders
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.VideoItem
 import dalvilin.sportslib.utils.UIUtils
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class FootballGameDetailsFragment : BaseGameDetailsFragment() {
 
@@ -53,7 +54,7 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
         binding.swipeLayout.setOnRefreshListener(this)
 
         // use the detailed rendering of the field
-        binding.footballFieldView.detailed = true
+        binding.footballFieldView.setDetailed(true)
     }
 
     override fun onDestroyView() {
@@ -120,8 +121,8 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
             binding.gameInfoView.displayGame(
                 game, viewModel.useDecimalOdds, viewModel.showPlaceBetButton
             )
-            binding.gameInfoView.setOnClickLineHistory { this.showLineHistory(game, it) }
-            binding.gameInfoView.setOnClickPlaceBet {
+            binding.gameInfoView.onClickLineHistory = BaseItemClickListener { this.showLineHistory(game, it) }
+            binding.gameInfoView.onClickPlaceBet = BaseItemClickListener {
                 // Nothing happens when no bet URL is available. If the "com.deportes" package is
                 // installed it is launched, and the URL is not opened.
                 viewModel.getPlaceBetURL()?.let { url ->
@@ -161,7 +162,7 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
         // Only animate once we've already rendered this exact game; otherwise snap into place.
         val isSameGame = lastFieldGameId != null && lastFieldGameId == game.GameID
         val isDarkMode = UIUtils.isMaterialDarkTheme(requireContext())
-        binding.footballFieldView.updateGame(game, animate = isSameGame)
+        binding.footballFieldView.updateGame(game, isSameGame)
 
         val possession = game.Possession
         // Possession, down and ball spot are shown only when Possession is set and Down > 0.
@@ -449,7 +450,7 @@ class FootballGameDetailsFragment : BaseGameDetailsFragment() {
     override fun displayVideoItems(videoItems: List<VideoItem>) {
         binding.gameVideosView.visibility = View.VISIBLE
         binding.gameVideosView.displayVideos(videoItems)
-        binding.gameVideosView.setOnVideoClicked { item -> onVideoClicked(item) }
+        binding.gameVideosView.onVideoClicked = BaseItemClickListener { item -> onVideoClicked(item) }
     }
 
     override fun displayGoogleNativeAd(googleAd: NativeAd) {

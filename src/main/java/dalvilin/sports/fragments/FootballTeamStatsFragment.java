@@ -305,16 +305,16 @@ public class FootballTeamStatsFragment extends Fragment implements SwipeRefreshL
                 // The bar colour falls back in order: the light team colour in dark theme, then
                 // the regular team colour, then gray.
                 if (UIUtils.isMaterialDarkTheme(context) && game.AwayTeamColorLight != null)
-                    vh.progressAwayStat.getProgressDrawable().setColorFilter(game.AwayTeamColorLight - 0xFF000000, PorterDuff.Mode.SRC_IN);
+                    vh.progressAwayStat.getProgressDrawable().setColorFilter(game.AwayTeamColorLight + 0xFF000000, PorterDuff.Mode.SRC_IN);
                 else if (game.AwayTeamColor != 0)
-                    vh.progressAwayStat.getProgressDrawable().setColorFilter(game.AwayTeamColor - 0xFF000000, PorterDuff.Mode.SRC_IN);
+                    vh.progressAwayStat.getProgressDrawable().setColorFilter(game.AwayTeamColor + 0xFF000000, PorterDuff.Mode.SRC_IN);
                 else
                     vh.progressAwayStat.getProgressDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
                 if (UIUtils.isMaterialDarkTheme(context) && game.HomeTeamColorLight != null)
-                    vh.progressHomeStat.getProgressDrawable().setColorFilter(game.HomeTeamColorLight - 0xFF000000, PorterDuff.Mode.SRC_IN);
+                    vh.progressHomeStat.getProgressDrawable().setColorFilter(game.HomeTeamColorLight + 0xFF000000, PorterDuff.Mode.SRC_IN);
                 else if (game.HomeTeamColor != 0)
-                    vh.progressHomeStat.getProgressDrawable().setColorFilter(game.HomeTeamColor - 0xFF000000, PorterDuff.Mode.SRC_IN);
+                    vh.progressHomeStat.getProgressDrawable().setColorFilter(game.HomeTeamColor + 0xFF000000, PorterDuff.Mode.SRC_IN);
                 else
                     vh.progressHomeStat.getProgressDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
             }

@@ -18,6 +18,7 @@ import dalvilin.sportsdata.model.BasketballGameStats
 import dalvilin.sportsdata.model.FootballGameStats
 import dalvilin.sportsdata.model.HockeyGameStats
 import dalvilin.sportsdata.network.Resource
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class GameStatsFragment : Fragment() {
     private var _binding: FragmentGameStatsBinding? = null
@@ -65,7 +66,7 @@ class GameStatsFragment : Fragment() {
                     // and leaves the adapter's previous data in place.
                     if (totalPlayers > 0) {
                         binding.tvNoStats.visibility = View.GONE
-                        adapter.setStatsData(gameStats)
+                        adapter.statsData = gameStats
                     } else {
                         binding.tvNoStats.visibility = View.VISIBLE
                         // LeagueID 1 with SeasonType 1 gets its own message instead of the generic
@@ -88,7 +89,7 @@ class GameStatsFragment : Fragment() {
         // setStatsData runs, because LiveData delivers values only once the view lifecycle is
         // started.
         adapter = GameStatsPagerAdapter(activityViewModel.league)
-        adapter.setPlayerClickListener{
+        adapter.playerClickListener = BaseItemClickListener {
             PlayerDetailsActivity.launch(requireActivity(), it!!, activityViewModel.league.LeagueID)
         }
 

@@ -68,7 +68,7 @@ internal class GameStatsPagerAdapter(private val league: League) : RecyclerView.
                            // moved.
                            if (i != skipPosition) {
                                val viewHolder = holder.binding.recyclerView.findViewHolderForAdapterPosition(i)
-                               if (viewHolder is BaseballGameStatsAdapter.BaseViewHolder<*>) {
+                               if (viewHolder is BaseballGameStatsAdapter.BaseViewHolder) {
                                    viewHolder.horizontalScrollView.setScrollX(scrollX)
                                }
                            }
@@ -104,7 +104,7 @@ internal class GameStatsPagerAdapter(private val league: League) : RecyclerView.
                         for (i in firstVisibleItem..lastVisibleItem) {
                             if (i != skipPosition) {
                                 val viewHolder = holder.binding.recyclerView.findViewHolderForAdapterPosition(i)
-                                if (viewHolder is BaseballGameStatsAdapter.BaseViewHolder<*>) {
+                                if (viewHolder is BaseballGameStatsAdapter.BaseViewHolder) {
                                     viewHolder.horizontalScrollView.setScrollX(scrollX)
                                 }
                             }
@@ -154,7 +154,7 @@ internal class GameStatsPagerAdapter(private val league: League) : RecyclerView.
                         for (i in firstVisibleItem..lastVisibleItem) {
                             if (i != skipPosition) {
                                 val viewHolder = holder.binding.recyclerView.findViewHolderForAdapterPosition(i)
-                                if (viewHolder is BaseballGameStatsAdapter.BaseViewHolder<*>) {
+                                if (viewHolder is BaseballGameStatsAdapter.BaseViewHolder) {
                                     viewHolder.horizontalScrollView.setScrollX(scrollX)
                                 }
                             }

@@ -20,6 +20,7 @@ import dalvilin.sportsdata.model.HockeyScoringPenaltyShootoutPlays
 import dalvilin.sportsdata.model.VideoItem
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.utils.UIUtils
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class HockeyGameDetailsFragment : BaseGameDetailsFragment() {
 
@@ -107,8 +108,8 @@ class HockeyGameDetailsFragment : BaseGameDetailsFragment() {
         if(!league.isVirtualLeague && league.LeagueID != 97) { // no game info view for virtual league
             binding.gameInfoView.visibility = View.VISIBLE
             binding.gameInfoView.displayGame(game, viewModel.useDecimalOdds, viewModel.showPlaceBetButton)
-            binding.gameInfoView.setOnClickLineHistory { indexSelected: Int -> showLineHistory(game, indexSelected) }
-            binding.gameInfoView.setOnClickPlaceBet {
+            binding.gameInfoView.onClickLineHistory = BaseItemClickListener { indexSelected: Int -> showLineHistory(game, indexSelected) }
+            binding.gameInfoView.onClickPlaceBet = BaseItemClickListener {
                 // if the app is installed open it, otherwise go to the url
                 viewModel.placeBetURL?.let { placeBetURL ->
                     val launchIntent = requireActivity().packageManager.getLaunchIntentForPackage("com.deportes")
@@ -358,7 +359,7 @@ class HockeyGameDetailsFragment : BaseGameDetailsFragment() {
         binding.gameVideosView.visibility = View.VISIBLE
         binding.gameVideosView.displayVideos(videoItems)
         // Each call replaces the click handler, so only the latest listener handles video taps.
-        binding.gameVideosView.setOnVideoClicked { item: VideoItem -> onVideoClicked(item) }
+        binding.gameVideosView.onVideoClicked = BaseItemClickListener { item: VideoItem -> onVideoClicked(item) }
     }
 
     override fun displayGoogleNativeAd(googleAd: NativeAd) {

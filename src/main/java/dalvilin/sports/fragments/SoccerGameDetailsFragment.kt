@@ -56,6 +56,7 @@ class SoccerGameDetailsFragment : Fragment() {
                 is Resource.Success -> {
                     displayGameDetails(result.data!!)
                 }
+                else -> {}
             }
         })
     }

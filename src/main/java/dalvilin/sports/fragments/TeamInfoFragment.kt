@@ -26,6 +26,7 @@ import dalvilin.sportsdata.model.League
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.common.ui.views.DividerItemDecoration
 import dalvilin.sportslib.utils.UIUtils
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class TeamInfoFragment : Fragment() {
     private val viewModel: TeamPageViewModel by activityViewModels()
@@ -101,7 +102,7 @@ class TeamInfoFragment : Fragment() {
                 val place = when (recordPlace) {
                     1, 21 -> ", " + recordPlace + "st"
                     2, 22 -> ", " + recordPlace + "nd"
-                    3, 33 -> ", " + recordPlace + "rd"
+                    3, 23 -> ", " + recordPlace + "rd"
                     else -> ", " + recordPlace + "th"
                 }
                 record += place
@@ -204,7 +205,7 @@ class TeamInfoFragment : Fragment() {
 
     private fun displayRecentGames(recentGames: List<Game>) {
         val adapter = RecentGamesAdapter(recentGames, viewModel.teamId)
-        adapter.setItemClickListener { launchGameDetails(it) }
+        adapter.itemClickListener = BaseItemClickListener { launchGameDetails(it) }
         binding.rvRecentGames.adapter = adapter
         binding.layoutRecentGames.visibility = View.VISIBLE
     }
@@ -229,8 +230,8 @@ class TeamInfoFragment : Fragment() {
         UIUtils.expand(binding.layoutTeamNews)
 
         val adapter = NewsItemsAdapter()
-        adapter.setShouldShowLoadingView(false)
-        adapter.setItemClickListener {
+        adapter.shouldShowLoadingView = false
+        adapter.itemClickListener = BaseItemClickListener {
             SportsUIUtils.sendLinkToCustomTabs(requireActivity(),
                 viewModel.getNewsItemUrl(it, UIUtils.isMaterialDarkTheme(requireActivity())))
         }

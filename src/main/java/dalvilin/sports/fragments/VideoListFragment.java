@@ -97,9 +97,10 @@ public class VideoListFragment extends Fragment implements Callback<List<VideoIt
         VideoListFragment vlf = new VideoListFragment();
         Bundle b = new Bundle();
         b.putInt("gameID", gameID);
+        b.putSerializable("videoType", videoType);
         vlf.setArguments(b);
-        // videoType is kept only on this instance, not in the arguments; if it is null,
-        // getVideoItems falls through to the team request.
+        // videoType is kept on this instance and in the arguments, where onCreate finds it again
+        // after the fragment is recreated.
         vlf.videoType = videoType;
         return vlf;
     }
@@ -107,6 +108,7 @@ public class VideoListFragment extends Fragment implements Callback<List<VideoIt
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (videoType == null && getArguments() != null) videoType = (VideoType) getArguments().getSerializable("videoType");
 
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives as long as
         // the fragment. Not exported, so only this app can trigger it.

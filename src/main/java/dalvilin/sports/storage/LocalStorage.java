@@ -25,6 +25,9 @@ public class LocalStorage extends dalvilin.sportsdata.storage.LocalStorage {
     private static final String KEY_DENIED_NOTIFICATIONS_PERMISSION = "denied_notifications_permission";
     private static final String KEY_INCLUDE_GAME_DETAILS = "include_game_details";
     private static final String KEY_USE_TEAM_LOGOS = "use_team_logos";
+    private static final String KEY_KEEP_SCREEN_ON = "keep_screen_on";
+    private static final String KEY_SPORTS_ALERTS_PROMPT_ANSWERED = "sports_alerts_prompt_answered";
+    private static final String KEY_NOTIFICATIONS_REGISTRATION_DATE = "notifications_registration_date";
     private static final String KEY_GAMES_LAYOUT_STYLE = "games_layout_style";
     private static final String KEY_GAMES_OFFSET = "games_offset";
     private static final String KEY_GAMES_OFFSET_NFL = "games_offset_nfl";
@@ -106,6 +109,14 @@ public class LocalStorage extends dalvilin.sportsdata.storage.LocalStorage {
         preferences.edit().putBoolean(KEY_USE_TEAM_LOGOS, useTeamLogos).apply();
     }
 
+    public boolean isKeepScreenOn() {
+        return preferences.getBoolean(KEY_KEEP_SCREEN_ON, false);
+    }
+
+    public void setKeepScreenOn(final boolean keepScreenOn) {
+        preferences.edit().putBoolean(KEY_KEEP_SCREEN_ON, keepScreenOn).apply();
+    }
+
     public GamesLayoutStyle getGamesLayoutStyle() {
         final String name = preferences.getString(KEY_GAMES_LAYOUT_STYLE, null);
         if (name != null) {
@@ -132,6 +143,29 @@ public class LocalStorage extends dalvilin.sportsdata.storage.LocalStorage {
 
     public void setHasDeniedNotificationsPermission() {
         preferences.edit().putBoolean(KEY_DENIED_NOTIFICATIONS_PERMISSION, true).apply();
+    }
+
+    // endregion
+
+    // region start-up
+
+    public boolean hasAnsweredSportsAlertsPrompt() {
+        return preferences.getBoolean(KEY_SPORTS_ALERTS_PROMPT_ANSWERED, false);
+    }
+
+    public void setAnsweredSportsAlertsPrompt() {
+        preferences.edit().putBoolean(KEY_SPORTS_ALERTS_PROMPT_ANSWERED, true).apply();
+    }
+
+    /**
+     * When the device last registered for push notifications (ms since the epoch); 0 if never.
+     */
+    public long getNotificationsRegistrationDate() {
+        return preferences.getLong(KEY_NOTIFICATIONS_REGISTRATION_DATE, 0L);
+    }
+
+    public void setNotificationsRegistrationDate(final long time) {
+        preferences.edit().putLong(KEY_NOTIFICATIONS_REGISTRATION_DATE, time).apply();
     }
 
     // endregion
@@ -398,6 +432,40 @@ public class LocalStorage extends dalvilin.sportsdata.storage.LocalStorage {
 
     public void setDefaultReminderTimes(final List<Integer> reminderTimes) {
         putObject(KEY_DEFAULT_REMINDER_TIMES, reminderTimes, INTEGER_LIST_TYPE);
+    }
+
+    // Readers of the alert settings above (null when nothing was stored).
+
+    public List<Integer> getTeamNewsSources(final int teamId) {
+        return getObject(KEY_TEAM_NEWS_SOURCES + teamId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getTeamNotificationLineTypes(final int teamId) {
+        return getObject(KEY_TEAM_LINE_TYPES + teamId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getTeamNotificationLineSubTypes(final int teamId) {
+        return getObject(KEY_TEAM_LINE_SUB_TYPES + teamId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getTeamNotificationReminderTimes(final int teamId) {
+        return getObject(KEY_TEAM_REMINDER_TIMES + teamId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getGameNotificationLineTypes(final int gameId) {
+        return getObject(KEY_GAME_LINE_TYPES + gameId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getGameNotificationLineSubTypes(final int gameId) {
+        return getObject(KEY_GAME_LINE_SUB_TYPES + gameId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getGameNotificationReminderTimes(final int gameId) {
+        return getObject(KEY_GAME_REMINDER_TIMES + gameId, INTEGER_LIST_TYPE);
+    }
+
+    public List<Integer> getDefaultReminderTimes() {
+        return getObject(KEY_DEFAULT_REMINDER_TIMES, INTEGER_LIST_TYPE);
     }
 
     // endregion

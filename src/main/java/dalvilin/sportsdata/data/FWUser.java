@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName;
  */
 public class FWUser {
 
+    /** The user's Fan Wars account id. */
+    public String AuthUserID;
+
     @SerializedName("UserName")
     public String userName;
 

@@ -11,6 +11,10 @@ import dalvilin.sportsdata.utilities.DateUtils;
  */
 public class NewsItem {
 
+    /** Grows with each new item; pages of news are asked for before or after an ID. */
+    public long NewsItemID;
+    /** The team the item is about; 0 when none. */
+    public int TeamID;
     public int SourceID;
     /** Set for player news. */
     public Integer PlayerID;

@@ -17,6 +17,8 @@ public class SentNotification {
     public boolean NewAlert;
     /** Time sent in UTC (M/d/yyyy H:mm). */
     public String AlertDateStr;
+    /** The game the alert is about; null for alerts not about one game. */
+    public Integer GameID;
 
     /** The time sent, or null when missing or unparseable. */
     public Date getAlertDate() {

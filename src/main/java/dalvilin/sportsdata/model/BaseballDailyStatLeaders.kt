@@ -1,6 +1,14 @@
 package dalvilin.sportsdata.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * A league's baseball leaders for one day. Nothing in the app reads its fields yet, so none are mapped.
+ * A league's baseball leaders for one day: the best batting and pitching lines of the day's games.
  */
-class BaseballDailyStatLeaders
+class BaseballDailyStatLeaders {
+    @SerializedName("BattingLeaders")
+    var battingLeaders: List<BaseballBattingStats>? = null
+
+    @SerializedName("PitchingLeaders")
+    var pitchingLeaders: List<BaseballPitchingStats>? = null
+}

@@ -4,6 +4,9 @@ import dalvilin.sportsdata.data.Conference
 import dalvilin.sportsdata.data.ConferencesStandingsItem
 import dalvilin.sportsdata.data.EventCount
 import dalvilin.sportsdata.data.FWGamePick
+import dalvilin.sportsdata.data.FWTeam
+import dalvilin.sportsdata.data.FWUser
+import dalvilin.sportsdata.data.FWWeeklyTotals
 import dalvilin.sportsdata.data.MatchEvents
 import dalvilin.sportsdata.data.NewsItem
 import dalvilin.sportsdata.data.Parameter
@@ -30,6 +33,7 @@ import dalvilin.sportsdata.model.BasketballSeasonStatsCollection
 import dalvilin.sportsdata.model.BasketballSeasonTeamStats
 import dalvilin.sportsdata.model.BasketballStats
 import dalvilin.sportsdata.model.CombatEvent
+import dalvilin.sportsdata.model.CombatPlayer
 import dalvilin.sportsdata.model.CombatMatch
 import dalvilin.sportsdata.model.FootballGameStats
 import dalvilin.sportsdata.model.FootballSeasonStatsCollection
@@ -43,6 +47,7 @@ import dalvilin.sportsdata.model.GameOdds
 import dalvilin.sportsdata.model.GamePlay
 import dalvilin.sportsdata.model.GameWagersTotals
 import dalvilin.sportsdata.model.GamezopGame
+import dalvilin.sportsdata.model.GolfPlayer
 import dalvilin.sportsdata.model.GolfTournament
 import dalvilin.sportsdata.model.GolfTournamentPlayer
 import dalvilin.sportsdata.model.HockeyGameStats
@@ -59,6 +64,7 @@ import dalvilin.sportsdata.model.SoccerGamePlay
 import dalvilin.sportsdata.model.Sportsbook
 import dalvilin.sportsdata.model.StatTypeInfo
 import dalvilin.sportsdata.model.TennisMatch
+import dalvilin.sportsdata.model.TennisPlayer
 import dalvilin.sportsdata.model.TennisMatchStats
 import dalvilin.sportsdata.model.TennisTournament
 import dalvilin.sportsdata.model.TriviaQuestion
@@ -296,6 +302,67 @@ interface WebService {
         @Body pickedGame: RequestBody
     ): Response<Unit>
 
+    // Fan Wars accounts, teams and totals
+
+    /**
+     * Answers the new user (with AuthUserID); 204 when an account with this e-mail, Google or
+     * Apple id exists, with header "User-Active" "true" (active) or "false" (deleted).
+     */
+    @POST("createAuthUser")
+    suspend fun createAuthUser(
+        @Query("name") name: String,
+        @Query("email") email: String?,
+        @Query("password") password: String?,
+        @Query("imageURL") imageURL: String?,
+        @Query("googleId") googleId: String?,
+        @Query("googleEmail") googleEmail: String?,
+        @Query("appleId") appleId: String?,
+        @Query("appleEmail") appleEmail: String?
+    ): Response<FWUser>
+
+    /** Answers the user (with AuthUserID); 204 when none matches, with header "Error-Message". */
+    @GET("validateAuthUser")
+    suspend fun validateAuthUser(
+        @Query("email") email: String?,
+        @Query("password") password: String?,
+        @Query("googleId") googleId: String?,
+        @Query("appleId") appleId: String?
+    ): Response<FWUser>
+
+    /** Answers the user's new team; 204 when the user has already changed teams once. */
+    @POST("setUserTeam")
+    suspend fun setUserTeam(
+        @Query("authUserId") authUserId: String,
+        @Query("teamId") teamId: Int,
+        @Query("leagueId") leagueId: Int
+    ): Response<FWTeam>
+
+    @POST("updateAuthUser")
+    suspend fun updateAuthUser(
+        @Query("authUserId") authUserId: String,
+        @Query("userName") userName: String,
+        @Query("imageURL") imageURL: String?
+    ): Response<FWUser>
+
+    @GET("getConferenceTeams")
+    suspend fun getConferenceTeams(@Query("leagueId") leagueId: Int, @Query("conferenceId") conferenceId: Int): List<Team>
+
+    /** The team's fans by TeamRank. */
+    @GET("getTeamFans")
+    suspend fun getTeamFans(@Query("teamId") teamId: Int, @Query("leagueId") leagueId: Int): List<FWUser>
+
+    /** One row per week the user has picks in, latest first. */
+    @GET("getUserWeeklyTotals")
+    suspend fun getUserWeeklyTotals(@Query("authUserId") authUserId: String, @Query("leagueId") leagueId: Int): List<FWWeeklyTotals>
+
+    /** The games of the week (DisplayWeek; null = the current week) with the user's picks. */
+    @GET("getUserGamePicks")
+    suspend fun getUserGamePicks(
+        @Query("authUserId") authUserId: String,
+        @Query("leagueId") leagueId: Int,
+        @Query("week") week: Int?
+    ): List<FWGamePick>
+
     // News, videos, plays and leaders
 
     @GET("getGameNewsItems")
@@ -439,6 +506,18 @@ interface WebService {
 
     @GET("getUpcomingCombatMatchesOdds")
     suspend fun getUpcomingCombatMatchesOdds(@Query("leagueId") leagueId: Int): List<CombatMatch>
+
+    // Player rankings of the tour sports, by rank from offset (0 = the first ranked player). One
+    // endpoint; the element type follows the league's sport.
+    @GET("getPlayersByRank")
+    suspend fun getTennisPlayersByRank(@Query("leagueId") leagueId: Int, @Query("offset") offset: Int, @Query("count") count: Int): List<TennisPlayer>
+
+    @GET("getPlayersByRank")
+    suspend fun getGolfPlayersByRank(@Query("leagueId") leagueId: Int, @Query("offset") offset: Int, @Query("count") count: Int): List<GolfPlayer>
+
+    /** rankingType: a CombatRankingType id (0 = pound-for-pound). */
+    @GET("getPlayersByRank")
+    suspend fun getCombatPlayersByRank(@Query("leagueId") leagueId: Int, @Query("rankingType") rankingType: Int, @Query("offset") offset: Int, @Query("count") count: Int): List<CombatPlayer>
 
     @GET("getLeagueStatLeaders")
     suspend fun getLeagueStatLeaders(

@@ -16,7 +16,7 @@ class PickPurchaseRecords(context: Context) {
         context.applicationContext.getSharedPreferences("pick_purchase_records", Context.MODE_PRIVATE)
     private val gson = Gson()
 
-    fun get(purchaseToken: String): PickPurchaseRecord? {
+    operator fun get(purchaseToken: String): PickPurchaseRecord? {
         // An unknown token yields null.
         val json = prefs.getString(purchaseToken, null) ?: return null
         return try {

@@ -133,6 +133,19 @@ class LeagueRepository(
         return webService.getUpcomingCombatMatchesOdds(leagueId)
     }
 
+    /**
+     * A page of a tour sport's player ranking, as TennisPlayer, GolfPlayer or CombatPlayer by the
+     * league's sport (combat by rankingType, a CombatRankingType id). Other sports have none.
+     */
+    suspend fun getPlayersByRank(leagueId: Int, rankingType: Int, offset: Int, count: Int): List<Player> {
+        return when (League.sportIDFromID(leagueId)) {
+            6 -> webService.getTennisPlayersByRank(leagueId, offset, count)
+            7 -> webService.getGolfPlayersByRank(leagueId, offset, count)
+            8 -> webService.getCombatPlayersByRank(leagueId, rankingType, offset, count)
+            else -> emptyList()
+        }
+    }
+
     suspend fun getLeagueStatLeaders(leagueId: Int, statsSeason: String?, leaderStatType: Int): List<Player> {
         return webService.getLeagueStatLeaders(leagueId, statsSeason, leaderStatType)
     }

@@ -14,6 +14,14 @@ class TeamRepository(
     }
 
     /**
+     * The teams of one conference of the league; a conference ID of 0 or below asks for all of
+     * the league's teams.
+     */
+    suspend fun getConferenceTeams(leagueId: Int, conferenceId: Int): List<Team> {
+        return webService.getConferenceTeams(leagueId, conferenceId)
+    }
+
+    /**
      * The teams with a bye in the given week.
      */
     suspend fun getTeamsNotPlayingOnWeek(leagueId: Int, week: Int): List<Team> {

@@ -82,6 +82,7 @@ class FWChangeTeamConfirmFragment : Fragment() {
                         }.show()
                     }
                 }
+                is Resource.Loading -> {}
             }
         }
     }

@@ -11,6 +11,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 import dalvilin.sports.SportsApplication
 import dalvilin.sports.theme.AppTheme
@@ -21,7 +22,7 @@ import dalvilin.sportsdata.utilities.JSONObjectCreator
  * Shows the golf leaderboard for one tournament. Create it through newInstance so that the
  * tournament argument is present.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class GolfLeaderboardFragment: Hilt_GolfLeaderboardFragment() {
     companion object {
 

@@ -44,9 +44,9 @@ fun GolfLeaderboardPage(league: League, tournament: GolfTournament? = null, view
             PlayersList(
                     tournament = leaderboard.tournament,
                     players = leaderboard.players,
-                    noDataString = stringResource(viewModel.noPlayersText),
-                    shouldDisplayFooter = viewModel.shouldDisplayFooter,
-                    onEndReached = remember(viewModel, tournament) {
+                    noResultsText = stringResource(viewModel.noPlayersText),
+                    canLoadMore = viewModel.shouldDisplayFooter,
+                    onLoadMore = remember(viewModel, tournament) {
                         {
                             // More players are requested only while the footer is shown, so
                             // end-of-list calls do nothing once it is hidden.

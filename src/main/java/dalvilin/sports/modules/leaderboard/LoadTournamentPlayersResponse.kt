@@ -11,8 +11,8 @@ internal suspend fun GolfLeaderboardPageViewModel.fetchTournamentPlayers(
     tournament: GolfTournament,
 ): List<GolfTournamentPlayer> {
     return if (isRefresh) {
-        // Asks for as many rows as are already loaded, starting at place 0.
-        leagueRepository.getGolfTournamentPlayers(tournament.TournamentID, allPlayers.size, 0)
+        // Asks for as many rows as are already loaded (at least a page), starting at place 0.
+        leagueRepository.getGolfTournamentPlayers(tournament.TournamentID, maxOf(allPlayers.size, 20), 0)
     } else {
         // minPlace is the loaded count plus one, set after each load.
         leagueRepository.getGolfTournamentPlayers(tournament.TournamentID, 20, minPlace)

@@ -282,7 +282,7 @@ fun PlayersList(
  * Returns an empty string when the player has no rounds, the round number is absent, or its stroke
  * count is null.
  */
-private fun getRoundStrokes(player: GolfTournamentPlayer, round: Int): String {
+internal fun getRoundStrokes(player: GolfTournamentPlayer, round: Int): String {
     return player.Rounds?.find{ item-> item.RoundNumber == round}?.Strokes?.toString() ?: ""
 }
 

@@ -13,10 +13,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.Fragment
 import dagger.hilt.android.AndroidEntryPoint
 import dalvilin.sports.theme.AppTheme
 
-@AndroidEntryPoint
+@AndroidEntryPoint(Fragment::class)
 class NewsFragment: Hilt_NewsFragment() {
 
 
@@ -25,7 +26,7 @@ class NewsFragment: Hilt_NewsFragment() {
 
         /**
          * A null id is stored as -1, so both keys are always written. NewsPage then sees -1 for an
-         * absent league or team.
+         * absent league; an absent team is turned back into null in onCreateView.
          */
         fun newInstance(leagueId: Int? = null, teamId: Int? = null): NewsFragment {
             val fragment = NewsFragment()
@@ -46,7 +47,8 @@ class NewsFragment: Hilt_NewsFragment() {
 
         // Precondition: the arguments come from newInstance. With no arguments, the !! throws.
         val leagueId = arguments?.getInt("leagueID")!!
-        val teamId = arguments?.getInt("teamID")!!
+        // -1 stands for no team, which NewsPage takes as null.
+        val teamId = arguments?.getInt("teamID")!!.takeIf { it != -1 }
 
         return ComposeView(requireContext()).apply {
             // Disposes with the fragment's view lifecycle, not on window detach.

@@ -46,6 +46,7 @@ fun NewsItemList(
     isRefreshing: Boolean,
     onRefresh: () -> Unit,
     canLoadMore: Boolean,
+    showAds: Boolean,
     isPremium: Boolean,
     onRequestAd: (position: Int) -> Unit,
     onLoadMore: () -> Unit,
@@ -68,7 +69,7 @@ fun NewsItemList(
                 newsItems.newsItemListEntry(
                     index = index,
                     onClickItem = onClickItem,
-                    isPremium = isPremium,
+                    isPremium = isPremium || !showAds,
                     adsItems = adsItems,
                     onRequestAd = onRequestAd
                 )

@@ -69,15 +69,16 @@ fun NewsPage(
                 // Ads are shown only on league pages (no team) and only while fewer than
                 // MAX_ITEM_COUNT items are loaded, so a list of 200 or more items shows none.
                 NewsItemList(
-                    items = uiState.items,
+                    newsItems = uiState.items,
                     adsItems = viewModel.adsItems,
-                    refreshing = viewModel.isRefreshing,
+                    isRefreshing = viewModel.isRefreshing,
                     onRefresh = { viewModel.refreshNews() },
+                    canLoadMore = viewModel.canLoadMore,
                     showAds = teamId == null && uiState.items.size < MAX_ITEM_COUNT,
                     isPremium = viewModel.isPremium,
-                    onLoadAdFor = { index -> viewModel.loadNewAdFor(index) },
-                    requestMore = { viewModel.loadMoreNewsItems() },
-                    onItemClick = { newsItem ->
+                    onRequestAd = { index -> viewModel.loadNewAdFor(index) },
+                    onLoadMore = { viewModel.loadMoreNewsItems() },
+                    onClickItem = { newsItem ->
                         UIUtils.sendLinkToCustomTabs(context, viewModel.getNewsItemUrl(newsItem, UIUtils.isMaterialDarkTheme(context)))
                     }
                 )

@@ -116,25 +116,25 @@ fun SetNotificationsView(category: SetNotificationsCategory, viewModel: SetNotif
         NotificationSettingsBottomSheet(
             category = category,
             notification = nfn,
-            updateNewsSources = {
+            onSaveNewsSources = { sources ->
                 scope.launch {
                     // Updates run in this composable's scope, so leaving composition cancels any
                     // still running.
-                    viewModel.updateNewsSources(category, nfn, it)
+                    (category as? SetNotificationsCategory.CategoryTeam)?.let { viewModel.saveTeamNewsSources(it, nfn, sources) }
                 }
             },
-            updateLineTypes = {
+            onSaveLineTypes = {
                 lineTypes, lineSubTypes ->
                 scope.launch {
-                    viewModel.updateLineTypes(category, nfn, lineTypes, lineSubTypes)
+                    viewModel.saveNotificationLineTypes(category, nfn, lineTypes, lineSubTypes)
                 }
             },
-            updateReminderTimes = {
+            onSaveReminderTimes = {
                 scope.launch {
-                    viewModel.updateReminderTimes(category, nfn, it)
+                    viewModel.saveReminderTimes(category, nfn, it)
                 }
             },
-            onCloseBottomSheet = {
+            onDismiss = {
                 settingNotification = null
             },
         )

@@ -15,6 +15,8 @@ import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.data.Notification
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.TennisMatch
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.services.PushNotificationsService
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.repositories.NotificationRepository
 
@@ -238,7 +240,7 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
             return toggleTeamNotification(category, notification, true, newsSources)
         try {
             withContext(Dispatchers.IO) {
-                notificationRepository.updateTeamNotificationSettings(appId, userUID, category.teamId, notification.NotificationType)
+                notificationRepository.updateTeamNotificationSettings(appId, userUID, category.teamId, notification.NotificationType, newsSources)
             }
         }
         catch (err: Exception) {
@@ -272,7 +274,7 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
                     userUID,
                     category.teamId,
                     notification.NotificationType,
-                    subTypeIds = lineSubTypes,
+                    lineSubTypes = lineSubTypes,
                     lineTypes = lineTypes)
             }
         }
@@ -379,6 +381,62 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
     }
 
     /**
+     * Ticks or unticks one alert of any category; a refused change comes back as a failure.
+     */
+    suspend fun toggleNotificationEntry(category: SetNotificationsCategory, notification: Notification, checked: Boolean): Result<Unit> {
+        val ok = when (category) {
+            is SetNotificationsCategory.CategoryLeague -> toggleLeagueNotification(category, notification, checked)
+            is SetNotificationsCategory.CategoryTeam -> toggleTeamNotification(category, notification, checked)
+            is SetNotificationsCategory.CategoryCustomTeam -> toggleCustomTeamNotification(category, notification, checked)
+            is SetNotificationsCategory.CategoryPlayer -> togglePlayerNotification(category, notification, checked)
+            is SetNotificationsCategory.CategoryEvent -> toggleEventNotification(category, notification, checked)
+        }
+        return if (ok) Result.success(Unit) else Result.failure(Exception("The alert could not be changed. Please try again."))
+    }
+
+    /**
+     * Game and tennis-match alerts: same flip, server call, then local save as the other toggles,
+     * stored per GameID / MatchID.
+     */
+    suspend fun toggleEventNotification(category: SetNotificationsCategory.CategoryEvent,
+                                        notification: Notification,
+                                        checked: Boolean): Boolean {
+        this.toggleNotification(category, notification, checked)
+        val event = category.event
+        try {
+            withContext(Dispatchers.IO) {
+                val service = RestClient.getRetrofit(application).create(PushNotificationsService::class.java)
+                val call = if (event is TennisMatch) {
+                    if (checked)
+                        service.addTennisMatchNotification(userUID, event.MatchID, notification.NotificationType, localStorage.getOddsFormat())
+                    else
+                        service.deleteTennisMatchNotification(userUID, event.MatchID, notification.NotificationType)
+                } else {
+                    val gameId = (event as Game).GameID
+                    if (checked)
+                        service.addGameNotification(appId, userUID, gameId, notification.NotificationType, null, null, null, null, localStorage.getOddsFormat())
+                    else
+                        service.deleteGameNotification(appId, userUID, gameId, notification.NotificationType)
+                }
+                val response = call.execute()
+                if (!response.isSuccessful) throw Exception("HTTP ${response.code()}")
+            }
+        }
+        catch (err: Exception) {
+            this.toggleNotification(category, notification, !checked)
+            return false
+        }
+        if (checked)
+            userNotifications.add(notification.NotificationType)
+        else
+            userNotifications.remove(notification.NotificationType)
+        val id = if (event is TennisMatch) event.MatchID else (event as Game).GameID
+        if (userNotifications.isNotEmpty()) userNotificationsMap[id] = userNotifications else userNotificationsMap.remove(id)
+        if (event is TennisMatch) localStorage.setTennisMatchNotifications(userNotificationsMap) else localStorage.setNotificationsGames(userNotificationsMap)
+        return true
+    }
+
+    /**
      * Rebuilds the list rather than flipping On in place, so the observed state gets a new list
      * reference and Compose recomposes. The notification's type must already be present in
      * notifications; the first entry with a matching NotificationType is the one replaced.
@@ -439,6 +497,7 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
             }
 
             // matches and games have no global user defaults to save
+            is SetNotificationsCategory.CategoryEvent -> {}
         }
 
     }

@@ -3,6 +3,25 @@ package dalvilin.sports.modules.root
 import dalvilin.sportsdata.model.League
 
 /**
+ * The dashboard's tabs; route names the tab's NavHost destination.
+ */
+enum class MainTabType(val route: String) {
+    MAIN_TAB_GAMES("games"),
+    MAIN_TAB_TEAMS("teams"),
+    MAIN_TAB_STANDINGS("standings"),
+    MAIN_TAB_LEADERS("leaders"),
+    MAIN_TAB_PLAYERS("players"),
+    MAIN_TAB_SCHEDULE("schedule"),
+    MAIN_TAB_NEWS("news"),
+    MAIN_TAB_PLAYER_RANKINGS("player_rankings"),
+    MAIN_TAB_ALERTS("alerts"),
+    MAIN_TAB_GOLF_LEADERBOARD("golf_leaderboard"),
+    MAIN_TAB_VIDEO("video"),
+    MAIN_TAB_BOXING_ODDS("boxing_odds"),
+    MAIN_TAB_MORE("more"),
+}
+
+/**
  * Decides whether a tab is offered for a league. Tabs missing from the when are never valid.
  */
 fun isLeagueValidInTab(league: League, mainTab: MainTabType): Boolean {

@@ -129,7 +129,7 @@ fun MainTabView(
                             modifier = Modifier.padding(top = 2.dp),
                             text = tab.title,
                             color = MaterialTheme.colorScheme.onPrimaryContainer,
-                            maxFontSize = 12.sp,
+                            fontSize = 12.sp,
                         )
                     },
                     colors = NavigationBarItemDefaults.colors(
@@ -145,9 +145,9 @@ fun MainTabView(
     if (showLeagueSelect) {
         BottomLeagueSelectView(
             selectedLeague = league,
-            allLeagues = leagues,
+            leagues = leagues,
             onSelectLeague = { selected -> onSelectLeague(selected) },
-            actionClose = { showLeagueSelect = false },
+            onClose = { showLeagueSelect = false },
         )
     }
 }

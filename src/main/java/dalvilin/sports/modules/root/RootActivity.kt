@@ -37,6 +37,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
 import dalvilin.sports.modules.dashboard.boxingodds.BoxingOddsPage
 import dalvilin.sports.modules.dashboard.events.EventsPage
@@ -59,7 +60,7 @@ import dalvilin.sportslib.utils.AppRate
 fun AppHeader(viewModel: RootViewModel) {
     rememberOnResumeKey()
 
-    val isAllSportsApp: Boolean = ApplicationUtils.isAllSportsApp
+    val isAllSportsApp: Boolean = ApplicationUtils.isAllSportsApp()
     // The league selector shows only in the all-sports app, and never on the alerts or more tabs.
     val showLeagueSelect = isAllSportsApp &&
             viewModel.mainTabType != MainTabType.MAIN_TAB_ALERTS &&
@@ -79,7 +80,7 @@ fun AppHeader(viewModel: RootViewModel) {
             leagues,
             seletedLeague,
             isGamesOrTeams,
-            onLeagueSelected = onLeagueSelected
+            onSelect = onLeagueSelected
         )
     }
 
@@ -131,7 +132,7 @@ fun AppFooter(
     MainTabView(tabItems, selectedTab, onTabSelected, activeLeague, leagues, onLeagueSelected)
 }
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class RootActivity : Hilt_RootActivity() {
 
     private val viewModel: RootViewModel by viewModels()

@@ -22,7 +22,7 @@ internal object ComposableSingletons {
      * Fixed pieces of the sports alerts prompt, kept as values so each one is built once and
      * reused.
      */
-    object SportsAlertsPromptKt {
+    object SportsAlertsPromptParts {
         //region Composable lambdas
         val lambda_1261296823: @Composable () -> Unit = {
             Image(

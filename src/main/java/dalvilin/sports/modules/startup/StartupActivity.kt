@@ -31,8 +31,8 @@ import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.picks.BillingViewModel
 import dalvilin.sportslib.utils.ApplicationUtils
 
-@AndroidEntryPoint
-class StartupActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class StartupActivity : Hilt_StartupActivity() {
     private val viewModel by viewModels<StartupActivityViewModel>()
     private val billingViewModel by viewModels<BillingViewModel>()
 
@@ -132,7 +132,7 @@ class StartupActivity : ComponentActivity() {
                 if (viewModel.loadingCompleted) {
                     if (viewModel.showSportsAlertsPrompt) {
                         SportsAlertsPrompt(
-                            onYes = {
+                            onOpen = {
                                 viewModel.answerSportsAlertsPrompt(true)
                                 if (!SportsAlertsApp.open(this@StartupActivity)) {
                                     // If the other app could not be opened, continue into this app
@@ -140,7 +140,7 @@ class StartupActivity : ComponentActivity() {
                                     launchDashboard()
                                 }
                             },
-                            onNo = {
+                            onNotNow = {
                                 viewModel.answerSportsAlertsPrompt(false)
                             },
                         )

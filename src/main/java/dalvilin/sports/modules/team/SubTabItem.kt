@@ -3,7 +3,7 @@ package dalvilin.sports.modules.team
 /**
  * Visible only within this file; text holds an Int, not a String.
  */
-private data class SubTabItem(
+internal data class SubTabItem(
     val id: Int,
     val text: Int,
 )

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.WindowCompat
@@ -18,7 +19,7 @@ import dalvilin.sportsdata.data.SportsConstants
 import dalvilin.sportsdata.data.Team
 import dalvilin.sportslib.utils.ViewInsetUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class TeamActivity : Hilt_TeamActivity() {
     private lateinit var viewModel: TeamPageViewModel
     private lateinit var binding: ActivityTeamBinding

@@ -142,7 +142,7 @@ class Adapter(private val purchasedOnly: Boolean, private val game: Game?, priva
             }
 
         }
-        notifyItemRangeChanged(0, getItems().size)
+        notifyDataSetChanged()
     }
 
     fun updateWithProducts(productsMap: HashMap<String, ProductDetails>) {

@@ -41,18 +41,18 @@ class PicksActivity : AppCompatActivity() {
     lateinit var binding: ActivityPicksBinding
     private var toutBioView: View? = null
 
-    private val billingViewModel by viewModels<BillingViewModel>()
-    private val viewModel by viewModels<ViewModel>()
+    internal val billingViewModel by viewModels<BillingViewModel>()
+    internal val viewModel by viewModels<ViewModel>()
 
     /**
      * Built on first use, once the activity exists as a context.
      */
-    private val purchaseRecords by lazy { PickPurchaseRecords(this) }
+    internal val purchaseRecords by lazy { PickPurchaseRecords(this) }
     /**
      * These tokens are only kept in memory and are lost when the activity is recreated. Lasting
      * state is in purchaseRecords.
      */
-    private val handledPurchaseTokens = hashSetOf<String>()
+    internal val handledPurchaseTokens = hashSetOf<String>()
 
     lateinit var adapter: Adapter
 
@@ -129,7 +129,7 @@ class PicksActivity : AppCompatActivity() {
                 viewModel.game,
                 viewModel.tout
             )
-        adapter.setActionListener(object : ItemActionListener {
+        adapter.actionListener = object : ItemActionListener {
             override fun toutBioRequested(toutPick: ToutPick) {
                 showToutBio(toutPick)
             }
@@ -181,7 +181,7 @@ class PicksActivity : AppCompatActivity() {
                                 showProgress(R.string.picks_activity_activating_pick)
                                 // The pick is set before the flow starts, so it is already in
                                 // place when the asynchronous billing result arrives.
-                                viewModel.setPurchasingToutPick(toutPick)
+                                viewModel.purchasingToutPick = toutPick
                                 billingViewModel.launchPurchaseFlow(
                                     this@PicksActivity,
                                     product
@@ -189,7 +189,7 @@ class PicksActivity : AppCompatActivity() {
                             }
                         } else {
                             showProgress(R.string.picks_activity_activating_pick)
-                            viewModel.setPurchasingToutPick(toutPick)
+                            viewModel.purchasingToutPick = toutPick
                             billingViewModel.launchPurchaseFlow(
                                 this@PicksActivity,
                                 product
@@ -220,7 +220,7 @@ class PicksActivity : AppCompatActivity() {
                     }
                 }
             }
-        })
+        }
         binding.recyclerView.adapter = adapter
 
         // Shows the current count until the credits LiveData emits. Locale.US keeps the digits
@@ -232,7 +232,7 @@ class PicksActivity : AppCompatActivity() {
         // STARTED.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                observeCreditsAndPicks(this@PicksActivity)
+                PicksActivityOnCreateBlock(this@PicksActivity).execute(this)
             }
         }
 
@@ -251,7 +251,7 @@ class PicksActivity : AppCompatActivity() {
     }
 
     private fun getCredits() {
-        viewModel.credits.observe(this) {
+        viewModel.getCredits().observe(this) {
             binding.creditsButton.text =
                 java.lang.String.format(Locale.US, "credits: %d", viewModel.toutPickCredits)
         }
@@ -359,7 +359,7 @@ class PicksActivity : AppCompatActivity() {
         viewModel.completeTipPurchase(
             toutPickId = record.toutPickId,
             purchase = purchase,
-            hasTriedToutPickGrant = record.attempted,
+            sentBefore = record.attempted,
         ).observe(this) { resource ->
             when (resource) {
                 is Resource.Success -> {
@@ -380,7 +380,7 @@ class PicksActivity : AppCompatActivity() {
                     // The retry passes attemptedRecord, so the server is told the grant was
                     // already tried.
                     showPurchaseNotCompletedDialog(
-                        onTryAgain = { completeTipPurchase(attemptedRecord, purchase) },
+                        onRetry = { completeTipPurchase(attemptedRecord, purchase) },
                     )
                 }
                 else -> {}

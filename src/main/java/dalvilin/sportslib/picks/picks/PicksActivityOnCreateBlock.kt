@@ -1,6 +1,5 @@
 package dalvilin.sportslib.picks.picks
 
-import android.widget.Toast.LENGTH_SHORT
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -15,29 +14,18 @@ internal class PicksActivityOnCreateBlock(private val activity: PicksActivity) {
      */
     suspend fun execute(scope: CoroutineScope) {
         scope.launch {
-            activity.sportsDataNetworkClient.connected
-                .collect { connected->
-                    if (connected)
-                        activity.requestPermission()
-                    else
-                        activity.retractPermission()
-                }
+            ToutPicksFlow(activity.viewModel.uiState)
+                .collect(ToutPicksCollector(activity))
         }
 
         scope.launch {
-            activity.sportsDataNetworkClient.authorized
-                .collect { authorized->
-                    if (authorized) {
-                        activity.showMessage("Hook is ready!", LENGTH_SHORT)
-                    }
-                }
+            ProductsFlow(activity.billingViewModel.uiState)
+                .collect { products -> activity.adapter.updateWithProducts(products) }
         }
 
         scope.launch {
             PurchaseResultFlow(activity.billingViewModel.uiState)
-                .collect { purchaseResult->
-                    activity.handlePurchaseResult(purchaseResult)
-                }
+                .collect(PurchaseCollector(activity))
         }
 
         scope.launch {
@@ -57,7 +45,7 @@ internal class PicksActivityOnCreateBlock(private val activity: PicksActivity) {
 
                             // Package purchases are skipped here; only non-package records are
                             // completed.
-                            if (!purchaseRecord.isPackage) {
+                            if (!purchaseRecord.isPackage()) {
                                 activity.completeTipPurchase(purchaseRecord, purchase)
                             }
                         }

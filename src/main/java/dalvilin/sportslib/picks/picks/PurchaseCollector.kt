@@ -33,11 +33,11 @@ internal class PurchaseCollector(
                 val purchaseRecord =
                     activity.purchaseRecords[purchase.purchaseToken] ?: activity.viewModel.purchasingToutPick?.let {
                         PickPurchaseRecord(
-                            ToutPickID = it.ToutPickID
+                            toutPickId = it.ToutPickID
                         )
                     }
                 // Package purchases and unknown purchases are left alone here.
-                if (purchaseRecord == null || purchaseRecord.isPackage) {
+                if (purchaseRecord == null || purchaseRecord.isPackage()) {
                     return
                 }
                 // Skip tokens already handled so a pick is never completed twice.
@@ -53,7 +53,7 @@ internal class PurchaseCollector(
 
                     else -> {
                         // Any state other than PURCHASED is treated as pending.
-                        showPurchasePendingDialog(activity)
+                        activity.showPurchasePendingDialog()
                     }
                 }
             }

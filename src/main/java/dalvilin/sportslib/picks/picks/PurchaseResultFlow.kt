@@ -11,8 +11,8 @@ import dalvilin.sportslib.picks.UiState
  * Re-exposes only each UiState's purchaseResult; repeated results are not filtered, so every
  * emission reaches the collector.
  */
-class PurchaseResultFlow(private val flow: Flow<UiState>) : Flow<Resource<Purchase>> {
-    override suspend fun collect(collector: FlowCollector<Resource<Purchase>>)
+class PurchaseResultFlow(private val flow: Flow<UiState>) : Flow<Resource<Purchase>?> {
+    override suspend fun collect(collector: FlowCollector<Resource<Purchase>?>)
         = flow.map { state->
             state.purchaseResult
         }.collect(collector)

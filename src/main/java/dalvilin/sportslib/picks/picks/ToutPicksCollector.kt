@@ -25,6 +25,7 @@ internal class ToutPicksCollector(
                 activity.dismissProgress()
                 // Retry asks for the picks again; cancelling the dialog closes the whole screen.
                 MaterialAlertDialogBuilder(activity)
+                    .setTitle(R.string.picks_activity_error_loading)
                     .setPositiveButton(R.string.picks_activity_error_retry) { _, _ ->
                         activity.viewModel.getPicks()
                     }

@@ -13,7 +13,7 @@ internal class ToutPicksMapCollector(
 ) : FlowCollector<UiState> {
 
     override suspend fun emit(value: UiState) {
-        collector.emit(value.toutPicks)
+        value.toutPicks?.let { collector.emit(it) }
     }
 
 }

@@ -382,7 +382,7 @@ class ViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val hasPickPackages = pickRepository.getHasActivePickPackages(toutId, appId)
-                _uiState.update { it.copy(hasPickPackages = hasPickPackages) }
+                _uiState.update { it.copy(hasPackages = hasPickPackages) }
             } catch (_: Exception) {}
         }
     }
@@ -396,7 +396,7 @@ class ViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val credits = pickRepository.getToutPickCredits(localStorage.userUID)
-                toutPickCredits = credits
+                if (credits != null) toutPickCredits = credits
                 liveData.postValue(credits)
             } catch (e: Exception) {
                 liveData.postValue(null)

@@ -36,11 +36,13 @@ import dalvilin.sportslib.utils.ApplicationUtils;
 import dalvilin.sportslib.utils.UIUtils;
 import dalvilin.sportslib.utils.ViewInsetUtils;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ToutsActivity extends AppCompatActivity {
+@AndroidEntryPoint(AppCompatActivity.class)
+public class ToutsActivity extends Hilt_ToutsActivity {
 
     private static final boolean TEST_MODE = ApplicationUtils.isDebugBuild();
 
@@ -260,6 +262,8 @@ public class ToutsActivity extends AppCompatActivity {
 
     private void displayNotificationSettings(Tout tout) {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // The bells are redrawn from storage once the fragment has saved the choice.
+        fragmentManager.setFragmentResultListener(ToutNotificationsFragment.REQUEST_KEY, this, (key, result) -> adapter.notifyDataSetChanged());
         ToutNotificationsFragment.Companion.show(fragmentManager, tout);
     }
 

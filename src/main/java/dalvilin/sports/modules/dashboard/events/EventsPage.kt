@@ -224,6 +224,7 @@ fun EventsPage(league: League, isFavoriteGamesSelected: Boolean, conferences: Li
                             shape = RoundedCornerShape(6.dp),
                             contentPadding = PaddingValues(2.dp),
                         ) {
+                            AutoResizeText(text = "Leaders", color = MaterialTheme.colorScheme.onPrimaryContainer, fontSize = 10.sp, minFontSize = 6.sp)
                         }
                     }
                 }
@@ -319,7 +320,7 @@ fun EventsPage(league: League, isFavoriteGamesSelected: Boolean, conferences: Li
                                 .padding(top = 4.dp, bottom = 4.dp),
                             text = dateTextValue,
                             color = MaterialTheme.colorScheme.onPrimaryContainer,
-                            initialFontSize = 14.sp,
+                            fontSize = 14.sp,
                         )
 
                         // The menu is only composed while open, and closing it clears the flag
@@ -411,8 +412,8 @@ fun EventsPage(league: League, isFavoriteGamesSelected: Boolean, conferences: Li
                                 if (eventList.isNotEmpty()) {
                                     EventGroups(
                                         eventList,
-                                        layoutStyle = viewModel.gamesLayoutStyle,
-                                        onTap = { game, pickWithReasons ->
+                                        layout = viewModel.gamesLayoutStyle,
+                                        onClickInsideEdgeButton = { game, pickWithReasons ->
                                             if (context is AppCompatActivity) {
                                                 // Tapping a game opens the picks sheet only when the
                                                 // context is an AppCompatActivity. Otherwise the tap

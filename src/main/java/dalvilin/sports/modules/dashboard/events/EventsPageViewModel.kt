@@ -121,7 +121,6 @@ class EventsPageViewModel @Inject constructor(
     private val refreshLeadersHandler = Handler(Looper.getMainLooper())
     var showDayWeekLeaders by mutableStateOf(false)
     var statLeaders by mutableStateOf<Resource<Any>?>(Resource.Loading())
-        private set
 
     var isRefreshing by mutableStateOf(false)
     var displayMessage: String = ""
@@ -234,6 +233,14 @@ class EventsPageViewModel @Inject constructor(
      */
     fun getOffsetFromPage(page: Int) = if (useWeekSelector) page else page - kPageOffsetForInfinite
 
+    /**
+     * The pager settled on a page: loads that page's offset unless it is the one shown.
+     */
+    fun onPageSettled(page: Int) {
+        val offset = getOffsetFromPage(page)
+        if (offset != selectedOffset) onChangeOffset(offset)
+    }
+
     val initialPage get() = getPageFromOffset(defaultOffset)
 
     private suspend fun updateActiveConference(conferences: List<Conference>) {
@@ -344,6 +351,7 @@ class EventsPageViewModel @Inject constructor(
         if (!isRefresh) {
             // Tout pick counts are fetched only on full loads, not on auto-refreshes.
             viewModelScope.launch(Dispatchers.IO) { loadToutPickCounts() }
+            viewModelScope.launch(Dispatchers.IO) { getFeaturedToutPicks() }
         }
     }
 
@@ -668,7 +676,7 @@ class EventsPageViewModel @Inject constructor(
     }
 
     private suspend fun getHeaderAd() {
-        val ad = eventRepository.getGamesHeaderAd(regionAdSegmentID)
+        val ad = eventRepository.getGamesHeaderAd(regionAdSegmentID) ?: return
         // Skip ads that were already dismissed
         if (ad.adID <= localStorage.getGamesHeaderAdID()) return
         withContext(Dispatchers.Main) { gamesHeaderAd = ad }

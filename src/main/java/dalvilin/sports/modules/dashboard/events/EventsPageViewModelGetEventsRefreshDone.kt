@@ -5,6 +5,6 @@ package dalvilin.sports.modules.dashboard.events
  */
 internal class GetEventsRefreshDone(private val model: EventsPageViewModel) {
     suspend operator fun invoke() {
-        model.setRefreshing(false)
+        model.isRefreshing = false
     }
 }

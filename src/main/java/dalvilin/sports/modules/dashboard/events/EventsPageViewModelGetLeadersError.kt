@@ -7,6 +7,6 @@ import dalvilin.sportsdata.network.Resource
  */
 internal class GetLeadersError(private val model: EventsPageViewModel) {
     suspend operator fun invoke() {
-        model.setStatLeaders(Resource.Error("error loading leaders"))
+        model.statLeaders = Resource.Error("error loading leaders")
     }
 }

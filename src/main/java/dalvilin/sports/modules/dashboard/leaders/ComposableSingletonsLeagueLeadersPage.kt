@@ -13,7 +13,8 @@ import dalvilin.sports.R
 /**
  * Each icon lambda is held as one shared instance in this object.
  */
-object `ComposableSingletons$LeagueLeadersPageKt` {
+// Named apart from the ComposableSingletons$LeagueLeadersPageKt class the Compose compiler generates.
+object LeagueLeadersPageSingletons {
     /**
      * Both icons are 20dp wide, tinted onPrimaryContainer and have no content description.
      */

@@ -37,6 +37,8 @@ fun PlayersPage(league: League, viewModel: PlayersPageViewModel = hiltViewModel(
     // league keep the view model's existing state.
     if (!viewModel.isLeagueInitialized() || viewModel.league.LeagueID != league.LeagueID) {
         viewModel.league = league
+        // The next league may have no tracker tab.
+        viewModel.selectedTabIndex = 0
     }
     val onResumeRefreshKey = rememberOnResumeKey()
 
@@ -60,7 +62,7 @@ fun PlayersPage(league: League, viewModel: PlayersPageViewModel = hiltViewModel(
     // tab is selected.
     LaunchedEffect(viewModel.league.LeagueID, onResumeRefreshKey) {
         if (viewModel.selectedTabIndex == 1) {
-            viewModel.getTeams_2()
+            viewModel.getTeams()
         }
     }
 
@@ -98,7 +100,7 @@ fun PlayersPage(league: League, viewModel: PlayersPageViewModel = hiltViewModel(
                         if (index == 1) {
                             // Switching tabs does not restart the effect above, so the click loads
                             // teams itself.
-                            viewModel.getTeams_2()
+                            viewModel.getTeams()
                         }
                     },
                     selectedContentColor = MaterialTheme.colorScheme.primary,
@@ -128,20 +130,20 @@ fun PlayersPage(league: League, viewModel: PlayersPageViewModel = hiltViewModel(
             TeamList(
                 viewModel.league,
                 viewModel.teams,
-                onUpsertClicked = { teamName, team ->
+                onSaveTeamName = { teamName, team ->
                     try {
                         // If saving throws, the refresh is skipped and a toast is shown. A failing
                         // refresh also lands here and shows the same message.
                         viewModel.saveTeamName(teamName, team)
-                        viewModel.getTeams_2()
+                        viewModel.getTeams()
                     } catch (ex: Exception) {
                         Toast.makeText(context, "Failed to save team name", Toast.LENGTH_SHORT).show()
                     }
                 },
-                onDeleteClicked = { team ->
+                onDeleteTeam = { team ->
                     try {
                         viewModel.deleteCustomTeam(team)
-                        viewModel.getTeams_2()
+                        viewModel.getTeams()
                     } catch (ex: Exception) {
                         Toast.makeText(context, "Failed to delete team", Toast.LENGTH_SHORT).show()
                     }

@@ -554,7 +554,7 @@ fun TeamCell(team: Team, onClickEdit: () -> Unit, onClick: () -> Unit) {
  * Uses the same "EXTRA_TEAM" and "leagueID" keys as the Set Alerts intent. putExtra accepts team
  * only as a Parcelable or Serializable value.
  */
-private fun openTeamDetails(context: Context, league: League, team: Team) {
+internal fun openTeamDetails(context: Context, league: League, team: Team) {
     val intent = Intent(context, FTPlayersActivity::class.java)
     intent.putExtra("EXTRA_TEAM", team)
     intent.putExtra("leagueID", league.LeagueID)

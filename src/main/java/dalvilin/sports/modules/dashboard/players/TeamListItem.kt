@@ -43,8 +43,8 @@ fun LazyItemScope.TeamListItem(
         }
         TeamCell(
             team = team,
-            teamSelectAction = teamSelectAction,
-            teamOpenAction = teamOpenAction
+            onClickEdit = teamSelectAction,
+            onClick = teamOpenAction
         )
         HorizontalDivider()
     }

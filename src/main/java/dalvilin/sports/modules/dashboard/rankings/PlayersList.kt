@@ -137,7 +137,7 @@ fun TennisPlayerCell(player: TennisPlayer, onClick: () -> Unit) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            AutoResizeText(text = "${player.firstName} ${player.lastName}", color = MaterialTheme.colorScheme.onPrimaryContainer, fontSizeMax = 16.sp, fontSizeMin = 12.sp)
+            AutoResizeText(text = "${player.firstName} ${player.lastName}", color = MaterialTheme.colorScheme.onPrimaryContainer, fontSize = 16.sp, minFontSize = 12.sp)
             Row(
                 modifier = Modifier.padding(start = 4.dp),
                 horizontalArrangement = Arrangement.Start,
@@ -297,7 +297,7 @@ fun CombatPlayerCell(player: CombatPlayer) {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            AutoResizeText(text = "${player.firstName} ${player.lastName}", color = MaterialTheme.colorScheme.onPrimaryContainer, fontSizeMax = 16.sp, fontSizeMin = 12.sp)
+            AutoResizeText(text = "${player.firstName} ${player.lastName}", color = MaterialTheme.colorScheme.onPrimaryContainer, fontSize = 16.sp, minFontSize = 12.sp)
             Row(
                 modifier = Modifier.padding(start = 4.dp),
                 horizontalArrangement = Arrangement.Start,

@@ -36,8 +36,8 @@ fun LeagueSchedulePage(
     // This runs on every recomposition, so the schedule is fetched only when the model has no
     // league yet or a different league is passed in. The initialized check comes first so
     // model.league is never read before it is set.
-    if (!model.isLeagueInitialized || model.league.LeagueID != league.LeagueID) {
-        model.league = league
+    if (!model.isLeagueInitialized() || model.league.LeagueID != league.LeagueID) {
+        model.setLeague(league)
         model.getSchedule(false)
     }
 

@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Date
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -17,6 +18,7 @@ import dalvilin.sportsdata.model.Tournament
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportslib.repositories.LeagueRepository
 
+@HiltViewModel
 class LeagueSchedulePageViewModel @Inject constructor(private val leagueRepository: LeagueRepository) : ViewModel() {
     /**
      * Must be assigned through setLeague before getSchedule or createToursEventsGroups runs;
@@ -84,7 +86,7 @@ class LeagueSchedulePageViewModel @Inject constructor(private val leagueReposito
                     val groupIndex = groups.indexOfFirst { it.header == header }
                     // For league 61 only events of the selected cup tab are kept, so seriesTitles
                     // must hold an entry at racingCupTabIndex.
-                    if (league.LeagueID != 61 || event.CupName == seriesTitles[racingCupTabIndex]) {
+                    if (league.LeagueID != 61 || seriesTitles.isEmpty() || event.CupName == seriesTitles[racingCupTabIndex]) {
                         if (groupIndex == -1)
                             groups.add(ToursEventsGroup(header, arrayListOf(event)))
                         else

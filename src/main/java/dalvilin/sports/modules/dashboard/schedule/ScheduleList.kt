@@ -24,11 +24,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import dalvilin.sports.activities.AutoRacingEventActivity
+import dalvilin.sports.activities.TournamentActivity
 import dalvilin.sports.theme.LocalAppResources
 import dalvilin.sportsdata.model.AutoRacingEvent
 import dalvilin.sportsdata.model.CombatEvent
 import dalvilin.sportsdata.model.GolfTournament
 import dalvilin.sportsdata.model.TennisTournament
+import dalvilin.sportsdata.utilities.JSONObjectCreator
 
 /**
  * Renders the grouped schedule as one scrolling list. isUpcoming decides whether tennis and golf
@@ -81,21 +84,9 @@ fun ScheduleList(
                                 tournament = tournament,
                                 canClick = isUpcoming
                             ) {
-                                val packageName = context.packageName;
-                                // The target is addressed by a class name built from the app's own
-                                // package. For example, "com.example" gives
-                                // "com.example.TennisDetailsActivity". An activity must exist
-                                // under that exact name, or startActivity throws
-                                // ActivityNotFoundException.
-                                val navigateTo = "$packageName.TennisDetailsActivity"
-                                val intent = Intent()
-                                intent.action = Intent.ACTION_VIEW
-                                intent.addCategory(Intent.CATEGORY_DEFAULT)
-                                intent.setClassName(packageName, navigateTo)
-                                // Only the tournament uuid is passed on, wrapped in ExtraData
-                                // under ExtraData.ExtraKey, so the receiving screen must read it
-                                // with that same key.
-                                intent.putExtra(ExtraData.ExtraKey, ExtraData(tournament.uuid))
+                                // The tournament screen reads the tournament as JSON.
+                                val intent = Intent(context, TournamentActivity::class.java)
+                                intent.putExtra("extra_tournament", JSONObjectCreator.createJson(tournament))
                                 context.startActivity(intent)
                             }
                         }
@@ -115,6 +106,9 @@ fun ScheduleList(
                         SportType.AUTOMOTIVE.value -> {
                             val event = item as AutoRacingEvent
                             AutoRacingEventCell(event) {
+                                val intent = Intent(context, AutoRacingEventActivity::class.java)
+                                intent.putExtra("EXTRA_EVENT", event.toJson())
+                                context.startActivity(intent)
                             }
                         }
                     }

@@ -17,7 +17,8 @@ import dalvilin.sports.R
 import dalvilin.sports.theme.LocalAppResources
 import dalvilin.sportslib.ads.ConsentManager
 
-object `ComposableSingletons$StandingsListKt` {
+// Named apart from the ComposableSingletons$StandingsListKt class the Compose compiler generates.
+object StandingsListSingletons {
     /**
      * Banner list item; 50dp matches the standard banner height, and loading is deferred to update
      * when consent is not yet granted.

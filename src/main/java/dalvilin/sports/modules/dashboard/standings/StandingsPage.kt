@@ -59,6 +59,7 @@ import dalvilin.sportsdata.model.League
 import dalvilin.sportsdata.model.PlayoffSerie
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportslib.common.ui.AutoResizeText
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 import dalvilin.sportslib.utils.ApplicationUtils
 
 /**
@@ -87,7 +88,7 @@ fun StandingsPage(league: League, conferences: List<Conference>, viewModel: Stan
     // This index only drives the tab row's indicator and the group/knockout switch. Each
     // conference tab's own selected flag comes from comparing ConferenceIDs in TabsView, so the
     // two are kept in step by setting both in the tab click handlers.
-    var selectedTabIndex by remember {
+    var selectedTabIndex by remember(league.LeagueID) {
         mutableIntStateOf(0)
     }
 
@@ -175,9 +176,9 @@ fun StandingsPage(league: League, conferences: List<Conference>, viewModel: Stan
                             // which removes it again.
                             if (conferenceMenuExpanded) {
                                 ConferenceMenu(
-                                    expanded = true,
+                                    show = true,
                                     conferences = viewModel.activeConferences,
-                                    onSelect = { conference, _ ->
+                                    onSelectConference = { conference, _ ->
                                         viewModel.saveSelectedConference(conference)
                                         viewModel.loadStandings(false)
                                     },
@@ -386,7 +387,7 @@ fun StandingsPage(league: League, conferences: List<Conference>, viewModel: Stan
                             bracketView.layoutParams = FrameLayout.LayoutParams(width, height)
 
                             bracketView.setPlayoffSeries(response.data!! as List<PlayoffSerie>, null, viewModel.league.LeagueID)
-                            bracketView.setSeriesClickListener {series ->
+                            bracketView.seriesClickListener = BaseItemClickListener {series ->
                                 if(series.Game != null) {
                                     // A series that has a game opens that game directly. A series
                                     // without one opens the list of playoff games for the league.

@@ -117,7 +117,7 @@ fun TeamsPage(league: League?, conferences: List<Conference>, viewModel: TeamsPa
                         // thing that collapses it.
                         if (isConferenceMenuExpanded.value)
                             ConferenceMenu(true, viewModel.activeConferences,
-                                onSelection = { activeConference, index ->
+                                onSelectConference = { activeConference, index ->
                                     viewModel.saveActiveConference(activeConference)
                                     viewModel.getTeams()
                                 },

@@ -5,14 +5,14 @@ package dalvilin.sports.modules.event.pregame
  */
 data class PreGameCallbacks(
     val onTeamClick: (Boolean) -> Unit = {},
-    val onToutPicks: () -> Unit = {},
+    val onMakePicks: () -> Unit = {},
     val onBuyTickets: (Boolean) -> Unit = {},
-    val onLineup: () -> Unit = {},
-    val onLineMoves: () -> Unit = {},
+    val onBaseballLineups: () -> Unit = {},
+    val onLineHistory: () -> Unit = {},
     val onPlaceBet: () -> Unit = {},
-    val onPlayoffs: () -> Unit = {},
+    val onPlayoffBracket: () -> Unit = {},
     val onPlayerClick: (Int) -> Unit = {},
-    val onFanDashboard: () -> Unit = {},
+    val onPostGame: () -> Unit = {},
     val onInsideEdgeReasons: () -> Unit = {},
-    val onPickError: (String) -> Unit = {}
+    val onInvalidPickTeamId: (String) -> Unit = {}
 )

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -65,7 +66,7 @@ import dalvilin.sportslib.common.ui.AutoResizeText
 import dalvilin.sportslib.utils.ApplicationUtils
 import androidx.compose.runtime.rememberCoroutineScope
 
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class NotificationsListActivity : Hilt_NotificationsListActivity() {
     private val viewModel: NotificationsListActivityViewModel by viewModels()
 
@@ -101,7 +102,7 @@ class NotificationsListActivity : Hilt_NotificationsListActivity() {
                         MediumTopAppBar(
                             "Set Notifications",
                             scrollBehavior,
-                            leftContent = {
+                            onBack = {
                                 finish()
                             }
                         )
@@ -206,6 +207,7 @@ internal fun NotificationsListView(
                         is SetNotificationsCategory.CategoryTeam -> model.loadTeamNotifications()
                         is SetNotificationsCategory.CategoryCustomTeam -> model.loadCustomTeamNotifications()
                         is SetNotificationsCategory.CategoryPlayer -> model.loadTennisPlayerNotifications()
+                        is SetNotificationsCategory.CategoryEvent -> {}
                     }
                 })
             }
@@ -217,7 +219,7 @@ internal fun NotificationsListView(
                             // Saving and reloading run in order inside one coroutine, so the list
                             // reloads only after the save completes. The target is cleared outside
                             // the coroutine, so the modal closes without waiting for either step.
-                            toutViewModel.saveNotifications(target.tout)
+                            toutViewModel.saveNotifications(target.tout.ToutID)
                             model.loadToutNotifications()
                         }
                         setNotificationsTarget.value = null

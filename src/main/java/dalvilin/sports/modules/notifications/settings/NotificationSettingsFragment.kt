@@ -91,7 +91,7 @@ class NotificationSettingsFragment: BottomSheetDialogFragment() {
         binding.recyclerView.addItemDecoration(DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL))
 
         // setup listener for events within settings adapter
-        adapter.setActionListener(object: NotificationSettingsListener {
+        adapter.actionListener = object: NotificationSettingsListener {
             override fun onNewsSourceSelected(source: NewsSource) {
                 if(source.isSelected) {
                     // The contains check keeps each id at most once, so the list acts as a set and
@@ -135,7 +135,7 @@ class NotificationSettingsFragment: BottomSheetDialogFragment() {
                     viewModel.reminderTimes.remove(time)
                 }
             }
-        })
+        }
 
         // listen for loading state of the settings data
         viewLifecycleOwner.lifecycleScope.launch {

@@ -160,7 +160,7 @@ class SettingsAdapter  : BaseSectionAdapter() {
             )
         }
 
-        notifyItemRangeChanged(0, getItems().size)
+        notifyDataSetChanged()
     }
 
     fun updateWithNewsSources(newsSources: List<NewsSource>, selectedNewsSources: List<Int>) {
@@ -174,7 +174,7 @@ class SettingsAdapter  : BaseSectionAdapter() {
             source.isSelected = selectedNewsSources.contains(source.NewsSourceID)
             getItems().add(Item(kItemTypeNewsSource, source))
         }
-        notifyItemRangeChanged(0, getItems().size)
+        notifyDataSetChanged()
     }
 
     fun updateWithReminderTimes(reminderTimes: List<Int>) {
@@ -196,6 +196,6 @@ class SettingsAdapter  : BaseSectionAdapter() {
                 reminderTime.first, reminderTimes.contains(reminderTime.first))
             ))
         }
-        notifyItemRangeChanged(0, getItems().size)
+        notifyDataSetChanged()
     }
 }

@@ -45,7 +45,7 @@ fun ToutNotificationsModal(
         Scaffold(topBar = {
             TopAppBar(
                 title = "pick alert leagues",
-                onBackPress = { onDismiss() }
+                onBackClick = { onDismiss() }
             )
         }) { innerPadding ->
             Column(modifier = Modifier.padding(innerPadding)) {
@@ -78,6 +78,28 @@ private fun ToutNotificationsView(
                 color = MaterialTheme.colorScheme.onSecondaryContainer.copy(.5f)
             )
         }
-        items(model = Unit).let { }
+        items(viewModel.allLeagues) { league ->
+            val checked = viewModel.selectedLeagues.contains(league.LeagueID)
+            Row(
+                modifier = Modifier
+                    .background(MaterialTheme.colorScheme.primaryContainer)
+                    .clickable { viewModel.toggleLeague(league, !checked) }
+                    .padding(horizontal = 6.dp, vertical = 2.dp),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Checkbox(
+                    checked = checked,
+                    onCheckedChange = { viewModel.toggleLeague(league, it) },
+                    colors = CheckboxDefaults.colors(uncheckedColor = MaterialTheme.colorScheme.onSecondaryContainer)
+                )
+                Text(
+                    text = league.DisplayName ?: league.Name ?: "",
+                    modifier = Modifier.weight(1f),
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
+                    fontSize = 16.sp
+                )
+            }
+        }
     }
 }

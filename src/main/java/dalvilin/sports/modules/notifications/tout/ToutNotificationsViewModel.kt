@@ -25,7 +25,7 @@ class ToutNotificationsViewModel @Inject constructor (
         // The all sports app offers this fixed league order. Ids missing from the stored leagues
         // are dropped rather than failing.
         allLeagues = if (ApplicationUtils.isAllSportsApp()) {
-            intArrayOf(1, 2, 3, 4, 5, 6, 12)
+            listOf(1, 2, 3, 4, 5, 6, 12)
             .mapNotNull { leagueId -> ApplicationUtils.getLeagueById(localStorage.leagues, leagueId) }
         } else {
             listOf(activeLeague)
@@ -66,7 +66,7 @@ class ToutNotificationsViewModel @Inject constructor (
                     // "1,3".
                     val updateStr = selectedLeagues.joinToString(",")
                     notificationRepository.updateToutPickNotification(userUid!!, toutId, updateStr)
-                    storedRemindMeLeagues[toutId] = selectedLeagues
+                    storedRemindMeLeagues[toutId] = selectedLeagues.toList()
                 }
                 // Local storage is written only after the repository call succeeds.
                 localStorage.setPickNotifications(storedRemindMeLeagues)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,7 +33,7 @@ import dalvilin.sportslib.utils.UIUtils
 /**
  * Shows one player's details for one league. The ids arrive as intent extras, which launch() sets.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(AppCompatActivity::class)
 class PlayerDetailsActivity : Hilt_PlayerDetailsActivity() {
 
     private val viewModel: PlayerDetailsActivityViewModel by viewModels()
@@ -118,9 +119,9 @@ class PlayerDetailsActivity : Hilt_PlayerDetailsActivity() {
                                 // Every state other than Loading and Success lands here, and
                                 // dismissing the modal closes the screen.
                                 ErrorModal(
-                                    isDismissable = true,
+                                    show = true,
                                     title = "Error",
-                                    text = "Unable to load player data",
+                                    message = "Unable to load player data",
                                     onDismiss = { finish() })
                             }
                         }

@@ -111,11 +111,11 @@ class TeamScheduleFragment : Fragment() {
             // empty message as they are.
             if (schedule != null) {
                 //insert bye weeks
+                val gameList: ArrayList<Game> = ArrayList(schedule)
                 if (activityViewModel.league.isFootballLeague) {
-                    val gameList: ArrayList<Game> = ArrayList(schedule)
                     insertByeWeeks(gameList)
                 }
-                displayGames(schedule)
+                displayGames(gameList)
             }
         }
     }
@@ -137,9 +137,10 @@ class TeamScheduleFragment : Fragment() {
         var curGame: Game
         var prevWeek = 0
         var curWeek: Int
-        val n = games.size
+        var i = 0
 
-        for (i in 0 until n) {
+        // games.size is read on every pass, so games shifted by an insert are still visited
+        while (i < games.size) {
             val game = games[i]
 
             // bye weeks only occur within the regular season
@@ -156,6 +157,7 @@ class TeamScheduleFragment : Fragment() {
             } else if (game.Week > 0) {
                 prevWeek = game.Week
             }
+            i++
         }
     }
 

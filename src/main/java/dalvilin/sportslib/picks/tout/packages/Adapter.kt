@@ -100,7 +100,7 @@ class Adapter : BaseSectionAdapter() {
             items.add(Item(2, PackageItem(key, value)))
         }
 
-        notifyItemRangeChanged(0, items.size)
+        notifyDataSetChanged()
     }
 
     fun updateWith(purchasedPackages: List<ToutPickPackagePurchase>?, gameDate: DateTime?) {

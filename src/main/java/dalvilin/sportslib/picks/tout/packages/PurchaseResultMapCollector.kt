@@ -8,6 +8,6 @@ import dalvilin.sportslib.picks.UiState
 internal class PurchaseResultMapCollector<T>(private val collector: FlowCollector<Resource<Purchase>>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         val uiState: UiState = value as UiState
-        collector.emit(uiState.purchaseResult)
+        uiState.purchaseResult?.let { collector.emit(it) }
     }
 }

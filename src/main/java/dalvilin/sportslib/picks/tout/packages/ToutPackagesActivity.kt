@@ -41,16 +41,16 @@ class ToutPackagesActivity : AppCompatActivity() {
 
   private lateinit var binding: ActivityToutPackagesBinding
 
-  private val viewModel by viewModels<ViewModel>()
-  private val billingViewModel by viewModels<BillingViewModel>()
+  internal val viewModel by viewModels<ViewModel>()
+  internal val billingViewModel by viewModels<BillingViewModel>()
 
-  private val purchaseRecords by lazy { PickPurchaseRecords(this) }
+  internal val purchaseRecords by lazy { PickPurchaseRecords(this) }
 
   /**
    * Purchase tokens already taken up in this activity instance.
    */
-  private val handledPurchaseTokens = HashSet<String>()
-  private val adapter: Adapter = Adapter()
+  internal val handledPurchaseTokens = HashSet<String>()
+  internal val adapter: Adapter = Adapter()
 
   // handle back action
   override fun onSupportNavigateUp(): Boolean {
@@ -79,7 +79,7 @@ class ToutPackagesActivity : AppCompatActivity() {
     // handle buttons
     binding.btnActiveSubscription.setOnClickListener { showActivateDialog() }
     binding.recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
-    adapter.setItemActionListener(object : Adapter.ItemActionListener {
+    adapter.itemActionListener = object : Adapter.ItemActionListener {
 
       override fun packagePurchaseRequested(
         toutPickPackage: ToutPickPackage?, isTomorrow: Boolean, product: ProductDetails?
@@ -131,7 +131,7 @@ class ToutPackagesActivity : AppCompatActivity() {
         if (toutPickPackagePurchase?.ActivationCode != null && toutPickPackagePurchase.ActivationCode != "") {
           sb.append(
             String.format(
-              Locale.getDefault(), "\n\nYou can activate your subscription on other devices with the following:\nUser Key: %s\nActivation Code: %s", viewModel.getUserUId().substring(0, 8), toutPickPackagePurchase.ActivationCode
+              Locale.getDefault(), "\n\nYou can activate your subscription on other devices with the following:\nUser Key: %s\nActivation Code: %s", viewModel.userUId.substring(0, 8), toutPickPackagePurchase.ActivationCode
             )
           )
         }
@@ -146,7 +146,7 @@ class ToutPackagesActivity : AppCompatActivity() {
           startActivity(toutIntent)
         }
       }
-    })
+    }
     binding.recyclerView.adapter = adapter
 
     // observe view model state for changes
@@ -154,7 +154,7 @@ class ToutPackagesActivity : AppCompatActivity() {
       // Collection restarts each time the activity returns to STARTED and stops when it falls
       // below it.
       repeatOnLifecycle(Lifecycle.State.STARTED) {
-        viewModel.collectPackages(this@ToutPackagesActivity)
+        ToutPackagesStartupBlock(this@ToutPackagesActivity).invoke(this)
       }
     }
 
@@ -187,12 +187,12 @@ class ToutPackagesActivity : AppCompatActivity() {
     alertDialog.show()
   }
 
-  private fun showProgress(message: String? = null) {
+  internal fun showProgress(message: String? = null) {
     binding.progressLayout.visibility = View.VISIBLE
     binding.tvProgressMessage.text = message
   }
 
-  private fun dismissProgress() {
+  internal fun dismissProgress() {
     binding.progressLayout.visibility = View.GONE
     binding.tvProgressMessage.text = null
   }
@@ -317,7 +317,7 @@ class ToutPackagesActivity : AppCompatActivity() {
   }
 
   private fun contactUs() {
-    val encodedBody = String.format(this.getString(R.string.picks_activity_send_email_error), this.getString(R.string.contactAddress), Functions.getMetaStringValue(SportsLibraryApplication.getContext(), "leagueName"), viewModel.getUserUId())
+    val encodedBody = String.format(this.getString(R.string.picks_activity_send_email_error), this.getString(R.string.contactAddress), Functions.getMetaStringValue(SportsLibraryApplication.getContext(), "leagueName"), viewModel.userUId)
     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(encodedBody)))
   }
 
@@ -383,7 +383,6 @@ class ToutPackagesActivity : AppCompatActivity() {
         // reuses the record already marked attempted.
         handledPurchaseTokens.remove(purchase.purchaseToken)
         showPurchaseNotCompletedDialog(
-          this,
           { completePurchase(updatedRecord, purchase) },
           { contactUs() }
         )

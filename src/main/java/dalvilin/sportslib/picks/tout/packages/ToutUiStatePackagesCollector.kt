@@ -10,6 +10,6 @@ class ToutUiStatePackagesCollector(private val collector: FlowCollector<Resource
      * Every state re-emits its packages resource, so an unchanged Success arrives again.
      */
     override suspend fun emit(value: UiState) {
-        return collector.emit(value.packages)
+        value.packages?.let { collector.emit(it) }
     }
 }

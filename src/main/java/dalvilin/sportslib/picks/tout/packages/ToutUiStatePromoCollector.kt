@@ -2,7 +2,7 @@ package dalvilin.sportslib.picks.tout.packages
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ToutUiStatePromoCollector(private val collector: FlowCollector<HashMap<Int, String?>>) :
+class ToutUiStatePromoCollector(private val collector: FlowCollector<HashMap<Int, String>?>) :
     FlowCollector<UiState> {
     /**
      * Forwards the promo map for every state; its values may be null.

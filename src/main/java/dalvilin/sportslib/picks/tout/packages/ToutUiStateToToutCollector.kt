@@ -9,6 +9,6 @@ import dalvilin.sportsdata.data.Tout
 class ToutUiStateToToutCollector(private val collector: FlowCollector<Tout>) :
     FlowCollector<UiState> {
     override suspend fun emit(value: UiState) {
-        return collector.emit(value.tout)
+        value.tout?.let { collector.emit(it) }
     }
 }

@@ -198,13 +198,13 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
     private fun getPromoText() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val toutPickPackagesPromos = toutRepository.getToutPickPackagesPromoText(toutId)
+                val toutPickPackagesPromos = toutRepository.getToutPickPackagesPromoText(uiState.value.tout?.ToutID ?: toutId)
                 val promoText = HashMap<Int, String>()
                 for (promo in toutPickPackagesPromos) {
                     // If several promos share a league, the last one wins.
                     promoText[promo.League] = promo.PromoText
                 }
-                _uiState.update { it.copy(promoText = promoText) }
+                _uiState.update { it.copy(promoTextMap = promoText) }
             } catch (e: Exception) {
                 // Errors are ignored
             }

@@ -111,7 +111,7 @@ fun BaseballInGameItem(game: Game) {
                     .width(36.dp)
                     .height(36.dp),
                 update = { view ->
-                    view.setRunnersOnBase(game.RunnersOnBase)
+                    view.runnersOnBase = game.RunnersOnBase
                 }
             )
         }

@@ -937,7 +937,7 @@ private fun TeamRow(teamID: Int,
                     .padding(start = 10.dp, end = 16.dp),
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
                 fontSize = 16.sp,
-                minimumFontSize = 12.sp,
+                minFontSize = 12.sp,
                 fontWeight = fontWeight,
                 maxLines = 1
             )

@@ -58,7 +58,7 @@ import dalvilin.sportslib.utils.rememberOnResumeKey
  * This is the smallest width a grid column may have. Grid cells never get narrower than this
  * unless the container itself is narrower.
  */
-private val MIN_COLUMN_WIDTH = 140.dp
+internal val MIN_COLUMN_WIDTH = 140.dp
 
 @OptIn(ExperimentalGlideComposeApi::class)
 @Composable
@@ -140,8 +140,8 @@ fun EventGroups(events: List<Event>,
                                         game = event,
                                         useDetailedGameCell = viewModel.useDetailedGameCell,
                                         useDecimalOdds = viewModel.useDecimalOdds,
-                                        gameAlertsEnabled = viewModel.isGameAlertsEnabled(event),
-                                        isFeatured = viewModel.featuredMLBToutPicks?.any { it.GameID == event.GameID } == true,
+                                        alertsEnabled = viewModel.isGameAlertsEnabled(event),
+                                        hasFeaturedPick = viewModel.featuredMLBToutPicks?.any { it.GameID == event.GameID } == true,
                                         onClick = {
                                             handleEventSelected(
                                                 context,
@@ -150,13 +150,13 @@ fun EventGroups(events: List<Event>,
                                             )
                                         },
                                         onLongClick = { selectedGame.value = event },
-                                        onEdgeClick = { },
+                                        onClickInsideEdgeButton = { },
                                     )
                                 } else {
                                     DefaultGameItem(
                                         game = event,
-                                        gameAlertsEnabled = viewModel.isGameAlertsEnabled(event),
-                                        isFeatured = viewModel.featuredNFLToutPicks?.any { it.GameID == event.GameID }
+                                        alertsEnabled = viewModel.isGameAlertsEnabled(event),
+                                        hasFeaturedPick = viewModel.featuredNFLToutPicks?.any { it.GameID == event.GameID }
                                             ?: false,
                                         useDetailedGameCell = viewModel.useDetailedGameCell,
                                         useDecimalOdds = viewModel.useDecimalOdds,
@@ -168,14 +168,14 @@ fun EventGroups(events: List<Event>,
                                             )
                                         },
                                         onLongClick = { selectedGame.value = event },
-                                        onEdgeClick = { },
+                                        onClickInsideEdgeButton = { },
                                     )
                                 }
                             }
                             is TennisMatch -> TennisMatchItem(
                                 match = event,
                                 alertsCount = viewModel.getTennisMatchAlertsCount(event),
-                                showAlerts = false,
+                                shouldDisplayDate = false,
                                 onClick = { handleEventSelected(context, event, 0) },
                                 onLongClick = { },
                             )
@@ -347,13 +347,13 @@ fun EventGroups(events: List<Event>,
                                                     game = event,
                                                     useDetailedGameCell = viewModel.useDetailedGameCell,
                                                     useDecimalOdds = viewModel.useDecimalOdds,
-                                                    gameAlertsEnabled = viewModel.isGameAlertsEnabled(event),
-                                                    isFeatured = viewModel.featuredMLBToutPicks?.any {
+                                                    alertsEnabled = viewModel.isGameAlertsEnabled(event),
+                                                    hasFeaturedPick = viewModel.featuredMLBToutPicks?.any {
                                                         it.GameID == event.GameID
                                                     } == true,
                                                     onClick = { handleEventSelected(context, event, togoPickCount) },
                                                     onLongClick = { selectedGame.value = event },
-                                                    onEdgeClick = {
+                                                    onClickInsideEdgeButton = {
                                                         viewModel.featuredMLBToutPicks?.find {
                                                             it.GameID == event.GameID
                                                         }?.let { pick ->
@@ -367,15 +367,15 @@ fun EventGroups(events: List<Event>,
                                                 // ignored.
                                                 DefaultGameItem(
                                                     game = event,
-                                                    gameAlertsEnabled = viewModel.isGameAlertsEnabled(event),
-                                                    isFeatured = viewModel.featuredNFLToutPicks?.any {
+                                                    alertsEnabled = viewModel.isGameAlertsEnabled(event),
+                                                    hasFeaturedPick = viewModel.featuredNFLToutPicks?.any {
                                                         it.GameID == event.GameID
                                                     } ?: false,
                                                     useDetailedGameCell = viewModel.useDetailedGameCell,
                                                     useDecimalOdds = viewModel.useDecimalOdds,
                                                     onClick = { handleEventSelected(context, event, togoPickCount) },
                                                     onLongClick = { selectedGame.value = event },
-                                                    onEdgeClick = {
+                                                    onClickInsideEdgeButton = {
                                                         viewModel.featuredNFLToutPicks?.find {
                                                             it.GameID == event.GameID
                                                         }?.let { pick ->
@@ -389,7 +389,7 @@ fun EventGroups(events: List<Event>,
                                         is TennisMatch -> TennisMatchItem(
                                             match = event,
                                             alertsCount = viewModel.getTennisMatchAlertsCount(event),
-                                            showAlerts = false,
+                                            shouldDisplayDate = false,
                                             onClick = { handleEventSelected(context, event, 0) },
                                             onLongClick = { }
                                         )
@@ -433,8 +433,8 @@ fun EventGroups(events: List<Event>,
             // change.
             GameActionView(
                 game = game,
-                showTracked = isTracked,
-                onToggleTracked = {
+                isTracked = isTracked,
+                onToggleFavorite = {
                     viewModel.addRemoveTrackedGame(game)
                     selectedGame.value = null
                 },
@@ -476,7 +476,7 @@ fun ByeTeamsView(byeTeams: String) {
  * Opens the screen for the tapped event. A Game gets its ID and JSON, and a TennisMatch gets its
  * match ID and JSON under the same EXTRA_EVENT key. Any other Event type does nothing.
  */
-private fun handleEventSelected(context: Context, event: Event, toutPicksCount: Int) {
+internal fun handleEventSelected(context: Context, event: Event, toutPicksCount: Int) {
     when (event) {
         is Game -> {
             val intent = Intent(context, GameActivity::class.java)

@@ -42,8 +42,8 @@ private fun mockFootballGame(
 
 @Composable
 private fun ScoreboardCell(game: Game) = DefaultGameItem(
-    game = game, isFavorite = false, showStatus = false, showScoreboardLayout = true,
-    useDecimalOdds = false, onClick = {}, onFavoriteToggle = {}, onLongClick = {}
+    game = game, hasFeaturedPick = false, alertsEnabled = false, useDetailedGameCell = true,
+    useDecimalOdds = false, onClick = {}, onClickInsideEdgeButton = {}, onLongClick = {}
 )
 
 @Preview(showBackground = true, backgroundColor = 0xFFF0F0F0, widthDp = 420, heightDp = 120)

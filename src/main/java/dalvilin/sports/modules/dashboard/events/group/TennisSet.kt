@@ -1,6 +1,6 @@
 package dalvilin.sports.modules.dashboard.events.group
 
 /**
- * Private, so only code in this file can create or read it.
+ * One set of a tennis match as a cell shows it.
  */
-private data class TennisSet(val score: Int, val subScore: String?, val isBold: Boolean)
+internal data class TennisSet(val score: Int, val subScore: String?, val isBold: Boolean)

@@ -1,5 +1,19 @@
 package dalvilin.sports.modules.event.game.lineup
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Scaffold
+import androidx.core.view.WindowCompat
+import dalvilin.sports.modules.common.ErrorModal
+import dalvilin.sports.modules.common.TopAppBar
+import dalvilin.sports.theme.AppTheme
+import dalvilin.sportsdata.network.Resource
+import dalvilin.sportsdata.utilities.JSONObjectCreator
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -49,6 +63,58 @@ import java.util.Locale
 
 private const val EXTRA_GAME = "EXTRA_GAME"
 private const val EXTRA_LEAGUE = "EXTRA_LEAGUE"
+
+/**
+ * The starting lineups of a baseball game: batting orders and starting pitchers of both teams.
+ */
+class BaseballLineupsActivity : ComponentActivity() {
+    private val viewModel by viewModels<BaseballLineupsViewModel>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        WindowCompat.enableEdgeToEdge(window)
+        super.onCreate(savedInstanceState)
+        val game = Game.fromJson(intent.getStringExtra(EXTRA_GAME))
+        val league = JSONObjectCreator.createObject(intent.getStringExtra(EXTRA_LEAGUE), League::class.java)
+        viewModel.loadLineup(game.GameID, league.DefaultSeason)
+
+        setContent {
+            AppTheme {
+                Scaffold(
+                    topBar = {
+                        TopAppBar(
+                            title = stringResource(R.string.lineup_activity_lineup),
+                            onBackClick = { finish() }
+                        )
+                    }
+                ) { innerPadding ->
+                    Column(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .background(MaterialTheme.colorScheme.primaryContainer)
+                            .padding(innerPadding)
+                    ) {
+                        when (val lineup = viewModel.lineup) {
+                            is Resource.Success -> BaseballLineupsView(game, league, lineup.data!!)
+                            is Resource.Error -> ErrorModal(true, "Error", lineup.message ?: "") { finish() }
+                            else -> Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                                CircularProgressIndicator(modifier = Modifier.size(24.dp))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun launch(activity: Activity, game: Game, league: League) {
+            val intent = Intent(activity, BaseballLineupsActivity::class.java)
+            intent.putExtra(EXTRA_GAME, game.toJson())
+            intent.putExtra(EXTRA_LEAGUE, JSONObjectCreator.createJson(league))
+            activity.startActivity(intent)
+        }
+    }
+}
 
 /**
  * Shows away and home tabs above a swipeable pager, with one lineup list per team.

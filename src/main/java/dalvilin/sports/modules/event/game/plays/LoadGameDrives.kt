@@ -5,7 +5,7 @@ import dalvilin.sportsdata.network.Resource
 internal suspend fun ViewModel.loadGameDrives(
     leagueId: Int,
     gameId: Int,
-    lastGameId: String
+    lastGameId: String?
 ) {
     try {
         // League 1 loads period plays rather than drives, so lastGameId is ignored there.

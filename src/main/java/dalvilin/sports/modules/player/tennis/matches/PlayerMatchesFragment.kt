@@ -88,7 +88,7 @@ class PlayerMatchesFragment : Fragment() {
 
                     // Each success builds a new adapter from the full list. Success with null data
                     // throws here.
-                    binding.recyclerView.adapter = MatchesAdapter(resource.data!!).apply {
+                    binding.recyclerView.adapter = TournamentMatchesAdapter(resource.data!!).apply {
                         itemClickListener = BaseItemClickListener { match: TennisMatch ->
                             onMatchSelected(match)
                         }

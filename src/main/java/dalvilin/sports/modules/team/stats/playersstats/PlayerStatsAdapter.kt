@@ -304,6 +304,21 @@ class PlayerStatsAdapter(private val playersStats: Any, savedFields: IntArray?) 
         }
     }
 
+    /**
+     * Moves every visible row to its section's offset, so the columns of one table scroll together.
+     */
+    fun updateScrollPosition(recyclerView: RecyclerView, scrollOffset: IntArray) {
+        for (i in 0 until recyclerView.childCount) {
+            val holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i))
+            val section = getItemSection(holder.bindingAdapterPosition) ?: 0
+            if (section >= scrollOffset.size) continue
+            when (holder) {
+                is BaseSeasonStatsHeaderView -> if (holder.scrollView.scrollX != scrollOffset[section]) holder.scrollView.scrollTo(scrollOffset[section], 0)
+                is BaseSeasonStatsItemView -> if (holder.scrollView.scrollX != scrollOffset[section]) holder.scrollView.scrollTo(scrollOffset[section], 0)
+            }
+        }
+    }
+
     // ------------
     // Setup methods
     // ------------

@@ -13,6 +13,7 @@ import dalvilin.sports.databinding.FragmentTeamPlayersStatsBinding
 import dalvilin.sports.modules.player.details.PlayerDetailsActivity
 import dalvilin.sports.modules.team.TeamPageViewModel
 import dalvilin.sports.modules.team.stats.ViewModel
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 
 class TeamPlayersStatsFragment : Fragment() {
 
@@ -58,11 +59,11 @@ class TeamPlayersStatsFragment : Fragment() {
                 binding.recyclerView.adapter = adapter
                 // keep the horizontally scrolled stat columns of all rows in sync
                 adapter.scrollListener = object : ScrollListener {
-                    override fun onScrollChanged(scrollX: Int) {
-                        adapter.updateScrollPosition(binding.recyclerView, scrollX)
+                    override fun onScroll(scrollOffset: IntArray) {
+                        adapter.updateScrollPosition(binding.recyclerView, scrollOffset)
                     }
                 }
-                adapter.setItemClickListener { playerId ->
+                adapter.itemClickListener = BaseItemClickListener { playerId ->
                     PlayerDetailsActivity.launch(requireActivity(), playerId!!, activityViewModel.league.LeagueID)
                 }
             }

@@ -12,13 +12,13 @@ class BaseballSeasonPitchingStatsViewHolder(itemView: View) : BaseSeasonStatsIte
 
     val binding: ListItemBaseballSeasonPitchingStatsBinding = ListItemBaseballSeasonPitchingStatsBinding.bind(itemView)
 
-    override fun getScrollView(): HorizontalScrollView = binding.scrollView
-    override fun getContentLayout(): LinearLayout = binding.contentLayout
+    override val scrollView: HorizontalScrollView get() = binding.scrollView
+    override val contentLayout: LinearLayout get() = binding.contentLayout
     /**
      * Lists only the stat columns, in the same order bind fills them; the jersey number and name
      * views are not part of it.
      */
-    override fun getTextViews(): Array<TextView> = with(binding) {
+    override val textViews: Array<TextView> get() = with(binding) {
         arrayOf(
             tvGames,
             tvGamesStarted,

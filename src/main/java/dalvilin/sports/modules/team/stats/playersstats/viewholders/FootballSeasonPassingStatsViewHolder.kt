@@ -17,9 +17,9 @@ class FootballSeasonPassingStatsViewHolder(itemView: View) : BaseSeasonStatsItem
 
     val binding = ListItemFootballSeasonPassingStatsBinding.bind(itemView)
 
-    override fun getScrollView(): HorizontalScrollView = binding.scrollView
-    override fun getContentLayout(): LinearLayout = binding.contentLayout
-    override fun getTextViews(): Array<TextView> = arrayOf(
+    override val scrollView: HorizontalScrollView get() = binding.scrollView
+    override val contentLayout: LinearLayout get() = binding.contentLayout
+    override val textViews: Array<TextView> get() = arrayOf(
         binding.tvCompletions,
         binding.tvAttempts,
         binding.tvYards,

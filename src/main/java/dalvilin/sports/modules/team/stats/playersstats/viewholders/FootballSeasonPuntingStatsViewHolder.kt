@@ -13,12 +13,12 @@ class FootballSeasonPuntingStatsViewHolder(itemView: View) : BaseSeasonStatsItem
 
     val binding = ListItemFootballSeasonPuntingStatsBinding.bind(itemView)
 
-    override fun getScrollView(): HorizontalScrollView = binding.scrollView
-    override fun getContentLayout(): LinearLayout = binding.contentLayout
+    override val scrollView: HorizontalScrollView get() = binding.scrollView
+    override val contentLayout: LinearLayout get() = binding.contentLayout
     /**
      * As in the other rows, jersey and name are not part of this array.
      */
-    override fun getTextViews(): Array<TextView> = arrayOf(
+    override val textViews: Array<TextView> get() = arrayOf(
         binding.tvPunts,
         binding.tvAvgPunt,
         binding.tvPuntLong,

@@ -13,9 +13,9 @@ class FootballSeasonRushingStatsViewHolder(itemView: View) : BaseSeasonStatsItem
 
     val binding = ListItemFootballSeasonRushingStatsBinding.bind(itemView)
 
-    override fun getScrollView(): HorizontalScrollView = binding.scrollView
-    override fun getContentLayout(): LinearLayout = binding.contentLayout
-    override fun getTextViews(): Array<TextView> = arrayOf(
+    override val scrollView: HorizontalScrollView get() = binding.scrollView
+    override val contentLayout: LinearLayout get() = binding.contentLayout
+    override val textViews: Array<TextView> get() = arrayOf(
         binding.tvAttempts,
         binding.tvYards,
         binding.tvAvgYards,

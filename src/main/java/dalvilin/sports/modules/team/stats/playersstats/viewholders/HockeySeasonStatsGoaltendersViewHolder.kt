@@ -15,12 +15,12 @@ class HockeySeasonStatsGoaltendersViewHolder(
 
     val binding = ListItemHockeySeasonStatsGoaltendersBinding.bind(itemView)
 
-    override fun getScrollView(): HorizontalScrollView = binding.scrollView
-    override fun getContentLayout(): LinearLayout = binding.contentLayout
+    override val scrollView: HorizontalScrollView get() = binding.scrollView
+    override val contentLayout: LinearLayout get() = binding.contentLayout
     /**
      * Lists the stat column views only. Jersey number and name are set separately in bind.
      */
-    override fun getTextViews(): Array<TextView> = arrayOf(
+    override val textViews: Array<TextView> get() = arrayOf(
         binding.tvGames,
         binding.tvWins,
         binding.tvLosses,

@@ -15,9 +15,9 @@ class HockeySeasonStatsSkatersViewHolder(
 
     val binding = ListItemHockeySeasonStatsSkatersBinding.bind(itemView)
 
-    override fun getScrollView(): HorizontalScrollView = binding.scrollView
-    override fun getContentLayout(): LinearLayout = binding.contentLayout
-    override fun getTextViews(): Array<TextView> = arrayOf(
+    override val scrollView: HorizontalScrollView get() = binding.scrollView
+    override val contentLayout: LinearLayout get() = binding.contentLayout
+    override val textViews: Array<TextView> get() = arrayOf(
         binding.tvGames,
         binding.tvGoals,
         binding.tvAssists,

@@ -1,0 +1,33 @@
+package dalvilin.sports.modules.team
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import dalvilin.sports.fragments.TeamInfoFragment
+import dalvilin.sports.modules.team.schedule.TeamScheduleFragment
+import dalvilin.sports.modules.team.stats.TeamStatsPageFragment
+import dalvilin.sportsdata.model.League
+
+/**
+ * Team tabs: info and schedule for every league, plus stats for the sports with season stats
+ * (baseball, football, basketball, hockey).
+ */
+class TeamPagerAdapter(activity: FragmentActivity, leagueId: Int, teamId: Int) : FragmentStateAdapter(activity) {
+
+    private enum class Tab(val title: String) { INFO("Team"), SCHEDULE("Schedule"), STATS("Stats") }
+
+    private val tabs: List<Tab> = if (League.sportIDFromID(leagueId) in 1..4 && teamId > 0)
+        listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS)
+    else
+        listOf(Tab.INFO, Tab.SCHEDULE)
+
+    override fun getItemCount(): Int = tabs.size
+
+    override fun createFragment(position: Int): Fragment = when (tabs[position]) {
+        Tab.INFO -> TeamInfoFragment()
+        Tab.SCHEDULE -> TeamScheduleFragment()
+        Tab.STATS -> TeamStatsPageFragment()
+    }
+
+    fun getTitleFor(position: Int): CharSequence = tabs[position].title
+}
