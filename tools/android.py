@@ -9,8 +9,8 @@
    has resources, and the resource package that Robolectric loads (test_config.properties names it).
 4. Gathers the sources that the build compiles into target/src: src/main/java less the files listed in
    tools/excluded-sources.txt, and stubs/.
-5. Writes the view binding classes that src/main/java imports (`<package>.databinding.XBinding`) for
-   the layouts in src/main/res, as Android's Gradle plugin would; a binding class that src/main/java
+5. Writes the view binding classes that the gathered sources import (`<package>.databinding.XBinding`)
+   for the layouts in src/main/res, as Android's Gradle plugin would; a binding class that src/main/java
    already holds is not written again.
 6. After kapt (run again with --drop-kapt-duplicates), drops the Dagger factories that the sources
    already hold (gathered into target/dagger-src, which kapt doesn't read).
@@ -326,7 +326,10 @@ def write_binding(out, package, name, layout_file):
 def view_bindings():
     out = os.path.join(TARGET, 'src')
     wanted = set()
-    for folder, _, files in os.walk(os.path.join(ROOT, 'src/main/java')):
+    # The build writes the bindings of the sources it compiles; a side checkout (ANDROID_TARGET)
+    # writes those of all of src/main/java, for type-checking files the build leaves out.
+    scan = os.path.join(ROOT, 'src/main/java') if 'ANDROID_TARGET' in os.environ else out
+    for folder, _, files in os.walk(scan):
         for file in files:
             with open(os.path.join(folder, file), encoding='utf-8', errors='replace') as f:
                 wanted.update(re.findall(r'\b(dalvilin\.[a-z]+)\.databinding\.([A-Za-z0-9]+Binding)\b', f.read()))
