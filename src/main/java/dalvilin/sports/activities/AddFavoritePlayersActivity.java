@@ -171,6 +171,7 @@ public class AddFavoritePlayersActivity extends AppCompatActivity implements Pla
                     // After a real failure the list is empty rather than null, so selectPlayer can
                     // still toggle players.
                     playerIDArray = new ArrayList<>();
+                    showFindPlayersByName();
                 }
             }
         });

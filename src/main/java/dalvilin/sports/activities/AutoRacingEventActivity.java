@@ -129,6 +129,7 @@ public class AutoRacingEventActivity extends AppCompatActivity {
             public void onResponse(Call<AutoRacingEvent> call, Response<AutoRacingEvent> response) {
                 if (response.isSuccessful() && response.body() != null) {
                     event = response.body();
+                    adapter.updateWith(event);
                     if (event.Status == 2 || event.Status == 3 ||
                             event.Status == 4 || event.Status == 7)
                         getEventPlayers();

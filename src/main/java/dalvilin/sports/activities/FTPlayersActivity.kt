@@ -37,8 +37,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-@AndroidEntryPoint
-class FTPlayersActivity : AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class FTPlayersActivity : Hilt_FTPlayersActivity() {
     private val viewModel: FTPlayersViewModel by viewModels()
     private lateinit var binding: ActivityFtplayersBinding
     private lateinit var localStorage: LocalStorage
@@ -119,12 +119,11 @@ class FTPlayersActivity : AppCompatActivity() {
                             { viewModel.showDatePicker = false }
                         }
                         DatePickerModal(
-                            selectable = true,
+                            show = true,
                             league = league,
-                            selectedIndex = selectedIndex,
-                            singleRaceDay = false,
-                            onDateSelected = onDateSelected,
-                            onDismissRequest = onDismissRequest
+                            selectedOffset = selectedIndex,
+                            onChangeOffset = onDateSelected,
+                            onDismiss = onDismissRequest
                         )
                     }
                 }
@@ -200,15 +199,32 @@ class FTPlayersActivity : AppCompatActivity() {
         // key. A custom team is matched by TeamID, and if no match is found the current team
         // stays.
         if (viewModel.team.DefaultTeam) {
-            viewModel.team = localStorage.favoriteTeamsMap[dalvilin.sportsdata.model.League]!!
+            viewModel.team = localStorage.favoriteTeamsMap[viewModel.team.League]!!
         } else {
-            localStorage.customTeamsMap[dalvilin.sportsdata.model.League]?.also { teams ->
+            localStorage.customTeamsMap[viewModel.team.League]?.also { teams ->
                 for (team in teams) {
                     if (viewModel.team.TeamID == team.TeamID) {
                         viewModel.team = team
                         break
                     }
                 }
+            }
+        }
+    }
+
+    /** Writes the current team back into the cache that loadTeamFromCache reads. */
+    private fun saveTeamToCache() {
+        val team = viewModel.team
+        if (team.DefaultTeam) {
+            val favoriteTeamsMap = localStorage.favoriteTeamsMap
+            favoriteTeamsMap[team.League] = team
+            localStorage.favoriteTeamsMap = favoriteTeamsMap
+        } else {
+            val customTeamsMap = localStorage.customTeamsMap
+            val teams = customTeamsMap[team.League]?.map { if (it.TeamID == team.TeamID) team else it }
+            if (teams != null) {
+                customTeamsMap[team.League] = teams
+                localStorage.customTeamsMap = customTeamsMap
             }
         }
     }
@@ -384,6 +400,7 @@ class FTPlayersActivity : AppCompatActivity() {
                 if (response.isSuccessful) {
                     // The local name changes only after the server accepts it.
                     viewModel.team.TeamName = teamName
+                    saveTeamToCache()
                 }
             }
 

@@ -12,6 +12,7 @@ import dalvilin.sports.viewmodels.PlayoffViewModel
 import dalvilin.sports.viewmodels.PlayoffViewModelFactory
 import dalvilin.sportsdata.model.PlayoffSerie
 import dalvilin.sportsdata.model.PlayoffSettings
+import dalvilin.sportslib.common.ui.adapters.base.BaseItemClickListener
 import dalvilin.sportslib.utils.ViewInsetUtils
 
 class PlayoffBracketActivity : AppCompatActivity() {
@@ -36,13 +37,13 @@ class PlayoffBracketActivity : AppCompatActivity() {
         viewModel = ViewModelProvider(this, viewModelFactory)[PlayoffViewModel::class.java]
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.title = viewModel.seasonTitle
+        supportActionBar?.title = viewModel.getSeasonTitle()
 
         // When settings are required, the series result only starts the settings load. The spinner
         // stays up until the settings observer fires. A null series hides the spinner and leaves
         // the bracket hidden.
         viewModel.playoffSeries.observe(this) { playoffSeries ->
-            if (viewModel.shouldLoadPlayoffSettings) {
+            if (viewModel.getShouldLoadPlayoffSettings()) {
                 if (playoffSeries != null) {
                     viewModel.loadPlayoffSettings()
                 } else {
@@ -65,7 +66,7 @@ class PlayoffBracketActivity : AppCompatActivity() {
             }
         }
 
-        binding.playoffBracketView.setSeriesClickListener { series ->
+        binding.playoffBracketView.seriesClickListener = BaseItemClickListener { series ->
             if (series.Game != null) {
                 val intent = Intent(this, GameActivity::class.java)
                 intent.putExtra("gameID", series.Game.GameID)

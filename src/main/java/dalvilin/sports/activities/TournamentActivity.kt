@@ -58,7 +58,8 @@ class TournamentActivity : AppCompatActivity() {
                 }
 
                 is Resource.Error -> {
-
+                    binding.progressBar.hide()
+                    binding.swipeLayout.isRefreshing = false
                 }
             }
         }

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.tools.r8.RecordTag;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -350,7 +349,7 @@ public class PreGameTeamStatsAdapter<T> extends BaseHeaderFooterAdapter {
 
     //region Content
 
-    private static final class TeamStatsContent extends RecordTag {
+    private static final class TeamStatsContent {
         /**
          * Holds one row. Headers use only the caption, while bar rows use all five fields. The
          * factors are fractions of a full bar and become progress as factor * 100.

@@ -57,9 +57,9 @@ internal class GameActivityLoader(
      * Loading keeps the game held. A failed reload of a game already shown answers that game again
      * (so the refresh timer goes on); a failed first load answers Error.
      */
-    fun loadGame(target: MutableLiveData<Resource<Game>>, gameId: Int) {
+    fun loadGame(target: MutableLiveData<Resource<Game>>, gameId: Int, showLoading: Boolean) {
         val shown = target.value?.data
-        target.value = Resource.Loading(shown)
+        if (showLoading) target.value = Resource.Loading(shown)
         scope.launch(Dispatchers.IO) {
             try {
                 target.postValue(Resource.Success(eventRepository.getGame(gameId, 1, null)))

@@ -74,8 +74,8 @@ public class GameActivityViewModel extends AndroidViewModel {
     }
 
     /**
-     * The game passed as JSON (from the games list) is shown at once; otherwise, or for another
-     * game than the one held, it is loaded from the server. A recreated screen keeps its game.
+     * The game passed as JSON (from the games list) is shown at once and reloaded quietly;
+     * otherwise it is loaded from the server. A recreated screen keeps its game.
      */
     public void setGame(int gameID, String eventJson) {
         if (gameID == gameId && game.getValue() != null) {
@@ -91,14 +91,16 @@ public class GameActivityViewModel extends AndroidViewModel {
             }
         }
         if (event != null && event.GameID == gameID) {
+            // Shown at once, then brought up to date (the list's copy may be behind).
             game.setValue(new Resource.Success<>(event));
+            loader.loadGame(game, gameID, false);
         } else {
             loadGame(gameID);
         }
     }
 
     public void loadGame(int gameID) {
-        loader.loadGame(game, gameID);
+        loader.loadGame(game, gameID, true);
     }
 
     private Game currentGame() {

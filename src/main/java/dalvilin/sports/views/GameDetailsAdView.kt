@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.amazon.admob_adapter.APSAdMobCustomBannerEvent
 import com.amazon.device.ads.DTBAdUtil
 import com.google.android.gms.ads.AdListener
@@ -56,11 +56,11 @@ class GameDetailsAdView @JvmOverloads constructor(
 
   override fun onAttachedToWindow() {
     super.onAttachedToWindow()
-    ViewTreeLifecycleOwner.get(this)?.lifecycle?.addObserver(lifecycleObserver)
+    findViewTreeLifecycleOwner()?.lifecycle?.addObserver(lifecycleObserver)
   }
 
   override fun onDetachedFromWindow() {
-    ViewTreeLifecycleOwner.get(this)?.lifecycle?.removeObserver(lifecycleObserver)
+    findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(lifecycleObserver)
     super.onDetachedFromWindow()
   }
   

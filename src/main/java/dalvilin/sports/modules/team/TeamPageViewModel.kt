@@ -38,7 +38,7 @@ class TeamPageViewModel(
         ?: League().apply { LeagueID = leagueId; SportID = League.sportIDFromID(leagueId) }
 
     /** The month shown by the schedule's month selector. */
-    var selectedDate: DateTime = DateTime.now(DateTimeZone.UTC).withDayOfMonth(1)
+    var selectedDate: DateTime = DateTime.now(DateTimeZone.UTC).withDayOfMonth(1).withTimeAtStartOfDay()
 
     val teamInfo: LiveData<Team?> = liveData {
         emit(runCatching { service.getTeam(teamId, leagueId) }.getOrNull())
@@ -64,26 +64,34 @@ class TeamPageViewModel(
         emit(true)
     }
 
-    /**
-     * First of each month from the league's start to its end; selectedDate is moved into that
-     * range (first month before the season, last month after it).
-     */
-    fun createMonthsArray(): List<DateTime> {
-        val dates = mutableListOf<DateTime>()
+    // Built with the view model, so the schedule's first load already uses the clamped month.
+    private val months: List<DateTime> = buildMonths()
+
+    private fun buildMonths(): List<DateTime> {
         val start = league.startDate
         val end = league.endDate
         if (start == null || end == null) return listOf(selectedDate)
         var firstDate = DateTime(start, DateTimeZone.UTC).withDayOfMonth(1).withTimeAtStartOfDay()
         val lastDate = DateTime(end, DateTimeZone.UTC).withDayOfMonth(1).withTimeAtStartOfDay()
-        val now = DateTime.now(DateTimeZone.UTC)
-        if (selectedDate.isBefore(firstDate) || now.isBefore(firstDate)) selectedDate = firstDate
-        if (selectedDate.isAfter(lastDate) || now.isAfter(lastDate.plusMonths(1))) selectedDate = lastDate
+        // Before the season the first month is shown, after it the last one.
+        selectedDate = when {
+            firstDate.isAfter(selectedDate) -> firstDate
+            lastDate.isBefore(selectedDate) -> lastDate
+            else -> selectedDate
+        }
+        val dates = mutableListOf<DateTime>()
         while (!firstDate.isAfter(lastDate)) {
             dates.add(firstDate)
             firstDate = firstDate.plusMonths(1)
         }
         return dates
     }
+
+    /**
+     * First of each month from the league's start to its end (selectedDate was moved into that
+     * range when the view model was built).
+     */
+    fun createMonthsArray(): List<DateTime> = months
 
     /** Null year and month load the whole season. A failed load emits null. */
     fun getSchedule(year: Int?, month: Int?): LiveData<List<Game>?> = liveData {

@@ -14,4 +14,8 @@ public abstract class NativeAd {
     public abstract String getCallToAction();
 
     public abstract MediaContent getMediaContent();
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
 }

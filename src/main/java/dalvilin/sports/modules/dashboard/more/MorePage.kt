@@ -75,7 +75,7 @@ fun MorePage(league: League) {
             val signedIn = dalvilin.fanwars.storage.LocalStorage.from(context).authUserId != null
             start(context, if (signedIn) FWDashboardActivity::class.java else FWIntroActivity::class.java)
         }
-        MoreItem("My Alerts", "The ${league.shortDisplayName} alerts you have set") {
+        MoreItem("Set Notifications", "Choose the ${league.shortDisplayName} alerts you get") {
             NotificationsListActivity.launch(context, league)
         }
         MoreItem("Settings", null) {

@@ -3,6 +3,7 @@ package dalvilin.sports.modules.insideedge.reasons
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.background
@@ -53,7 +54,7 @@ import dalvilin.sportsdata.data.TeamReasonsCounts
 import dalvilin.sportsdata.model.League
 import dalvilin.sportslib.utils.UIUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class InsideEdgeReasonsActivity : Hilt_InsideEdgeReasonsActivity() {
     private val viewModel by viewModels<InsideEdgeReasonsActivityViewModel>()
 
@@ -114,11 +115,11 @@ class InsideEdgeReasonsActivity : Hilt_InsideEdgeReasonsActivity() {
                                 val reasons = reasonsData.data!!.second
                                 InsideEdgeReasonsView(
                                     game = game,
-                                    teamIndex = when (game.HomeTeamID) {
+                                    defaultTab = when (game.HomeTeamID) {
                                         viewModel.primaryTeamId -> 1
                                         else -> 0
                                     },
-                                    reasons = reasons,
+                                    reasonsCounts = reasons,
                                 )
                             }
                         }

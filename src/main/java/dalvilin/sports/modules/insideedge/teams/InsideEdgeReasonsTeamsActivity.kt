@@ -77,7 +77,7 @@ private fun InsideEdgeReasonsTeamCell(team: TeamReasonsCounts, maxReasons: Int, 
                     .width(columnWidth),
                 text = team.Nickname,
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
-                maxFontSizeSp = 14.sp
+                fontSize = 14.sp
             )
 
 

@@ -3,6 +3,7 @@ package dalvilin.sports.modules.playoff.games
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.background
@@ -46,7 +47,7 @@ import dalvilin.sports.theme.LocalAppResources
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportslib.common.ui.AutoResizeText
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class PlayoffGamesActivity: Hilt_PlayoffGamesActivity() {
     private val viewModel by viewModels<PlayoffGamesViewModel>()
 
@@ -63,7 +64,7 @@ class PlayoffGamesActivity: Hilt_PlayoffGamesActivity() {
                         val title = "${selectedSeries.Team1Nickname} vs ${selectedSeries.Team2Nickname}"
                         TopAppBar(
                             title = title,
-                            backButtonClick = {
+                            onBackClick = {
                                 finish()
                             }
                         )
@@ -109,9 +110,9 @@ class PlayoffGamesActivity: Hilt_PlayoffGamesActivity() {
                                 // The !! means a Success that carries null data throws here
                                 // instead of showing an empty list.
                                 PlayoffGamesList(
-                                    playoffGames = resource.data!!,
+                                    games = resource.data!!,
                                     leagueId = viewModel.leagueId,
-                                    onGameSelected = { game ->
+                                    onClick = { game ->
                                         val gameIntent = Intent(this@PlayoffGamesActivity, GameActivity::class.java)
                                         gameIntent.putExtra("gameID", game.GameID)
                                         startActivity(gameIntent)
@@ -203,7 +204,6 @@ fun PlayoffGamesList(
                                 text = time,
                                 color = MaterialTheme.colorScheme.onPrimaryContainer,
                                 fontSize = 13.sp,
-                                maxFontSize = 14.sp,
                                 textAlign = TextAlign.Center,
                                 maxLines = if (g.StartTimeTBD) 1 else 2,
                             )
@@ -266,7 +266,6 @@ fun PlayoffGamesList(
                                 text = periodTime,
                                 color = LocalAppResources.current.greenTextColor,
                                 fontSize = 15.sp,
-                                maxFontSize = 15.sp,
                                 textAlign = TextAlign.Center,
                                 maxLines = maxLines,
                             )
