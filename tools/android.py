@@ -333,12 +333,18 @@ def view_bindings():
         for file in files:
             with open(os.path.join(folder, file), encoding='utf-8', errors='replace') as f:
                 wanted.update(re.findall(r'\b(dalvilin\.[a-z]+)\.databinding\.([A-Za-z0-9]+Binding)\b', f.read()))
-    for package, name in sorted(wanted):
-        if os.path.exists(os.path.join(ROOT, 'src/main/java', package.replace('.', '/'), 'databinding', name + '.java')):
-            continue
+    done = set()
+    while wanted - done:
+        package, name = min(wanted - done)
+        done.add((package, name))
         layout = re.sub(r'(?<!^)([A-Z])', r'_\1', name[:-len('Binding')]).lower()
         layout_file = os.path.join(ROOT, 'src/main/res/layout', layout + '.xml')
-        if os.path.exists(layout_file):
+        if not os.path.exists(layout_file):
+            continue
+        # An <include> with an id gives its layout's binding as a field: write that one too.
+        for included in re.findall(r'<include\b[^>]*?layout="@layout/(\w+)"', open(layout_file, encoding='utf-8').read()):
+            wanted.add((package, camel(included, True) + 'Binding'))
+        if not os.path.exists(os.path.join(ROOT, 'src/main/java', package.replace('.', '/'), 'databinding', name + '.java')):
             write_binding(out, package, name, layout_file)
 
 

@@ -357,6 +357,11 @@ public class LeagueSelectionAdapter extends BaseHeaderFooterAdapter {
         return -1;
     }
 
+    /** True for a league row (view type 0). */
+    public boolean isContent(int position) {
+        return position >= 0 && position < items.size() && items.get(position).getType() == TYPE_CONTENT;
+    }
+
     /**
      * Out-of-range values, including -1 from getSelection, leave the current selection untouched.
      * Selecting a league row also updates the stored league id.

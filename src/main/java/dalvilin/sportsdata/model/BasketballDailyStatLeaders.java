@@ -24,4 +24,15 @@ public class BasketballDailyStatLeaders {
 
     @SerializedName("AssistsHome")
     public BasketballStats assistsHome;
+
+    /** How many leader slots are filled. */
+    public int totalPlayers() {
+        int total = 0;
+        for (BasketballStats leader : new BasketballStats[]{pointsAway, pointsHome, reboundsAway, reboundsHome, assistsAway, assistsHome}) {
+            if (leader != null) {
+                total++;
+            }
+        }
+        return total;
+    }
 }

@@ -1,5 +1,7 @@
 package dalvilin.sportsdata.model;
 
+import java.util.List;
+
 /** A boxing or MMA event (a fight card). */
 public class CombatEvent extends Event {
 
@@ -7,4 +9,5 @@ public class CombatEvent extends Event {
     public String Name;
     public String Location;
     public int TotalMatches;
+    public List<CombatMatch> Matches;
 }

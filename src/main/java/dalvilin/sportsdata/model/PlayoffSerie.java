@@ -4,6 +4,7 @@ package dalvilin.sportsdata.model;
  * A playoff series (or single game) of a bracket. Team 1 is drawn on top or on the left.
  */
 public class PlayoffSerie {
+    public int SeriesID;
 
     public Integer Round;
     /** The slot of the series within the bracket, counted from 1. */

@@ -22,9 +22,11 @@ public class TennisMatch extends Event {
     /** 1 when player 1 serves, 2 when player 2 serves. */
     public int ServingCode;
 
+    public Integer Player1AID;
     public String Player1AFirstName;
     public String Player1ALastName;
     public Integer Player1ACountryID;
+    public Integer Player2AID;
     public String Player2AFirstName;
     public String Player2ALastName;
     public Integer Player2ACountryID;

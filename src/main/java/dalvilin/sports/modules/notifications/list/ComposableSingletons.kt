@@ -28,7 +28,7 @@ import dalvilin.sportslib.utils.ApplicationUtils
  * the "add" button content and the bottom spacer.
  */
 @Suppress("FunctionName")
-internal object `ComposableSingletons$NotificationsListActivityKt` {
+internal object NotificationsListActivitySingletons {
     /**
      * The footer fills the width with centered text.
      */

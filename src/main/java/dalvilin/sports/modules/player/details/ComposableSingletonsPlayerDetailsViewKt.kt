@@ -12,7 +12,7 @@ import dalvilin.sports.R
  * Keeps the button content as one shared lambda in an object, so every composition reuses the same
  * instance.
  */
-object `ComposableSingletons$PlayerDetailsViewKt` {
+object PlayerDetailsViewSingletons {
     // Content of the game stats OutlinedButton
     internal val `lambda$-1871038593`: @Composable RowScope.() -> Unit = {
         Text(

@@ -1,0 +1,66 @@
+package dalvilin.sports.viewmodels
+
+import android.app.Application
+import androidx.test.platform.app.InstrumentationRegistry
+import dalvilin.sports.storage.LocalStorage
+import dalvilin.sportsdata.model.Game
+import dalvilin.sportsdata.network.Resource
+import dalvilin.sportslib.SportsLibraryApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SportsLibraryApplication::class)
+class GameActivityViewModelTest {
+
+    private val app: Application
+        get() = InstrumentationRegistry.getInstrumentation().targetContext.applicationContext as Application
+
+    private val liveJson = """{"GameID": 7, "League": 6, "Status": 2, "AwayTeamName": "Bruins", "HomeTeamName": "Rangers",
+        "AwayTeamID": 70, "HomeTeamID": 71, "AwayScore": 2, "HomeScore": 3, "Period": "2nd"}"""
+
+    @Test
+    fun theGamePassedFromTheListIsShownAtOnceWithItsLeague() {
+        val viewModel = GameActivityViewModel(app)
+        viewModel.setGame(7, liveJson)
+
+        val shown = viewModel.game.value
+        assertTrue(shown is Resource.Success)
+        assertEquals(7, shown!!.data!!.GameID)
+        // The NHL is not among the stored leagues here: the screen still knows its id and sport.
+        assertEquals(6, viewModel.league.LeagueID)
+        assertEquals(4, viewModel.league.SportID)
+    }
+
+    @Test
+    fun theShareMessageGivesTheScoreOnceTheGameHasStarted() {
+        val viewModel = GameActivityViewModel(app)
+        assertEquals("Bruins 2, Rangers 3 - 2nd", viewModel.buildShareMessage(Game.fromJson(liveJson)))
+    }
+
+    @Test
+    fun aGameIsTrackedWhenItsIdIsStored() {
+        val viewModel = GameActivityViewModel(app)
+        val game = Game.fromJson(liveJson)
+        assertFalse(viewModel.isGameTracked(null))
+        assertFalse(viewModel.isGameTracked(game))
+        LocalStorage.from(app).setTeamTrackedGames(listOf(7))
+        assertTrue(viewModel.isGameTracked(game))
+    }
+
+    @Test
+    fun theOpenTabIsKeptForTheNextGameScreen() {
+        GameActivityViewModel(app).apply {
+            setDefaultTab(2)
+            setTabCount(4)
+        }
+        val next = GameActivityViewModel(app)
+        assertEquals(2, next.defaultTab)
+        assertEquals(4, next.tabCount)
+    }
+}
