@@ -3,6 +3,7 @@ package dalvilin.sportsdata.network.services;
 import java.util.List;
 
 import dalvilin.sportsdata.data.Player;
+import dalvilin.sportsdata.data.Team;
 import dalvilin.sportsdata.model.AutoRacingEventPlayer;
 import retrofit2.Call;
 import retrofit2.http.DELETE;
@@ -34,6 +35,12 @@ public interface PlayersService {
 
 	@POST("updateCustomTeamName")
 	Call<Void> updateCustomTeamName(@Query("userUID") String userUID, @Query("teamId") int teamId, @Query("teamName") String teamName);
+
+	@GET("getConferenceTeams")
+	Call<List<Team>> getConferenceTeams(@Query("leagueId") int leagueId, @Query("conferenceId") int conferenceId);
+
+	@GET("getTeamPlayers")
+	Call<List<Player>> getTeamPlayers(@Query("teamId") int teamId);
 
 	@GET("getPlayersByName")
 	Call<List<Player>> getPlayersByName(@Query("leagueId") int leagueId, @Query("name") String name);
