@@ -99,7 +99,7 @@ final class Data {
 	/** A device user (the app's userUID): what it follows, its alerts and its purchases. */
 	static final class User {
 		String uid;
-		final Set<Integer> tracked = new LinkedHashSet<>(), favorites = new LinkedHashSet<>(), picks = new LinkedHashSet<>();
+		final Set<Integer> tracked = new LinkedHashSet<>(), picks = new LinkedHashSet<>();
 		/** Alert subscriptions, "kind:id:type" (kind L league, T team, G game, C custom team, P player, M match, O tout) -> settings. */
 		final Map<String, String> subs = new LinkedHashMap<>();
 		int credits;

@@ -21,7 +21,7 @@ final class Games {
 			"1:Points:* 2:Rebounds:* 3:Assists:*", "1:Shots on Goal:C,LW,RW,D 2:Points:C,LW,RW", "1:Anytime Goalscorer:MF,FW"};
 
 	static void register(SportsDataServer s, Data d) {
-		s.on("GET,POST", q -> json(d, d.games(filter(d, q)), q.name.equalsIgnoreCase("gamesDetails")), "games", "gamesDetails");
+		s.get(q -> json(d, d.games(filter(d, q)), q.name.equalsIgnoreCase("gamesDetails")), "games", "gamesDetails");
 		s.get(q -> withOdds(d, q, filter(d, q)), "getGamesWithOdds");
 		s.get(q -> { // games of the league that some user tracks
 			int league = q.i("leagueId"), day = day(d, q);

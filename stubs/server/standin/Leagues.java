@@ -42,6 +42,11 @@ final class Leagues {
 			League l = d.league(q.i("leagueId"));
 			return l == null ? List.of() : l.confs.stream().map(c -> o("ConferenceID", c.id, "ConferenceName", c.name, "Abbreviation", c.abbrev)).toList();
 		}, "getConferences");
+		s.get(q -> {
+			League l = d.league(q.i("leagueId"));
+			int conf = q.i("conferenceId"); // 0 or below: all the league's teams
+			return l == null ? List.of() : l.teams.stream().map(d::team).filter(t -> conf <= 0 || t.conf == conf).map(t -> Json.team(d, t)).toList();
+		}, "getConferenceTeams");
 		s.get(q -> standings(d, d.league(q.i("leagueId")), q.so("season"), q.io("conferenceId")), "getStandings");
 		s.get(q -> series(d, q.i("leagueId"), q.so("playoffSeason")).stream().map(x -> serie(d, x)).toList(), "getPlayoffSeriesForLeague");
 		s.get(q -> { // regions (NCAA) and the dates of each round
@@ -89,7 +94,7 @@ final class Leagues {
 		s.get(q -> search(d, q.s("name"), q.i("leagueId")), "getPlayersByName");
 		s.get(q -> { // tennis, golf and driver rankings; fighters by weight class (rankingType, 0 pound-for-pound)
 			League l = d.league(q.i("leagueId"));
-			int type = q.i("rankingType", 0), from = q.i("offset", q.i("startRank", 1) - 1);
+			int type = q.i("rankingType", 0), from = q.i("offset", 0);
 			if (l == null || l.sport < 6) return List.of();
 			List<Player> list = new ArrayList<>(l.players.stream().map(d::player).filter(p -> type == 0 || p.weightClass == type).toList());
 			list.sort(Comparator.comparingInt(p -> -p.strength));

@@ -108,7 +108,7 @@ final class Picks {
 		s.post(q -> {
 			String uid = q.s("userUID"), product = product(q);
 			if (!product.matches("dalvilin\\.credits\\.\\d+")) throw new Http(400, "Unknown product " + product);
-			if (receipt(d, q, uid, product, "credits")) d.user(uid).credits += Integer.parseInt(product.substring(17));
+			if (receipt(d, q, uid, product, product)) d.user(uid).credits += Integer.parseInt(product.substring(17));
 			return null;
 		}, "completeProductPurchase");
 		s.post(q -> { // a retry of the same purchase answers the purchase already recorded
@@ -210,7 +210,7 @@ final class Picks {
 		return seen == null;
 	}
 
-	/** The web pages the app opens: tout bio, pick details, pick terms, line history, news items, casual games, Fan Wars rules. */
+	/** The web pages the app opens: tout bio, pick details, pick history, pick terms, line history, news items, casual games, Fan Wars rules. */
 	static Object page(Data d, String path, Req q) {
 		String title, body;
 		if (path.endsWith("/ToutBio.aspx")) {
@@ -222,6 +222,16 @@ final class Picks {
 			Game g = d.games.get(p.game);
 			title = d.touts.get(p.tout).name + ": " + d.team(g.away).nick + " @ " + d.team(g.home).nick;
 			body = "<b>" + p.text + "</b> (" + p.stars + " stars), game time " + d.utc(g.start) + " UTC";
+		} else if (path.endsWith("/ToutPickHistory.aspx")) { // the tout's picks on final games
+			Tout t = tout(d, q.i("toutID"));
+			title = t.name + ": pick history";
+			StringBuilder sb = new StringBuilder("<table><tr><th>Date<th>Game<th>Pick<th>Final");
+			d.picks.values().stream().filter(p -> p.tout == t.id && d.games.get(p.game).status == 3).forEach(p -> {
+				Game g = d.games.get(p.game);
+				sb.append("<tr><td>").append(d.ymd(g.day)).append("<td>").append(d.team(g.away).abbrev).append(" @ ").append(d.team(g.home).abbrev)
+						.append("<td>").append(p.text).append("<td>").append(Sim.score(d, g, false)).append('-').append(Sim.score(d, g, true));
+			});
+			body = sb.append("</table>").toString();
 		} else if (path.endsWith("/ToutPickTerms.aspx")) {
 			title = "Pick terms";
 			body = "Picks are opinions, not guarantees. Purchases are final; credits never expire.";

@@ -21,8 +21,6 @@ final class Users {
 	static void register(SportsDataServer s, Data d) {
 		s.post(q -> none(d.user(q.s("userId")).tracked.add(d.game(q.i("gameId")).id)), "addUserTrackedGame");
 		s.delete(q -> none(d.user(q.s("userId")).tracked.remove(d.game(q.i("gameId")).id)), "deleteUserTrackedGame");
-		s.post(q -> none(d.user(uid(q)).favorites.add(team(d, q.i("teamId")))), "addUserFavoriteTeam");
-		s.delete(q -> none(d.user(uid(q)).favorites.remove(team(d, q.i("teamId")))), "deleteUserFavoriteTeam");
 
 		// Alert subscriptions, kept as "kind:id:type" -> settings
 		s.delete(q -> { d.user(q.s("deviceId")).subs.clear(); return null; }, "deleteAllNotifications");
@@ -38,7 +36,7 @@ final class Users {
 		for (String[] k : kinds) {
 			s.post(q -> sub(d, q, k, 1), "add" + k[0] + "Notification");
 			s.delete(q -> sub(d, q, k, 0), "delete" + k[0] + "Notification");
-			s.post(q -> sub(d, q, k, 2), "update" + k[0] + "NotificationSettings");
+			if (k[1].equals("G") || k[1].equals("T")) s.post(q -> sub(d, q, k, 2), "update" + k[0] + "NotificationSettings");
 		}
 		s.post(q -> {
 			List<Integer> leagues = q.ids("leagueIDList");
@@ -88,8 +86,6 @@ final class Users {
 	/** Runs a change and answers with an empty body. */
 	private static Object none(Object changed) { return null; }
 
-	private static String uid(Req q) { return q.so("userUID") != null ? q.so("userUID") : q.s("userId"); }
-
 	static int team(Data d, int id) { return must(d.team(id), "Team " + id).id; }
 
 	/** A custom team, which must belong to owner when one is given. */
@@ -98,12 +94,11 @@ final class Users {
 		return must(t != null && (owner == null || t.owner.equals(owner)) ? t : null, "Custom team " + id);
 	}
 
-	/** The user's favourite teams: those marked favourite and those with team alerts. */
+	/** The user's favourite teams: those with team alerts. */
 	static Set<Integer> favorites(Data d, String uid) {
 		Set<Integer> set = new LinkedHashSet<>();
 		User u = d.users.get(uid);
 		if (u == null) return set;
-		set.addAll(u.favorites);
 		u.subs.keySet().stream().filter(k -> k.startsWith("T:")).forEach(k -> set.add(Integer.valueOf(k.split(":")[1])));
 		return set;
 	}
@@ -226,24 +221,51 @@ final class Users {
 				}
 				for (String key : body.keySet()) {
 					Game g = d.game(Integer.parseInt(key.trim()));
-					int team = body.get(key).getAsInt();
-					if (g.league != 2 || g.home != team && g.away != team) throw new Http(400, "Team " + team + " is not in game " + g.id);
+					int team = body.get(key).getAsInt(); // 0 clears the pick
+					if (g.league != 2 || team != 0 && g.home != team && g.away != team) throw new Http(400, "Team " + team + " is not in game " + g.id);
 					if (g.status != 1) throw new Http(409, "Game " + g.id + " has started; picks are locked");
-					u.picks.put(g.id, team);
+					if (team == 0) u.picks.remove(g.id); else u.picks.put(g.id, team);
 				}
 				return null;
 			}, "setFWUserGamePick");
-			s.post(q -> signup(d, q), "addAuthUser", "signup");
-			s.post(q -> login(d, q), "loginAuthUser", "login");
+			s.post(q -> signup(d, q), "createAuthUser");
+			s.get(q -> login(d, q), "validateAuthUser");
 			s.post(q -> { // the first team is free; one change a season, after that 204
-				FwUser u = user(d, q.so("authUserId") != null ? q.so("authUserId") : q.s("userId"));
+				FwUser u = user(d, q.s("authUserId"));
 				Team t = d.team(team(d, q.i("teamId")));
-				if (t.league != 2) throw new Http(400, "Not a Fan Wars team");
+				if (t.league != 2 || q.i("leagueId") != 2) throw new Http(400, "Not a Fan Wars team");
 				if (u.team != 0 && u.team != t.id && u.teamChanges++ >= 1) return refuse(q, "Error-Message", "The team was already changed this season");
 				u.team = t.id;
 				u.location = t.city;
 				return leaders(d, 2, true, null).stream().filter(m -> m.get("TeamID").equals(t.id)).findFirst().orElseThrow();
-			}, "setTeamForUser", "setUserTeam");
+			}, "setUserTeam");
+			s.post(q -> {
+				FwUser u = user(d, q.s("authUserId"));
+				u.name = q.s("userName");
+				u.image = q.so("imageURL");
+				return userJson(d, u);
+			}, "updateAuthUser");
+			s.get(q -> { // the team's fans by TeamRank
+				Team t = d.team(team(d, q.i("teamId")));
+				if (t.league != q.i("leagueId")) return List.of();
+				return d.fwUsers.values().stream().filter(u -> u.active && u.team == t.id).map(u -> userJson(d, u))
+						.sorted(Comparator.comparingLong(m -> ((Number) m.get("TeamRank")).longValue())).toList();
+			}, "getTeamFans");
+			s.get(q -> { // per week with picks, latest first
+				FwUser u = user(d, q.s("authUserId"));
+				if (q.i("leagueId") != 2) return List.of();
+				return new TreeSet<>(u.picks.keySet().stream().map(g -> d.games.get(g).week).toList()).descendingSet().stream().map(w -> {
+					int[] t = totals(d, u, w);
+					return o("DisplayWeek", w, "CorrectGamePicks", t[2], "IncorrectGamePicks", t[1] - t[2], "TotalPoints", t[0],
+							"GamePicksPct", t[1] == 0 ? null : SportsDataServer.r3((double) t[2] / t[1]));
+				}).toList();
+			}, "getUserWeeklyTotals");
+			s.get(q -> { // the week's games (the current week by default) with the user's picks
+				FwUser u = user(d, q.s("authUserId"));
+				int week = q.i("week", Data.FOOTBALL_WEEK);
+				if (q.i("leagueId") != 2) return List.of();
+				return d.games(g -> g.league == 2 && g.week == week).stream().map(g -> pick(d, u, g)).toList();
+			}, "getUserGamePicks");
 		}
 
 		static FwUser user(Data d, String id) {
@@ -331,7 +353,7 @@ final class Users {
 			}
 			FwUser u = new FwUser();
 			u.id = "fw-" + Long.toHexString(Data.mix(d.newId())).substring(0, 10);
-			u.name = q.so("userName") != null ? q.so("userName") : q.so("name") != null ? q.so("name") : "Fan";
+			u.name = q.s("name");
 			u.email = email != null ? email.toLowerCase(Locale.ROOT) : q.so(google != null ? "googleEmail" : "appleEmail");
 			u.password = q.so("password");
 			u.google = google;
