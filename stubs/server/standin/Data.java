@@ -120,6 +120,8 @@ final class Data {
 	static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("M/d/yyyy H:mm", Locale.US),
 			D = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US), ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 	static final int FOOTBALL_WEEK = 5;
+	/** News sources by SourceID. */
+	static final List<String> NEWS_SOURCES = List.of("", "Stand-in Wire", "Local Desk", "Team Report");
 	static final String[] CITIES = "Harbor City,Riverton,Lakeside,Summit,Granite Falls,Bayview,Pinecrest,Ironwood,Sunvale,Northgate,Westfield,Red Rock".split(","),
 			FIRST = "Alex,Ben,Carlos,Dmitri,Eli,Felix,Gabe,Hugo,Ivan,Jonah,Kai,Leo,Marco,Nate,Omar,Pavel,Quinn,Ravi,Sam,Theo".split(","),
 			FIRST_W = "Anna,Bianca,Clara,Daria,Elena,Freya,Greta,Hana,Iris,Julia,Kira,Lena,Maya,Nina,Olga,Petra".split(","),

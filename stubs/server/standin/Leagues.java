@@ -61,6 +61,51 @@ final class Leagues {
 			return o("Regions", regions, "Rounds", rounds);
 		}, "getPlayoffSettings");
 
+		// The team page and team news alerts
+		s.get(q -> Json.team(d, team(d, q.i("teamId"), q.i("leagueId"))), "getTeam");
+		s.get(q -> { // the season's games, or one month's
+			Team t = team(d, q.i("teamId"), q.i("leagueId"));
+			String season = q.so("season") == null ? d.season : q.so("season");
+			Integer year = q.io("year"), month = q.io("month");
+			return Games.json(d, d.games(g -> (g.home == t.id || g.away == t.id) && g.season.equals(season)
+					&& (year == null || g.start.getYear() == year) && (month == null || g.start.getMonthValue() == month)), false);
+		}, "getTeamSchedule");
+		s.get(q -> { // the live or last game, then the next one
+			Team t = team(d, q.i("teamId"), null);
+			List<Game> all = d.games(g -> g.home == t.id || g.away == t.id);
+			List<Game> out = new ArrayList<>();
+			all.stream().filter(g -> g.status != 1).reduce((a, b) -> b).ifPresent(out::add);
+			all.stream().filter(g -> g.status == 1).findFirst().ifPresent(out::add);
+			return Games.json(d, out, false);
+		}, "getPrevNextGamesForTeam");
+		s.get(q -> {
+			Team t = team(d, q.i("teamId"), null);
+			List<Game> done = new ArrayList<>(d.games(g -> g.status == 3 && (g.home == t.id || g.away == t.id)));
+			Collections.reverse(done);
+			return Games.json(d, done.subList(0, Math.min(q.i("count"), done.size())), false);
+		}, "getRecentGamesForTeam");
+		s.get(q -> { // notes from the standings row
+			Team t = team(d, q.i("teamId"), null);
+			Row r = rows(d, d.league(t.league)).get(t.id);
+			if (r.results.length() == 0) return List.of();
+			return List.of(t.nick + " are " + r.last10() + " in their last " + Math.min(10, r.results.length()) + " games",
+					"Streak: " + r.streak(), String.format(Locale.US, "Scoring %.1f and allowing %.1f a game", (double) r.pf / r.results.length(), (double) r.pa / r.results.length()));
+		}, "getTeamInsideEdgeNotes");
+		s.get(q -> { // newest first
+			Team t = team(d, q.i("teamId"), null);
+			List<J> list = new ArrayList<>();
+			for (int i = d.news.size() - 1; i >= 0 && list.size() < q.i("count", 20); i--) if (d.news.get(i).team == t.id) list.add(news(d, d.news.get(i), q.host));
+			return list;
+		}, "getTeamNewsItems");
+		s.get(q -> { // the roster by position, in roster order
+			Team t = team(d, q.i("teamId"), q.i("leagueId"));
+			Map<String, List<J>> byPos = new LinkedHashMap<>();
+			d.roster(t.id).forEach(p -> byPos.computeIfAbsent(p.pos, k -> new ArrayList<>()).add(Json.player(d, p, false)));
+			return byPos.entrySet().stream().map(e -> o("Position", e.getKey(), "Players", e.getValue())).toList();
+		}, "getTeamPositionPlayers");
+		s.get(q -> d.league(q.i("leagueId")) == null ? List.of()
+				: Data.NEWS_SOURCES.stream().skip(1).map(n -> o("NewsSourceID", Data.NEWS_SOURCES.indexOf(n), "Name", n)).toList(), "getNewsSources");
+
 		// Leaders and season stats
 		s.get(q -> {
 			League l = d.league(q.i("leagueId"));
@@ -147,6 +192,12 @@ final class Leagues {
 					"AdLink", "http://" + q.host + "/Touts/ToutBio.aspx?toutID=9", "ImageURL", seg == 1 ? "http://" + q.host + "/ads/header-1.png" : null,
 					"BackgroundColor", seg == 1 ? 0x1B3A5C : null);
 		}, "getGamesHeaderAd");
+	}
+
+	/** A team, which must be in the league when one is given. */
+	private static Team team(Data d, int id, Integer league) {
+		Team t = d.team(id);
+		return must(t != null && (league == null || t.league == league) ? t : null, "Team " + id);
 	}
 
 	static J league(Data d, League l) {
@@ -293,7 +344,7 @@ final class Leagues {
 	}
 
 	static J news(Data d, News n, String host) {
-		return o("NewsItemID", n.id, "SourceID", n.player != 0 ? 3 : 1 + (int) (n.id % 2), "PlayerID", n.player == 0 ? null : n.player, "TeamID", n.team,
+		return o("NewsItemID", n.id, "SourceID", Data.NEWS_SOURCES.indexOf(n.source), "PlayerID", n.player == 0 ? null : n.player, "TeamID", n.team,
 				"LeagueID", n.league, "Title", n.title, "Link", "http://" + host + "/news/" + n.id, "ThumbnailURL", "http://" + host + "/news/" + n.id + ".jpg",
 				"SourceName", n.source, "PubDateStr", d.utc(n.pub));
 	}

@@ -124,7 +124,7 @@ public final class SportsDataServer {
 				out = result == null ? new byte[0] : (result == JSON_NULL ? "null" : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
-			status = e instanceof Http h ? h.code : e instanceof NumberFormatException ? 400 : 500;
+			status = e instanceof Http h ? h.code : e instanceof NumberFormatException || e instanceof java.time.DateTimeException ? 400 : 500;
 			type = "text/plain; charset=utf-8";
 			out = String.valueOf(e instanceof Http ? e.getMessage() : e).getBytes(StandardCharsets.UTF_8);
 		}
