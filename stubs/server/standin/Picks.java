@@ -210,7 +210,9 @@ final class Picks {
 		return seen == null;
 	}
 
-	/** The web pages the app opens: tout bio, pick details, pick history, pick terms, line history, news items, casual games, Fan Wars rules. */
+	private static String line(J stats) { return String.join(", ", stats.entrySet().stream().map(e -> e.getKey() + " " + e.getValue()).toList()); }
+
+	/** The web pages the app opens: tout bio, pick details, pick history, pick terms, line history, Inside Edge reasons, player and custom team pages, news items, casual games, Fan Wars rules. */
 	static Object page(Data d, String path, Req q) {
 		String title, body;
 		if (path.endsWith("/ToutBio.aspx")) {
@@ -244,6 +246,26 @@ final class Picks {
 				sb.append("<tr><td>").append(od.get("SportsbookName")).append("<td>").append(od.get("HomePoints")).append("<td>").append(od.get("HomeLine")).append("<td>").append(od.get("OverUnder"));
 			}
 			body = sb.append("</table>").toString();
+		} else if (path.endsWith("/InsideEdgeReasons.aspx")) {
+			Game g = d.game(q.i("gameID"));
+			J r = must(Games.reasons(d, g).stream().filter(x -> x.get("TeamID").equals(q.i("teamID"))).findFirst().orElse(null), "Team");
+			title = "Inside Edge: " + r.get("Nickname");
+			body = r.get("TotalReasons") + " reasons for the " + r.get("Nickname") + " in " + d.team(g.away).nick + " @ " + d.team(g.home).nick;
+		} else if (path.matches(".*/Player(Stats|GameLog|News)\\.aspx")) { // season stats, the team's results, or the player's news
+			Player p = must(d.player(q.i("playerID")), "Player");
+			title = p.name() + (path.endsWith("Stats.aspx") ? ": season stats" : path.endsWith("News.aspx") ? ": news" : ": game log");
+			StringBuilder sb = new StringBuilder("<ul>");
+			if (path.endsWith("Stats.aspx")) Stats.season(d, p).forEach((cat, m) -> sb.append("<li>").append(cat).append(": ").append(line(m)));
+			else if (path.endsWith("News.aspx")) d.news.stream().filter(n -> n.player == p.id).forEach(n -> sb.append("<li>").append(n.title));
+			else d.games(g -> g.status == 3 && (g.home == p.team || g.away == p.team)).forEach(g -> sb.append("<li>").append(d.ymd(g.day)).append(' ')
+					.append(d.team(g.away).abbrev).append(' ').append(Sim.score(d, g, false)).append(" @ ").append(d.team(g.home).abbrev).append(' ').append(Sim.score(d, g, true)));
+			body = sb.append("</ul>").toString();
+		} else if (path.endsWith("/CustomTeamStats.aspx")) {
+			CustomTeam t = Users.custom(d, null, q.i("customTeamID"));
+			title = t.name;
+			StringBuilder sb = new StringBuilder("<ul>");
+			t.players.forEach(id -> sb.append("<li>").append(d.player(id).name()).append(": ").append(String.join("; ", Stats.season(d, d.player(id)).values().stream().map(Picks::line).toList())));
+			body = sb.append("</ul>").toString();
 		} else if (path.matches("/news/\\d+")) {
 			long id = Long.parseLong(path.substring(6));
 			News n = must(d.news.stream().filter(x -> x.id == id).findFirst().orElse(null), "News item");
