@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public final class SportsDataServer {
 
-	static final String MAIN = "/sportsdata/SportsDataService.svc/", IP = "/sportsdata/IPLocation.svc/", NEWS = "/teamnews/TeamNewsService.svc/";
+	static final String MAIN = "/sportsdata/SportsDataService.svc/", IP = "/sportsdata/IPLocation.svc/";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	/** A handler's answer written as the JSON literal null. */
 	static final Object JSON_NULL = new Object();
@@ -108,7 +108,7 @@ public final class SportsDataServer {
 				} else {
 					// The IP location service only answers the region call, which only it serves.
 					boolean ip = name.equalsIgnoreCase("getRegionAdSegment");
-					boolean known = ip ? base.equals(IP) : base.equals(MAIN) || base.equals(NEWS) && name.toLowerCase(Locale.ROOT).contains("news");
+					boolean known = ip ? base.equals(IP) : base.equals(MAIN);
 					Route route = known ? routes.get(name.toLowerCase(Locale.ROOT)) : null;
 					if (route == null) throw new Http(404, "Endpoint not found: " + path);
 					if (!route.verbs.contains(q.method)) throw new Http(405, "Method not allowed");
