@@ -6,7 +6,6 @@ import java.util.*;
 import standin.SportsDataServer.J;
 import standin.Data.*;
 import static standin.Data.r;
-import static standin.SportsDataServer.JSON_NULL;
 import static standin.SportsDataServer.must;
 import static standin.SportsDataServer.o;
 
@@ -48,7 +47,7 @@ final class GameDetails {
 			League l = d.leagueOr404(q.i("leagueId"));
 			int w = q.io("week") != null ? q.i("week") : l.week + q.i("weekOffset", 0);
 			List<Game> games = d.games(g -> g.league == l.id && g.week == w && !g.playoff && g.status != 1);
-			return games.isEmpty() || l.sport != 2 ? JSON_NULL : leaders(d, games, q.i("count", 5));
+			return games.isEmpty() || l.sport != 2 ? null : leaders(d, games, q.i("count", 5));
 		}, "getFootballWeeklyLeaders");
 		s.get(q -> drives(d, d.game(q.i("gameId")), q.so("lastGameId")), "getGameDrives");
 		s.get(q -> drives(d, d.game(q.i("gameId")), null), "getGamePeriodPlays");
@@ -329,7 +328,7 @@ final class GameDetails {
 		League l = d.leagueOr404(q.i("leagueId"));
 		int day = Games.day(d, q), count = q.i("count", 5);
 		List<Game> games = d.games(g -> g.league == l.id && g.day == day && g.status != 1 && g.status != 5 && !g.playoff);
-		if (games.isEmpty() || l.sport != sport) return JSON_NULL;
+		if (games.isEmpty() || l.sport != sport) return null; // no leaders: an empty answer
 		if (sport == 3) return leaders(d, games, count);
 		List<J> bat = new ArrayList<>(), pitch = new ArrayList<>();
 		for (Game g : games) {
@@ -340,7 +339,18 @@ final class GameDetails {
 			}
 		}
 		bat.forEach(m -> m.put("Score", (int) m.get("Hits") * 10 + (int) m.get("RBIs") * 3 + (int) m.get("Homeruns") * 5));
-		return o("Date", d.ymd(day), "BattingLeaders", top(bat, "Score", count), "PitchingLeaders", top(pitch, "Strikeouts", count));
+		return o("Date", d.ymd(day), "BattingLeaders", top(bat, "Score", count).stream().map(m -> intLine(m, true)).toList(),
+				"PitchingLeaders", top(pitch, "Strikeouts", count).stream().map(m -> intLine(m, false)).toList());
+	}
+
+	/** A leader line in the int fields of BaseballBattingStats / BaseballPitchingStats: average in thousandths, ERA and WHIP in hundredths. */
+	private static J intLine(J line, boolean batting) {
+		J m = new J();
+		m.putAll(line);
+		if (batting) m.putAll(o("Rbi", line.get("RBIs"), "BoxOrder", line.get("BattingOrder"), "CaughtStealing", 0, "BattingAvg", Math.round(Stats.num(line, "BattingAvg") * 1000)));
+		else m.putAll(o("InningsPitched", (int) Stats.num(line, "InningsPitched"), "Runs", line.get("EarnedRuns"),
+				"EarnedRunAvg", Math.round(Stats.num(line, "EarnedRunAvg") * 100), "Whip", Math.round(Stats.num(line, "WHIP") * 100)));
+		return m;
 	}
 
 	// endregion

@@ -8,7 +8,6 @@ import standin.Data.*;
 import standin.SportsDataServer.J;
 
 import static standin.Data.r;
-import static standin.SportsDataServer.JSON_NULL;
 import static standin.SportsDataServer.must;
 import static standin.SportsDataServer.o;
 
@@ -187,7 +186,7 @@ final class Leagues {
 		s.get(q -> q.remote.isLoopbackAddress() ? 1 : q.remote.isSiteLocalAddress() ? 2 : 3, "getRegionAdSegment");
 		s.get(q -> {
 			int seg = q.i("segmentId");
-			if (seg < 1 || seg > 3) return JSON_NULL;
+			if (seg < 1 || seg > 3) return null; // no ad: an empty answer
 			return o("AdID", 100 + seg, "AdType", seg == 1 ? 3 : 1, "AdTitle", "Inside Edge", "AdText", seg == 1 ? "" : "Today's five-star pick is in",
 					"AdLink", "http://" + q.host + "/Touts/ToutBio.aspx?toutID=9", "ImageURL", seg == 1 ? "http://" + q.host + "/ads/header-1.png" : null,
 					"BackgroundColor", seg == 1 ? 0x1B3A5C : null);

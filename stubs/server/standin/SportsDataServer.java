@@ -25,8 +25,6 @@ public final class SportsDataServer {
 
 	static final String MAIN = "/sportsdata/SportsDataService.svc/", IP = "/sportsdata/IPLocation.svc/";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-	/** A handler's answer written as the JSON literal null. */
-	static final Object JSON_NULL = new Object();
 
 	interface Handler { Object handle(Req q) throws Exception; }
 
@@ -121,7 +119,7 @@ public final class SportsDataServer {
 				type = "text/html; charset=utf-8";
 				out = page.html.getBytes(StandardCharsets.UTF_8);
 			} else {
-				out = result == null ? new byte[0] : (result == JSON_NULL ? "null" : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+				out = result == null ? new byte[0] : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			status = e instanceof Http h ? h.code : e instanceof NumberFormatException || e instanceof java.time.DateTimeException ? 400 : 500;
