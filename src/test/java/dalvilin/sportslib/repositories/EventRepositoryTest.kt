@@ -76,11 +76,19 @@ class EventRepositoryTest : StandInTest() {
     }
 
     @Test
+    fun dailyLeadersOnlyForDaysWithFinishedGames() = runBlocking {
+        val today = events.getBaseballDailyLeaders(1, null, 0, 5)!!
+        assertTrue(today.battingLeaders!!.isNotEmpty() && today.pitchingLeaders!!.isNotEmpty())
+        // A day ahead has none: an empty answer without lists.
+        assertNull(events.getBaseballDailyLeaders(1, null, 2, 5)!!.battingLeaders)
+    }
+
+    @Test
     fun regionSegmentAndItsHeaderAd() = runBlocking {
         assertEquals(1, events.getRegionAdSegment())
         assertNull(EventRepository(web).getRegionAdSegment())
         assertEquals(101, events.getGamesHeaderAd(1)!!.adID)
-        // No ad for an unknown segment: the answer is null, which the screen's catch also covers.
-        assertNull(runCatching { events.getGamesHeaderAd(9) }.getOrNull())
+        // No ad: an empty answer, read as ad 0, which the screen never shows.
+        assertEquals(0, events.getGamesHeaderAd(9)!!.adID)
     }
 }
