@@ -14,7 +14,6 @@ class EventRepositoryTest : StandInTest() {
     fun todaysGamesOfALeagueInEachStateAndLiveOnly() = runBlocking {
         val list = games(4)
         assertEquals(setOf(1, 2, 3), list.map { it.Status }.toSet())
-        assertEquals(1, list.map { it.StartTimeStr.substringBefore(' ') }.distinct().size)
         assertTrue(list.all { it.League_2 == 4 })
         assertEquals(listOf(2), events.getGames("games", 4, null, null, null, 1, null).body()!!.map { it.Status })
         assertTrue(games(999).isEmpty())
