@@ -99,7 +99,7 @@ final class Data {
 	/** A device user (the app's userUID): what it follows, its alerts and its purchases. */
 	static final class User {
 		String uid;
-		final Set<Integer> tracked = new LinkedHashSet<>(), favorites = new LinkedHashSet<>(), picks = new LinkedHashSet<>();
+		final Set<Integer> tracked = new LinkedHashSet<>(), picks = new LinkedHashSet<>();
 		/** Alert subscriptions, "kind:id:type" (kind L league, T team, G game, C custom team, P player, M match, O tout) -> settings. */
 		final Map<String, String> subs = new LinkedHashMap<>();
 		int credits;
@@ -120,6 +120,8 @@ final class Data {
 	static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("M/d/yyyy H:mm", Locale.US),
 			D = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US), ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 	static final int FOOTBALL_WEEK = 5;
+	/** News sources by SourceID. */
+	static final List<String> NEWS_SOURCES = List.of("", "Stand-in Wire", "Local Desk", "Team Report");
 	static final String[] CITIES = "Harbor City,Riverton,Lakeside,Summit,Granite Falls,Bayview,Pinecrest,Ironwood,Sunvale,Northgate,Westfield,Red Rock".split(","),
 			FIRST = "Alex,Ben,Carlos,Dmitri,Eli,Felix,Gabe,Hugo,Ivan,Jonah,Kai,Leo,Marco,Nate,Omar,Pavel,Quinn,Ravi,Sam,Theo".split(","),
 			FIRST_W = "Anna,Bianca,Clara,Daria,Elena,Freya,Greta,Hana,Iris,Julia,Kira,Lena,Maya,Nina,Olga,Petra".split(","),

@@ -23,10 +23,8 @@ import java.util.concurrent.Executors;
  */
 public final class SportsDataServer {
 
-	static final String MAIN = "/sportsdata/SportsDataService.svc/", IP = "/sportsdata/IPLocation.svc/", NEWS = "/teamnews/TeamNewsService.svc/";
+	static final String MAIN = "/sportsdata/SportsDataService.svc/", IP = "/sportsdata/IPLocation.svc/";
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-	/** A handler's answer written as the JSON literal null. */
-	static final Object JSON_NULL = new Object();
 
 	interface Handler { Object handle(Req q) throws Exception; }
 
@@ -108,7 +106,7 @@ public final class SportsDataServer {
 				} else {
 					// The IP location service only answers the region call, which only it serves.
 					boolean ip = name.equalsIgnoreCase("getRegionAdSegment");
-					boolean known = ip ? base.equals(IP) : base.equals(MAIN) || base.equals(NEWS) && name.toLowerCase(Locale.ROOT).contains("news");
+					boolean known = ip ? base.equals(IP) : base.equals(MAIN);
 					Route route = known ? routes.get(name.toLowerCase(Locale.ROOT)) : null;
 					if (route == null) throw new Http(404, "Endpoint not found: " + path);
 					if (!route.verbs.contains(q.method)) throw new Http(405, "Method not allowed");
@@ -121,10 +119,10 @@ public final class SportsDataServer {
 				type = "text/html; charset=utf-8";
 				out = page.html.getBytes(StandardCharsets.UTF_8);
 			} else {
-				out = result == null ? new byte[0] : (result == JSON_NULL ? "null" : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
+				out = result == null ? new byte[0] : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
-			status = e instanceof Http h ? h.code : e instanceof NumberFormatException ? 400 : 500;
+			status = e instanceof Http h ? h.code : e instanceof NumberFormatException || e instanceof java.time.DateTimeException ? 400 : 500;
 			type = "text/plain; charset=utf-8";
 			out = String.valueOf(e instanceof Http ? e.getMessage() : e).getBytes(StandardCharsets.UTF_8);
 		}
