@@ -19,7 +19,10 @@ import org.robolectric.Shadows.shadowOf
 class AppStartTest {
 
     @Before
-    fun startServer() = StandIn.start()
+    fun startServer() {
+        StandIn.start()
+        StandIn.stopAnimations()
+    }
 
     @Test
     fun theLauncherLoadsTheLeaguesAndOpensTheDashboard() {

@@ -11,8 +11,6 @@ import java.time.Duration
 /** The stand-in sports data server at the `sportsdata.host` that the build's test run sets. */
 object StandIn {
     fun start() {
-        // Compose's endless animations (progress spinners) would never let the looper go idle.
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         val port = System.getProperty("sportsdata.host")!!.substringAfter(':').toInt()
         try {
             SportsDataServer.start(port)
@@ -20,6 +18,10 @@ object StandIn {
             // Started by an earlier test class of this run.
         }
     }
+
+    /** Compose's endless animations (progress spinners) would never let the looper go idle. */
+    fun stopAnimations() =
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
 
     /** Runs the main looper, letting background loads answer, until [done] holds (10 s at most). */
     fun idleUntil(done: () -> Boolean) {

@@ -11,18 +11,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
-import standin.SportsDataServer
+import dalvilin.sports.StandIn
 
-/** The stand-in server, started once per JVM before any network class reads sportsdata.host; services built as NetworkModule builds them. */
+/** The stand-in server at the sportsdata.host that the test run sets; services built as NetworkModule builds them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SportsLibraryApplication::class)
 abstract class StandInTest {
 
     companion object {
         init {
-            if (System.getProperty("sportsdata.host") == null) {
-                System.setProperty("sportsdata.host", SportsDataServer.start(0).hostAndPort())
-            }
+            StandIn.start()
         }
     }
 
