@@ -388,7 +388,7 @@ class EventsPageViewModel @Inject constructor(
     // Groups the events under header names for display
     fun createEventGroups(events: List<Event>): List<EventGroup> {
         val eventGroups = mutableListOf<EventGroup>()
-        val crashlytics = Firebase.crashlytics
+        val crashlytics by lazy { Firebase.crashlytics }
         if (isFavoriteGamesSelected) {
             events.map { it.League_2 }.distinct().forEach { leagueId ->
                 val leagueName = ApplicationUtils.getLeagueById(localStorage.getLeagues(), leagueId)?.DisplayName

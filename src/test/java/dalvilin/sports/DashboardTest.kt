@@ -1,0 +1,164 @@
+package dalvilin.sports
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Bundle
+import dalvilin.sports.modules.dashboard.events.EventsPageViewModel
+import dalvilin.sports.modules.dashboard.schedule.LeagueSchedulePageViewModel
+import dalvilin.sports.modules.root.RootActivity
+import dalvilin.sports.modules.startup.StartupActivity
+import dalvilin.sports.storage.LocalStorage
+import dalvilin.sportsdata.model.AutoRacingEvent
+import dalvilin.sportsdata.model.League
+import dalvilin.sportsdata.network.APIIPLocationClient
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
+import dalvilin.sportslib.SportsLibraryApplication
+import dalvilin.sportslib.repositories.EventRepository
+import dalvilin.sportslib.repositories.LeagueRepository
+import dalvilin.sportslib.repositories.TeamRepository
+import dalvilin.sportslib.repositories.ToutRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The program from its launcher: splash, dashboard shell, and the tab pages' loads against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h1200dp")
+class DashboardTest {
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val web by lazy { RestClient.getRetrofit(app).create(WebService::class.java) }
+
+    @Before
+    fun startServer() {
+        StandIn.start()
+        StandIn.stopAnimations()
+    }
+
+    /** The launcher's splash, then the dashboard it opens. */
+    private fun openDashboard(): Activity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
+        var next: Intent? = null
+        StandIn.idleUntil { next = shadowOf(startup).nextStartedActivity; next != null }
+        return Robolectric.buildActivity(RootActivity::class.java, next).setup().get()
+    }
+
+    private fun tabs() = listOf("Games", "Matches", "Teams", "Standings", "Tournaments", "Schedule", "Players", "Rankings", "Leaders", "News", "Fight Odds", "Alerts", "More")
+
+    @Test
+    fun aSingleLeagueAppOffersSportsAlertsOnceThenOpensItsOwnLeague() {
+        val meta = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+        meta.putString("leagueID", "4")
+        try {
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
+            StandIn.idleUntil { Screen.shows(app.getString(R.string.sports_alerts_prompt_not_now)) }
+            assertTrue(Screen.shows(app.getString(R.string.sports_alerts_prompt_get)))
+            Screen.click(app.getString(R.string.sports_alerts_prompt_not_now))
+            var next: Intent? = null
+            StandIn.idleUntil { next = shadowOf(startup).nextStartedActivity; next != null }
+            assertEquals(RootActivity::class.java.name, next!!.component!!.className)
+            assertEquals(4, SportsLibraryApplication.getLeague()!!.LeagueID)
+
+            // Answered: the next start goes straight on.
+            val again = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
+            StandIn.idleUntil { shadowOf(again).nextStartedActivity != null }
+        } finally {
+            meta.putString("leagueID", "0")
+        }
+    }
+
+    @Test
+    fun theHeaderStripSwitchesTheLeagueAndItsTabs() {
+        openDashboard()
+        StandIn.idleUntil { Screen.shows("MLB games") }
+        assertTrue(Screen.texts().containsAll(listOf("Games", "Teams", "Standings", "Leaders", "Players")))
+
+        Screen.click("NHL")
+        StandIn.idleUntil { Screen.shows("NHL games") }
+        assertEquals(6, SportsLibraryApplication.getLeague()!!.LeagueID)
+        assertEquals(6, dalvilin.sportsdata.storage.LocalStorage.from(app).getLastLeague().LeagueID)
+
+        // A tab the next league lacks falls back to that league's first tab.
+        Screen.click("Leaders")
+        StandIn.idleUntil { !Screen.shows("NHL games") }
+        Screen.click("ATP")
+        StandIn.idleUntil { Screen.shows("Tournaments") }
+        assertEquals(55, SportsLibraryApplication.getLeague()!!.LeagueID)
+        assertTrue(Screen.texts().containsAll(listOf("Matches", "Players")))
+        assertFalse(Screen.texts().contains("Standings"))
+    }
+
+    private fun eventsViewModel(): EventsPageViewModel {
+        val ip = APIIPLocationClient.getRetrofit(app).create(WebService::class.java)
+        return EventsPageViewModel(app, LocalStorage.from(app), EventRepository(web, ip), TeamRepository(web), ToutRepository(web))
+    }
+
+    private fun league(id: Int): League {
+        val leagues = runBlocking { LeagueRepository(web).getLeagues("android.sportsalerts", "1", 1) }
+        return leagues.first { it.LeagueID == id }
+    }
+
+    @Test
+    fun theGamesPageGroupsTodaysGamesAndFollowsThePagerAndTheLiveToggle() {
+        val vm = eventsViewModel()
+        val mlb = league(1)
+        val conferences = runBlocking { LeagueRepository(web).loadConferences(1).data!! }
+        vm.onChangeLeague(mlb, false, conferences)
+        StandIn.idleUntil { vm.events.data != null }
+        val today = vm.events.data!!
+        assertEquals(setOf(1, 2, 3), today.map { it.Status }.toSet())
+        val headers = vm.createEventGroups(today).map { it.header }
+        assertEquals(listOf(R.string.games_adapter_in_progress, R.string.games_adapter_upcoming, R.string.games_adapter_completed).map { app.getString(it) }, headers)
+
+        // Swiping to the previous day loads yesterday: all final.
+        vm.onPageSettled(vm.getPageFromOffset(-1))
+        StandIn.idleUntil { vm.selectedOffset == -1 && vm.events.data != null }
+        assertTrue(vm.events.data!!.all { it.Status == 3 })
+
+        vm.liveEventsSelected = true
+        vm.getEvents(false)
+        StandIn.idleUntil { vm.events.data != null }
+        assertEquals(listOf(2), vm.events.data!!.map { it.Status })
+    }
+
+    @Test
+    fun footballPagesByWeek() {
+        val vm = eventsViewModel()
+        val nfl = league(2)
+        vm.onChangeLeague(nfl, false, emptyList())
+        StandIn.idleUntil { vm.events.data != null }
+        assertTrue(vm.useWeekSelector)
+        // The pager's page is the week menu's index.
+        assertEquals(vm.selectedOffset, vm.getPageFromOffset(vm.selectedOffset))
+        assertTrue(vm.events.data!!.isNotEmpty())
+    }
+
+    @Test
+    fun theRacingScheduleShowsTheChosenCupOnly() {
+        val vm = LeagueSchedulePageViewModel(LeagueRepository(web))
+        vm.setLeague(league(61))
+        assertEquals(2, vm.seriesTitles.size)
+        vm.getSchedule(false)
+        StandIn.idleUntil { vm.toursEvents.data != null }
+        val races = vm.toursEvents.data!!.filterIsInstance<AutoRacingEvent>()
+        for (tab in 0..1) {
+            vm.racingCupTabIndex = tab
+            val shown = vm.createToursEventsGroups(races).flatMap { it.items }.map { (it as AutoRacingEvent).CupName }
+            assertTrue(shown.isNotEmpty())
+            assertEquals(setOf(vm.seriesTitles[tab]), shown.toSet())
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package dalvilin.sports
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+
+/** What the Compose windows of the process show (activities and dialogs), read through their semantics. */
+object Screen {
+
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance)
+        @Suppress("UNCHECKED_CAST")
+        return (views as List<View>).toList()
+    }
+
+    private fun composeRoots(view: View): List<RootForTest> = when {
+        view is RootForTest -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return windows().flatMap { composeRoots(it) }.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    private fun textOf(node: SemanticsNode): String? =
+        node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
+
+    /** Every text shown, top to bottom as composed. */
+    fun texts(): List<String> = nodes().mapNotNull { textOf(it) }
+
+    fun spinners() = nodes().count { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
+
+    fun dump() = nodes().map { "${textOf(it)}@${it.boundsInRoot}#${it.children.size}" }
+
+    fun shows(text: String) = texts().any { it.contains(text) }
+
+    /** Clicks the nearest clickable node holding [text] (the last such text, e.g. a tab over a header of the same name). */
+    fun click(text: String, exact: Boolean = true) {
+        var node: SemanticsNode? = nodes().lastOrNull { textOf(it)?.let { t -> if (exact) t == text else t.contains(text) } == true }
+        checkNotNull(node) { "no \"$text\" in ${texts()}" }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node?.config?.getOrNull(SemanticsActions.OnClick)?.action) { "\"$text\" is not clickable" }.invoke()
+    }
+}
