@@ -81,6 +81,24 @@ class DashboardTest {
     }
 
     @Test
+    fun theSplashShowsALoadingErrorAndRetriesUntilTheLeaguesLoad() {
+        var calls = 0
+        val flaky = java.lang.reflect.Proxy.newProxyInstance(WebService::class.java.classLoader, arrayOf(WebService::class.java)) { _, method, args ->
+            if (method.name == "getLeagues" && calls++ == 0) throw java.io.IOException("no network")
+            method.invoke(web, *args.orEmpty())
+        } as WebService
+        val vm = dalvilin.sports.modules.startup.StartupActivityViewModel(app, LocalStorage.from(app), LeagueRepository(flaky))
+        StandIn.idleUntil { vm.loadingError }
+        assertFalse(vm.loadingCompleted)
+        StandIn.idleUntil { vm.loadingCompleted }
+        assertFalse(vm.loadingError)
+        assertEquals(2, calls)
+        assertTrue(LocalStorage.from(app).getLeagues().any { it.LeagueID == 61 })
+        // The all-sports app offers no Sports Alerts prompt.
+        assertFalse(vm.showSportsAlertsPrompt)
+    }
+
+    @Test
     fun theHeaderStripSwitchesTheLeagueAndItsTabs() {
         openDashboard()
         StandIn.idleUntil { Screen.shows("MLB games") }
