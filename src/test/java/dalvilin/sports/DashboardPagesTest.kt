@@ -103,4 +103,44 @@ class DashboardPagesTest {
         assertTrue(runBlocking { vm.deleteCustomTeam(created) }.isSuccessful)
         assertTrue(customTeams().isEmpty())
     }
+
+    @Test
+    fun newsOfALeagueAndOfOneOfItsTeams() {
+        val vm = dalvilin.sports.modules.news.NewsPageViewModel(app, storage, LeagueRepository(web))
+        vm.leagueId = 4
+        vm.resetNews()
+        StandIn.idleUntil { !vm.uiState.loading }
+        val items = vm.uiState.items
+        assertTrue(items.isNotEmpty() && vm.uiState.error == null)
+        val team = items.first { it.TeamID > 0 }.TeamID
+        vm.teamId = team
+        vm.resetNews()
+        StandIn.idleUntil { !vm.uiState.loading }
+        assertTrue(vm.uiState.items.isNotEmpty() && vm.uiState.items.all { it.TeamID == team })
+    }
+
+    @Test
+    fun theGolfLeaderboardPagesOnByPlace() {
+        val vm = dalvilin.sports.modules.leaderboard.GolfLeaderboardPageViewModel(LeagueRepository(web))
+        vm.league = league(102)
+        vm.loadTournamentPlayers(false, false, null)
+        StandIn.idleUntil { vm.data !is Resource.Loading }
+        val first = vm.data.data!!.players
+        assertTrue(first.isNotEmpty())
+        if (vm.shouldDisplayFooter) {
+            vm.loadTournamentPlayers(false, true, null)
+            StandIn.idleUntil { vm.allPlayers.size > first.size || !vm.shouldDisplayFooter }
+        }
+        val places = vm.allPlayers.mapNotNull { it.Place }
+        assertEquals(places.sorted(), places)
+    }
+
+    @Test
+    fun fightOddsOfTheBoxingLeague() {
+        val vm = dalvilin.sports.modules.dashboard.boxingodds.BoxingOddsPageViewModel(LeagueRepository(web))
+        vm.league = league(60)
+        vm.getMatches(false)
+        StandIn.idleUntil { vm.matches !is Resource.Loading }
+        assertTrue(vm.matches.data!!.isNotEmpty())
+    }
 }
