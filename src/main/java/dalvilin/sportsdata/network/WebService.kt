@@ -9,6 +9,7 @@ import dalvilin.sportsdata.data.FWUser
 import dalvilin.sportsdata.data.FWWeeklyTotals
 import dalvilin.sportsdata.data.MatchEvents
 import dalvilin.sportsdata.data.NewsItem
+import dalvilin.sportsdata.data.NewsSource
 import dalvilin.sportsdata.data.Parameter
 import dalvilin.sportsdata.data.Player
 import dalvilin.sportsdata.data.SentNotification
@@ -40,6 +41,7 @@ import dalvilin.sportsdata.model.FootballSeasonStatsCollection
 import dalvilin.sportsdata.model.FootballSeasonTeamStats
 import dalvilin.sportsdata.model.FootballWeeklyStatLeaders
 import dalvilin.sportsdata.model.Game
+import dalvilin.sportsdata.model.PositionPlayers
 import dalvilin.sportsdata.model.GameDrive
 import dalvilin.sportsdata.model.GameDrivesPlays
 import dalvilin.sportsdata.model.GameHeaderAd
@@ -854,4 +856,39 @@ interface WebService {
 
     @GET("getRandomJeopardyTriviaQuestion")
     suspend fun getRandomJeopardyTriviaQuestion(): TriviaQuestion
+
+    // Team page
+
+    @GET("getTeam")
+    suspend fun getTeam(@Query("teamId") teamId: Int, @Query("leagueId") leagueId: Int): Team
+
+    /** A null year and month ask for the whole season. */
+    @GET("getTeamSchedule")
+    suspend fun getTeamSchedule(
+        @Query("teamId") teamId: Int,
+        @Query("leagueId") leagueId: Int,
+        @Query("season") season: String?,
+        @Query("year") year: Int?,
+        @Query("month") month: Int?
+    ): List<Game>
+
+    /** The team's current or last game followed by its next one. */
+    @GET("getPrevNextGamesForTeam")
+    suspend fun getPrevNextGamesForTeam(@Query("teamId") teamId: Int): List<Game>
+
+    @GET("getRecentGamesForTeam")
+    suspend fun getRecentGamesForTeam(@Query("teamId") teamId: Int, @Query("count") count: Int): List<Game>
+
+    @GET("getTeamInsideEdgeNotes")
+    suspend fun getTeamInsideEdgeNotes(@Query("teamId") teamId: Int): List<String>
+
+    @GET("getTeamNewsItems")
+    suspend fun getTeamNewsItems(@Query("teamId") teamId: Int, @Query("count") count: Int): List<NewsItem>
+
+    @GET("getTeamPositionPlayers")
+    suspend fun getTeamPositionPlayers(@Query("teamId") teamId: Int, @Query("leagueId") leagueId: Int): List<PositionPlayers>
+
+    /** The news sources a team-news alert can be limited to. */
+    @GET("getNewsSources")
+    suspend fun getNewsSources(@Query("leagueId") leagueId: Int): List<NewsSource>
 }

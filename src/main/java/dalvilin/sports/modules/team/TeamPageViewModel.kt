@@ -14,6 +14,7 @@ import dalvilin.sportsdata.model.League
 import dalvilin.sportsdata.model.TeamLite
 import dalvilin.sportsdata.network.ApiConfig
 import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
 
 /**
  * Shared by TeamActivity and its tabs (activity scope). Built by TeamPageViewModelFactory, which
@@ -27,8 +28,8 @@ class TeamPageViewModel(
 ) : AndroidViewModel(application) {
 
     private val localStorage = LocalStorage.from(application)
-    private val service: TeamService by lazy {
-        RestClient.getRetrofit(application).create(TeamService::class.java)
+    private val service: WebService by lazy {
+        RestClient.getRetrofit(application).create(WebService::class.java)
     }
 
     /** The open tab, kept across configuration changes. */

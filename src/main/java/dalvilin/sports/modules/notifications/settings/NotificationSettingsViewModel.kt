@@ -18,6 +18,7 @@ import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.League
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
 
 /**
  * State of NotificationSettingsBottomSheet: the choices start from what is stored for the team or
@@ -65,7 +66,7 @@ class NotificationSettingsViewModel @Inject constructor(
             viewModelScope.launch {
                 newsSources = try {
                     Resource.Success(
-                        RestClient.getRetrofit(application).create(NewsSourcesService::class.java)
+                        RestClient.getRetrofit(application).create(WebService::class.java)
                             .getNewsSources(category.league.LeagueID)
                     )
                 } catch (e: Exception) {

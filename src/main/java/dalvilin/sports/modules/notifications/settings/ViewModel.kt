@@ -12,6 +12,7 @@ import dalvilin.sportsdata.data.NewsSource
 import dalvilin.sportsdata.data.Notification
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.utilities.JSONObjectCreator
 
 /**
@@ -52,7 +53,7 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
         if (notification.NotificationType == Notification.TYPE_NEWS) {
             viewModelScope.launch {
                 try {
-                    newsSources = RestClient.getRetrofit(application).create(NewsSourcesService::class.java)
+                    newsSources = RestClient.getRetrofit(application).create(WebService::class.java)
                         .getNewsSources(leagueId)
                     _dataState.value = Resource.Success("")
                 } catch (e: Exception) {

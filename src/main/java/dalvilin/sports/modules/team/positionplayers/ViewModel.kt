@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import dalvilin.sports.modules.team.TeamService
+import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.RestClient
 
@@ -27,7 +27,7 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
             _uiState.value = UiState(
                 try {
                     Resource.Success(
-                        RestClient.getRetrofit(application).create(TeamService::class.java)
+                        RestClient.getRetrofit(application).create(WebService::class.java)
                             .getTeamPositionPlayers(teamId, leagueId)
                     )
                 } catch (e: Exception) {
