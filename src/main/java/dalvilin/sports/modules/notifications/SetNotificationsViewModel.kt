@@ -195,7 +195,7 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
                                        reminderTimes: List<Int>? = null ): Boolean {
         this.toggleNotification(category, notification, checked)
         try {
-            withContext(Dispatchers.IO) {
+            val response = withContext(Dispatchers.IO) {
                 if (checked)
                     // lineSubTypes is passed before lineTypes here, matching the repository's
                     // parameter order.
@@ -203,6 +203,8 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
                 else
                     notificationRepository.deleteTeamNotification(appId, userUID, category.teamId, notification.NotificationType)
             }
+            // A refused change comes back as a response, not an exception.
+            if (!response.isSuccessful) throw Exception("HTTP ${response.code()}")
         }
         catch (err: Exception) {
             this.toggleNotification(category, notification, !checked)
@@ -316,12 +318,14 @@ class SetNotificationsViewModel @Inject constructor(private val application: App
                                              checked: Boolean): Boolean {
         this.toggleNotification(category, notification, checked)
         try {
-            withContext(Dispatchers.IO) {
+            val response = withContext(Dispatchers.IO) {
                 if (checked)
                     notificationRepository.addCustomTeamNotification(userUID, category.teamId, notification.NotificationType)
                 else
                     notificationRepository.deleteCustomTeamNotification(userUID, category.teamId, notification.NotificationType)
             }
+            // A refused change comes back as a response, not an exception.
+            if (!response.isSuccessful) throw Exception("HTTP ${response.code()}")
         }
         catch (err: Exception) {
             this.toggleNotification(category, notification, !checked)

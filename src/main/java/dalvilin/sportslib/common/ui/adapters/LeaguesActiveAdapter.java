@@ -130,21 +130,21 @@ public class LeaguesActiveAdapter extends RecyclerView.Adapter<LeagueViewHolder>
 
     @Override
     public void onItemMove(final int fromPosition, final int toPosition) {
-        // Swaps both lists with the same indexes, assuming items and the selected IDs line up one
-        // to one. That holds only when every selected ID was found in buildItems.
+        // Each step swaps the two leagues' own places among the selected IDs, which may hold IDs
+        // that have no row (no stored league).
         final ArrayList<Integer> selectedLeagueIds = localStorage.getSelectedLeagues();
 
         // Adjacent swaps shift the item one step at a time: moving 0 to 2 on [A, B, C] gives [B,
         // C, A].
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
+                Collections.swap(selectedLeagueIds, selectedLeagueIds.indexOf(items.get(i).LeagueID), selectedLeagueIds.indexOf(items.get(i + 1).LeagueID));
                 Collections.swap(items, i, i + 1);
-                Collections.swap(selectedLeagueIds, i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
+                Collections.swap(selectedLeagueIds, selectedLeagueIds.indexOf(items.get(i).LeagueID), selectedLeagueIds.indexOf(items.get(i - 1).LeagueID));
                 Collections.swap(items, i, i - 1);
-                Collections.swap(selectedLeagueIds, i, i - 1);
             }
         }
 

@@ -1,0 +1,66 @@
+package dalvilin.sports.modules.settings
+
+import android.content.DialogInterface
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import dalvilin.sports.R
+import dalvilin.sports.StandIn
+import dalvilin.sports.runLauncher
+import dalvilin.sports.storage.LocalStorage
+import dalvilin.sportslib.common.ui.adapters.LeaguesActiveAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.util.LinkedList
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val storage = LocalStorage.from(app)
+
+    @Before
+    fun startApp() {
+        StandIn.start()
+        StandIn.stopAnimations()
+        runLauncher()
+    }
+
+    @Test
+    fun leagueEditorReordersAndMovesLeaguesEvenWithASelectedLeagueNotStored() {
+        // 999 is selected but not among the stored leagues, so it has no row.
+        storage.setSelectedLeagues(listOf(1, 999, 2, 4))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.layoutLeagueEdit).performClick()
+        val editor = Robolectric.buildActivity(LeagueEditActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val active = editor.findViewById<RecyclerView>(R.id.rvActiveLeagues).adapter as LeaguesActiveAdapter
+        val available = editor.findViewById<RecyclerView>(R.id.rvAvailableLeagues).adapter!!
+        assertEquals(3, active.itemCount)
+
+        active.onItemMove(0, 1) // MLB dragged below NFL
+        assertEquals(listOf(2, 1, 4), storage.selectedLeagues.filter { it != 999 })
+
+        val availableBefore = available.itemCount
+        active.onItemDismiss(2) // NBA swiped away goes to the available list
+        assertEquals(listOf(2, 1), storage.selectedLeagues.filter { it != 999 })
+        assertEquals(availableBefore + 1, available.itemCount)
+    }
+
+    @Test
+    fun deleteAllAlertsClearsTheServerAndTheStoredAlerts() {
+        storage.userUID = "t3-device"
+        storage.notificationsLeagues = hashMapOf(2 to LinkedList(listOf(1)))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.btnDeleteAlerts).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        StandIn.idleUntil { storage.notificationsLeagues.isEmpty() }
+        assertTrue(storage.notificationsTeams.isEmpty())
+    }
+}
