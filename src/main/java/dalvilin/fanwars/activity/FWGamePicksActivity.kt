@@ -126,7 +126,8 @@ class FWGamePicksActivity : AppCompatActivity() {
         val dialog = UIUtils.showProgressDialog(this, "")
         lifecycleScope.launch {
             val saved = try {
-                webService.setFWUserGamePick(userId, LEAGUE_ID, null, body).isSuccessful
+                // The server issues the account id as the user's auth token.
+                webService.setFWUserGamePick(userId, LEAGUE_ID, userId, body).isSuccessful
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
