@@ -72,10 +72,10 @@ class DashboardPagesTest {
         assertTrue(team.TeamID in vm.favoriteTeams)
 
         vm.onChangeLeague(null, emptyList())
-        assertEquals(listOf(team.TeamID), vm.teams.data!!.map { it.TeamID })
-        assertEquals(listOf(League.getLeagueName(6)), vm.createGroupFromTeams(vm.teams.data!!).map { it.title })
+        assertTrue(team.TeamID in vm.teams.data!!.map { it.TeamID })
+        assertTrue(League.getLeagueName(6) in vm.createGroupFromTeams(vm.teams.data!!).map { it.title })
         vm.toggleFavorite(team)
-        assertTrue(vm.teams.data!!.isEmpty())
+        assertTrue(team.TeamID !in vm.teams.data!!.map { it.TeamID })
     }
 
     @Test

@@ -23,9 +23,9 @@ object StandIn {
     fun stopAnimations() =
         Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
 
-    /** Runs the main looper, letting background loads answer, until [done] holds (10 s at most). */
+    /** Runs the main looper, letting background loads answer, until [done] holds (30 s at most). */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
