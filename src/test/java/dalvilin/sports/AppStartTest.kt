@@ -22,6 +22,7 @@ class AppStartTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
+        Screen.resetUiDispatcher()
     }
 
     @Test
@@ -37,5 +38,6 @@ class AppStartTest {
         assertEquals(RootActivity::class.java.name, next!!.component!!.className)
         assertTrue(SportsLibraryApplication.getLeague() != null)
         Robolectric.buildActivity(RootActivity::class.java, next).setup()
+
     }
 }

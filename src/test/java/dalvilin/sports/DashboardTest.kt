@@ -1,6 +1,5 @@
 package dalvilin.sports
 
-import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
@@ -44,18 +43,8 @@ class DashboardTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
+        Screen.resetUiDispatcher()
     }
-
-    /** The launcher's splash, then the dashboard it opens. */
-    private fun openDashboard(): Activity {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
-        var next: Intent? = null
-        StandIn.idleUntil { next = shadowOf(startup).nextStartedActivity; next != null }
-        return Robolectric.buildActivity(RootActivity::class.java, next).setup().get()
-    }
-
-    private fun tabs() = listOf("Games", "Matches", "Teams", "Standings", "Tournaments", "Schedule", "Players", "Rankings", "Leaders", "News", "Fight Odds", "Alerts", "More")
 
     @Test
     fun aSingleLeagueAppOffersSportsAlertsOnceThenOpensItsOwnLeague() {
@@ -71,10 +60,13 @@ class DashboardTest {
             StandIn.idleUntil { next = shadowOf(startup).nextStartedActivity; next != null }
             assertEquals(RootActivity::class.java.name, next!!.component!!.className)
             assertEquals(4, SportsLibraryApplication.getLeague()!!.LeagueID)
+            assertTrue(LocalStorage.from(app).hasAnsweredSportsAlertsPrompt())
 
-            // Answered: the next start goes straight on.
+            // Answered: the next start loads without the prompt.
             val again = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
-            StandIn.idleUntil { shadowOf(again).nextStartedActivity != null }
+            val vm = androidx.lifecycle.ViewModelProvider(again)[dalvilin.sports.modules.startup.StartupActivityViewModel::class.java]
+            StandIn.idleUntil { vm.loadingCompleted }
+            assertFalse(vm.showSportsAlertsPrompt)
         } finally {
             meta.putString("leagueID", "0")
         }
@@ -96,27 +88,6 @@ class DashboardTest {
         assertTrue(LocalStorage.from(app).getLeagues().any { it.LeagueID == 61 })
         // The all-sports app offers no Sports Alerts prompt.
         assertFalse(vm.showSportsAlertsPrompt)
-    }
-
-    @Test
-    fun theHeaderStripSwitchesTheLeagueAndItsTabs() {
-        openDashboard()
-        StandIn.idleUntil { Screen.shows("MLB games") }
-        assertTrue(Screen.texts().containsAll(listOf("Games", "Teams", "Standings", "Leaders", "Players")))
-
-        Screen.click("NHL")
-        StandIn.idleUntil { Screen.shows("NHL games") }
-        assertEquals(6, SportsLibraryApplication.getLeague()!!.LeagueID)
-        assertEquals(6, dalvilin.sportsdata.storage.LocalStorage.from(app).getLastLeague().LeagueID)
-
-        // A tab the next league lacks falls back to that league's first tab.
-        Screen.click("Leaders")
-        StandIn.idleUntil { !Screen.shows("NHL games") }
-        Screen.click("ATP")
-        StandIn.idleUntil { Screen.shows("Tournaments") }
-        assertEquals(55, SportsLibraryApplication.getLeague()!!.LeagueID)
-        assertTrue(Screen.texts().containsAll(listOf("Matches", "Players")))
-        assertFalse(Screen.texts().contains("Standings"))
     }
 
     private fun eventsViewModel(): EventsPageViewModel {

@@ -38,8 +38,6 @@ object Screen {
 
     fun spinners() = nodes().count { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
 
-    fun dump() = nodes().map { "${textOf(it)}@${it.boundsInRoot}#${it.children.size}" }
-
     fun shows(text: String) = texts().any { it.contains(text) }
 
     /** Clicks the nearest clickable node holding [text] (the last such text, e.g. a tab over a header of the same name). */
@@ -48,5 +46,23 @@ object Screen {
         checkNotNull(node) { "no \"$text\" in ${texts()}" }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node?.config?.getOrNull(SemanticsActions.OnClick)?.action) { "\"$text\" is not clickable" }.invoke()
+    }
+
+    /**
+     * Compose's main-thread dispatcher is made once per process. When a test ends with a dispatch
+     * posted, Robolectric drops the posted callback while the dispatcher stays marked as
+     * scheduled, so nothing queued there (snapshot notices, effects) would run again: kick it.
+     */
+    fun resetUiDispatcher() {
+        val main = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher")
+            .getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+        if (!main.isInitialized()) return
+        val ui = (main.value as kotlin.coroutines.CoroutineContext)[kotlin.coroutines.ContinuationInterceptor] as kotlinx.coroutines.CoroutineDispatcher
+        fun field(name: String) = ui.javaClass.getDeclaredField(name).apply { isAccessible = true }
+        synchronized(field("lock").get(ui)) {
+            field("scheduledTrampolineDispatch").setBoolean(ui, false)
+            field("scheduledFrameDispatch").setBoolean(ui, false)
+        }
+        ui.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
     }
 }
