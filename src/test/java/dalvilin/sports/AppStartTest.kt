@@ -38,6 +38,5 @@ class AppStartTest {
         assertEquals(RootActivity::class.java.name, next!!.component!!.className)
         assertTrue(SportsLibraryApplication.getLeague() != null)
         Robolectric.buildActivity(RootActivity::class.java, next).setup()
-
     }
 }
