@@ -22,6 +22,7 @@ class AppStartTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
+        Screen.resetUiDispatcher()
     }
 
     @Test
