@@ -102,6 +102,7 @@ final class Leagues {
 			d.roster(t.id).forEach(p -> byPos.computeIfAbsent(p.pos, k -> new ArrayList<>()).add(Json.player(d, p, false)));
 			return byPos.entrySet().stream().map(e -> o("Position", e.getKey(), "Players", e.getValue())).toList();
 		}, "getTeamPositionPlayers");
+		s.get(q -> d.roster(must(d.team(q.i("teamId")), "Team").id).stream().map(p -> Json.player(d, p, true)).toList(), "getTeamPlayers");
 		s.get(q -> d.league(q.i("leagueId")) == null ? List.of()
 				: Data.NEWS_SOURCES.stream().skip(1).map(n -> o("NewsSourceID", Data.NEWS_SOURCES.indexOf(n), "Name", n)).toList(), "getNewsSources");
 

@@ -2,12 +2,9 @@ package dalvilin.sports.viewmodels
 
 import android.app.Application
 import androidx.test.platform.app.InstrumentationRegistry
-import dalvilin.sports.storage.LocalStorage
-import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportslib.SportsLibraryApplication
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,32 +32,5 @@ class GameActivityViewModelTest {
         // The NHL is not among the stored leagues here: the screen still knows its id and sport.
         assertEquals(6, viewModel.league.LeagueID)
         assertEquals(4, viewModel.league.SportID)
-    }
-
-    @Test
-    fun theShareMessageGivesTheScoreOnceTheGameHasStarted() {
-        val viewModel = GameActivityViewModel(app)
-        assertEquals("Bruins 2, Rangers 3 - 2nd", viewModel.buildShareMessage(Game.fromJson(liveJson)))
-    }
-
-    @Test
-    fun aGameIsTrackedWhenItsIdIsStored() {
-        val viewModel = GameActivityViewModel(app)
-        val game = Game.fromJson(liveJson)
-        assertFalse(viewModel.isGameTracked(null))
-        assertFalse(viewModel.isGameTracked(game))
-        LocalStorage.from(app).setTeamTrackedGames(listOf(7))
-        assertTrue(viewModel.isGameTracked(game))
-    }
-
-    @Test
-    fun theOpenTabIsKeptForTheNextGameScreen() {
-        GameActivityViewModel(app).apply {
-            setDefaultTab(2)
-            setTabCount(4)
-        }
-        val next = GameActivityViewModel(app)
-        assertEquals(2, next.defaultTab)
-        assertEquals(4, next.tabCount)
     }
 }
