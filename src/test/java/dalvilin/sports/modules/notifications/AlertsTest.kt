@@ -14,6 +14,8 @@ import androidx.lifecycle.ViewModelProvider
 import dalvilin.sports.modules.notifications.list.NotificationsListActivity
 import dalvilin.sports.modules.notifications.list.NotificationsListActivityViewModel
 import dalvilin.sports.modules.notifications.push.PushMessagingService
+import dalvilin.sports.modules.notifications.tout.ToutNotificationsViewModel
+import dalvilin.sports.runLauncher
 import dalvilin.sports.modules.trivia.TriviaActivity
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.model.League
@@ -86,6 +88,22 @@ class AlertsTest {
         assertTrue(model.toggleNotificationEntry(unknown, model.notifications.first(), true).isFailure)
         assertFalse(model.notifications.first().On)
         assertNull(storage.notificationsTeams[999])
+    }
+
+    @Test
+    fun toutPickAlertsSaveTheTickedLeaguesAndARefusedSaveStoresNothing() = runBlocking {
+        runLauncher()
+        storage.pickNotifications = HashMap()
+        val repository = NotificationRepository(RestClient.getRetrofit(app).create(WebService::class.java))
+        val tout = ToutNotificationsViewModel(storage, repository).apply { initializeLeagues(9, nfl) }
+        assertEquals(tout.allLeagues.map { it.LeagueID }, tout.selectedLeagues.toList()) // none saved: all ticked
+        tout.toggleLeague(tout.allLeagues.first { it.LeagueID == 4 }, false)
+        assertTrue(tout.saveNotifications(9))
+        assertEquals(tout.allLeagues.map { it.LeagueID } - 4, storage.getPickNotificationsForTout(9))
+
+        val unknown = ToutNotificationsViewModel(storage, repository).apply { initializeLeagues(9999, nfl) }
+        assertFalse(unknown.saveNotifications(9999))
+        assertTrue(storage.getPickNotificationsForTout(9999).isEmpty())
     }
 
     @Test

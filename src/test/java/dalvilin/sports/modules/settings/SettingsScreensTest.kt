@@ -6,7 +6,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import dalvilin.sports.R
 import dalvilin.sports.StandIn
-import dalvilin.sports.runLauncher
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
+import dalvilin.sportsdata.utilities.Functions
+import dalvilin.sportslib.repositories.LeagueRepository
+import dalvilin.sportslib.utils.ApplicationUtils
+import kotlinx.coroutines.runBlocking
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportslib.common.ui.adapters.LeaguesActiveAdapter
 import org.junit.Assert.assertEquals
@@ -30,7 +35,13 @@ class SettingsScreensTest {
     fun startApp() {
         StandIn.start()
         StandIn.stopAnimations()
-        runLauncher()
+        // The leagues as the launcher stores them (it is not run here: after the other screens'
+        // tests of a full run it can stall).
+        val leagues = runBlocking {
+            LeagueRepository(RestClient.getRetrofit(app).create(WebService::class.java)).getLeagues(
+                Functions.getMetaStringValue(app, "appID") ?: "", ApplicationUtils.getAppVersion(app) ?: "", ApplicationUtils.getAppBuild(app))
+        }
+        storage.setLeagues(leagues)
     }
 
     @Test

@@ -59,13 +59,13 @@ class ToutNotificationsViewModel @Inject constructor (
             withContext(Dispatchers.IO) {
                 val storedRemindMeLeagues = localStorage.getPickNotifications()
                 if (selectedLeagues.isEmpty()) {
-                    notificationRepository.deleteToutPickNotification(userUid!!, toutId)
+                    check(notificationRepository.deleteToutPickNotification(userUid!!, toutId).isSuccessful)
                     storedRemindMeLeagues.remove(toutId)
                 } else {
                     // Selected league ids are sent comma-joined. For example, [1, 3] becomes
                     // "1,3".
                     val updateStr = selectedLeagues.joinToString(",")
-                    notificationRepository.updateToutPickNotification(userUid!!, toutId, updateStr)
+                    check(notificationRepository.updateToutPickNotification(userUid!!, toutId, updateStr).isSuccessful)
                     storedRemindMeLeagues[toutId] = selectedLeagues.toList()
                 }
                 // Local storage is written only after the repository call succeeds.
