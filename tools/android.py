@@ -155,22 +155,32 @@ def copy_res(lib_dir, out):
 
 
 def merge_manifest(libs):
+    """The app's manifest with the libraries' permissions and components; a component that several
+    libraries declare (startup's InitializationProvider, Firebase's ComponentDiscoveryService) is
+    declared once with all of their meta-data."""
+    ET.register_namespace('android', ANDROID_NS)
+    name_attr = '{%s}name' % ANDROID_NS
     with open(os.path.join(ROOT, 'src/main/AndroidManifest.xml'), encoding='utf-8') as f:
         app = f.read()
-    components, permissions = [], []
+    components, permissions = {}, []
     for lib_dir, _ in libs:
         with open(os.path.join(lib_dir, 'AndroidManifest.xml'), encoding='utf-8') as f:
-            text = f.read()
-        text = re.sub(r'<!--.*?-->', '', text, flags=re.S)
-        text = text.replace('${applicationId}', APP_PACKAGE)
+            text = f.read().replace('${applicationId}', APP_PACKAGE)
         text = re.sub(r'\s+tools:[A-Za-z]+="[^"]*"', '', text)
-        for perm in re.findall(r'<uses-permission[^>]*/>', text):
-            if perm not in permissions and perm not in app:
-                permissions.append(perm)
-        body = re.search(r'<application[^>]*?(?:/>|>(.*)</application>)', text, re.S)
-        if body and body.group(1):
-            components.append(body.group(1).strip())
-    app = app.replace('</application>', '\n'.join(components) + '\n    </application>', 1)
+        root = ET.fromstring(text)
+        for perm in root.findall('uses-permission'):
+            line = '<uses-permission android:name="%s" />' % perm.get(name_attr)
+            if line not in permissions and perm.get(name_attr) not in app:
+                permissions.append(line)
+        for component in root.findall('application/*'):
+            name = component.get(name_attr)
+            if name not in components:
+                components[name] = component
+                continue
+            present = {(c.tag, c.get(name_attr)) for c in components[name]}
+            components[name].extend(c for c in component if (c.tag, c.get(name_attr)) not in present)
+    merged = '\n'.join(ET.tostring(c, encoding='unicode').strip() for c in components.values())
+    app = app.replace('</application>', merged + '\n    </application>', 1)
     app = re.sub(r'(<application)', '\n'.join(permissions) + r'\n    \1', app, count=1)
     path = os.path.join(ANDROID, 'AndroidManifest.xml')
     with open(path, 'w', encoding='utf-8') as f:

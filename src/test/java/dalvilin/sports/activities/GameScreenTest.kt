@@ -195,19 +195,12 @@ class GameScreenTest {
 }
 
 /**
- * The release build's google-services values are not in this build, and Robolectric keeps only one of
- * the merged manifest's ComponentDiscoveryService entries: the registrars are listed here from all.
+ * The release build's google-services values are not in this build, so Firebase is started here with
+ * test options.
  */
 internal fun startFirebase() {
     val context: Context = RuntimeEnvironment.getApplication()
     if (FirebaseApp.getApps(context).isNotEmpty()) return
-    val service = ComponentName(context, ComponentDiscoveryService::class.java)
-    val info = context.packageManager.getServiceInfo(service, PackageManager.GET_META_DATA)
-    val meta = info.metaData ?: Bundle()
-    Regex("com\\.google\\.firebase\\.components:[\\w.]+").findAll(File("target/android/AndroidManifest.xml").readText())
-        .forEach { meta.putString(it.value, "com.google.firebase.components.ComponentRegistrar") }
-    info.metaData = meta
-    shadowOf(context.packageManager).addOrUpdateService(info)
     // Crashlytics ends the process on an uncaught exception when no handler was there before it.
     if (Thread.getDefaultUncaughtExceptionHandler() == null) {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }

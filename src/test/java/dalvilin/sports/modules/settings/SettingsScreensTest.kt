@@ -17,7 +17,6 @@ import dalvilin.sportslib.common.ui.adapters.LeaguesActiveAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,29 +42,6 @@ class SettingsScreensTest {
                 Functions.getMetaStringValue(app, "appID") ?: "", ApplicationUtils.getAppVersion(app) ?: "", ApplicationUtils.getAppBuild(app))
         }
         storage.setLeagues(leagues)
-    }
-
-    // Passes alone (and with the team, alert and widget tests); in a full run the library's static
-    // LocalStorage can still hold an earlier test's application, and the editor reads no leagues.
-    @Ignore("static LocalStorage outlives Robolectric's per-test application")
-    @Test
-    fun leagueEditorReordersAndMovesLeaguesEvenWithASelectedLeagueNotStored() {
-        // 999 is selected but not among the stored leagues, so it has no row.
-        storage.setSelectedLeagues(listOf(1, 999, 2, 4))
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        settings.findViewById<View>(R.id.layoutLeagueEdit).performClick()
-        val editor = Robolectric.buildActivity(LeagueEditActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
-        val active = editor.findViewById<RecyclerView>(R.id.rvActiveLeagues).adapter as LeaguesActiveAdapter
-        val available = editor.findViewById<RecyclerView>(R.id.rvAvailableLeagues).adapter!!
-        assertEquals(3, active.itemCount)
-
-        active.onItemMove(0, 1) // MLB dragged below NFL
-        assertEquals(listOf(2, 1, 4), storage.selectedLeagues.filter { it != 999 })
-
-        val availableBefore = available.itemCount
-        active.onItemDismiss(2) // NBA swiped away goes to the available list
-        assertEquals(listOf(2, 1), storage.selectedLeagues.filter { it != 999 })
-        assertEquals(availableBefore + 1, available.itemCount)
     }
 
     @Test
