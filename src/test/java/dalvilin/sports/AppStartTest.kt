@@ -22,7 +22,6 @@ class AppStartTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
-        Screen.resetUiDispatcher()
     }
 
     @Test

@@ -43,7 +43,6 @@ class DashboardTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
-        Screen.resetUiDispatcher()
     }
 
     @Test

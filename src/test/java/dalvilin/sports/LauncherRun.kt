@@ -7,7 +7,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** Runs the launcher screen until it has stored the leagues and opened the dashboard. */
 fun runLauncher() {
-    Screen.resetUiDispatcher()
     val app = RuntimeEnvironment.getApplication()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
     val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()

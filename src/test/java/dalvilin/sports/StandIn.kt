@@ -2,6 +2,8 @@ package dalvilin.sports
 
 import android.os.Looper
 import android.provider.Settings
+import androidx.core.content.ContextCompat
+import dalvilin.sportsdata.network.RestClient
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.SportsDataServer
@@ -10,12 +12,33 @@ import java.time.Duration
 
 /** The stand-in sports data server at the `sportsdata.host` that the build's test run sets. */
 object StandIn {
+    /** Starts the server once per run, and gives each test what a newly started process has. */
     fun start() {
         val port = System.getProperty("sportsdata.host")!!.substringAfter(':').toInt()
         try {
             SportsDataServer.start(port)
         } catch (alreadyRunning: BindException) {
             // Started by an earlier test class of this run.
+        }
+        freshProcess()
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the classes' static state: the
+     * stored-settings singletons would still read the previous test's preferences, and Compose's
+     * main dispatcher could be left stalled. On a device Retrofit answers enqueued calls on the
+     * main thread; under Robolectric it does not unless told.
+     */
+    private fun freshProcess() {
+        for (storage in listOf("dalvilin.sportsdata.storage.LocalStorage", "dalvilin.sports.storage.LocalStorage", "dalvilin.fanwars.storage.LocalStorage")) {
+            Class.forName(storage).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+        Screen.resetUiDispatcher()
+        val app = RuntimeEnvironment.getApplication()
+        val retrofit = RestClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
+        val plain = RestClient.getRetrofit(app)
+        if (plain.callbackExecutor() == null) {
+            retrofit.set(null, plain.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(app)).build())
         }
     }
 

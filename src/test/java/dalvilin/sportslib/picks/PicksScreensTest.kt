@@ -26,7 +26,6 @@ import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.network.services.ToutService
 import dalvilin.sportslib.SportsLibraryApplication
 import dalvilin.sportslib.repositories.LeagueRepository
-import androidx.core.content.ContextCompat
 import dalvilin.sportsdata.storage.LocalStorage
 import dalvilin.sportsdata.utilities.JSONObjectCreator
 import dalvilin.sportslib.R
@@ -71,18 +70,6 @@ class PicksScreensTest {
         SportsLibraryApplication.setLeague(runBlocking { LeagueRepository(web).getLeague(2) })
     }
 
-    /** On a device Retrofit answers enqueued calls on the main thread; under Robolectric it does not unless told. */
-    private fun <T> withCallbacksOnMainThread(block: () -> T): T {
-        val field = RestClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
-        val plain = RestClient.getRetrofit(app)
-        field.set(null, plain.newBuilder().callbackExecutor(ContextCompat.getMainExecutor(app)).build())
-        try {
-            return block()
-        } finally {
-            field.set(null, plain)
-        }
-    }
-
     private fun picksFor(tout: Tout): PicksActivity {
         val intent = Intent(app, PicksActivity::class.java).putExtra("tout", JSONObjectCreator.createJson(tout))
         return Robolectric.buildActivity(PicksActivity::class.java, intent).setup().get().also { picksShown(it) }
@@ -117,11 +104,8 @@ class PicksScreensTest {
 
     @Test
     fun theToutListOpensAToutsPicks() {
-        val touts = withCallbacksOnMainThread {
-            Robolectric.buildActivity(ToutsActivity::class.java).setup().get().also { touts ->
-                StandIn.idleUntil { (touts.findViewById<RecyclerView>(android.R.id.list).adapter?.itemCount ?: 0) > 0 }
-            }
-        }
+        val touts = Robolectric.buildActivity(ToutsActivity::class.java).setup().get()
+        StandIn.idleUntil { (touts.findViewById<RecyclerView>(android.R.id.list).adapter?.itemCount ?: 0) > 0 }
         val list = touts.findViewById<RecyclerView>(android.R.id.list)
         assertEquals(RestClient.getRetrofit(app).create(ToutService::class.java).getAllTouts(0).execute().body()!!.size, list.adapter!!.itemCount)
 

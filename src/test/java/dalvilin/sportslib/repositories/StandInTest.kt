@@ -7,6 +7,7 @@ import dalvilin.sportsdata.network.ApiConfig
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.SportsLibraryApplication
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -18,11 +19,8 @@ import dalvilin.sports.StandIn
 @Config(application = SportsLibraryApplication::class)
 abstract class StandInTest {
 
-    companion object {
-        init {
-            StandIn.start()
-        }
-    }
+    @Before
+    fun startServer() = StandIn.start()
 
     private val context get() = InstrumentationRegistry.getInstrumentation().targetContext
 

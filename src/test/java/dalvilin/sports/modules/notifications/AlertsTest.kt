@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AlertsTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val storage = LocalStorage.from(app)
+    private val storage get() = LocalStorage.from(app)
 
     @Before
     fun startServer() {

@@ -29,7 +29,7 @@ import java.util.LinkedList
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val storage = LocalStorage.from(app)
+    private val storage get() = LocalStorage.from(app)
 
     @Before
     fun startApp() {
