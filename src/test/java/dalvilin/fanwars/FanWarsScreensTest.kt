@@ -132,6 +132,27 @@ class FanWarsScreensTest {
     }
 
     @Test
+    fun theDashboardShowsTheFanAndItsLeadersAndOpensGamePicks() {
+        LocalStorage.from(app).setAuthUserId("fw-user-02")
+        val dashboard = Robolectric.buildActivity(FWDashboardActivity::class.java).setup().get()
+        val userName = dashboard.findViewById<TextView>(R.id.tvUserName)
+        val leaders = dashboard.findViewById<RecyclerView>(R.id.recyclerView)
+        StandIn.idleUntil { !userName.text.isNullOrEmpty() && (leaders.adapter?.itemCount ?: 0) > 0 }
+        assertTrue(dashboard.findViewById<TextView>(R.id.tvTeamName).text.isNotEmpty())
+
+        dashboard.findViewById<View>(R.id.btnUpdatePicks).performClick()
+        assertEquals(FWGamePicksActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
+        dashboard.findViewById<View>(R.id.ivUserImage).performClick()
+        val edit = shadowOf(dashboard).nextStartedActivity
+        assertEquals(FWEditProfileActivity::class.java.name, edit.component!!.className)
+        assertTrue(edit.getStringExtra("EXTRA_USER")!!.contains("fw-user-02"))
+
+        dashboard.findViewById<View>(R.id.btnTeamRankings).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(dashboard.supportFragmentManager.findFragmentById(R.id.fragmentContainer) is FWTeamRankingsFragment)
+    }
+
+    @Test
     fun aPickMadeOnTheGamePicksScreenIsSaved() {
         val id = newFan("picks-${System.nanoTime()}@example.com")
         LocalStorage.from(app).setAuthUserId(id)

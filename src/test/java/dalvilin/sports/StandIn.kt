@@ -27,14 +27,16 @@ object StandIn {
      * Robolectric gives each test a new application but keeps the classes' static state: the
      * stored-settings singletons would still read the previous test's preferences, and Compose's
      * main dispatcher could be left stalled. On a device Retrofit answers enqueued calls on the
-     * main thread; under Robolectric it does not unless told.
+     * main thread, and the main process is named after the package (WorkManager runs work only
+     * there); under Robolectric neither holds unless told.
      */
     private fun freshProcess() {
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
         for (storage in listOf("dalvilin.sportsdata.storage.LocalStorage", "dalvilin.sports.storage.LocalStorage", "dalvilin.fanwars.storage.LocalStorage")) {
             Class.forName(storage).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         Screen.resetUiDispatcher()
-        val app = RuntimeEnvironment.getApplication()
         val retrofit = RestClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
         val plain = RestClient.getRetrofit(app)
         if (plain.callbackExecutor() == null) {

@@ -45,6 +45,26 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun leagueEditorReordersAndMovesLeaguesEvenWithASelectedLeagueNotStored() {
+        // 999 is selected but not among the stored leagues, so it has no row.
+        storage.setSelectedLeagues(listOf(1, 999, 2, 4))
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        settings.findViewById<View>(R.id.layoutLeagueEdit).performClick()
+        val editor = Robolectric.buildActivity(LeagueEditActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+        val active = editor.findViewById<RecyclerView>(R.id.rvActiveLeagues).adapter as LeaguesActiveAdapter
+        val available = editor.findViewById<RecyclerView>(R.id.rvAvailableLeagues).adapter!!
+        assertEquals(3, active.itemCount)
+
+        active.onItemMove(0, 1) // MLB dragged below NFL
+        assertEquals(listOf(2, 1, 4), storage.selectedLeagues.filter { it != 999 })
+
+        val availableBefore = available.itemCount
+        active.onItemDismiss(2) // NBA swiped away goes to the available list
+        assertEquals(listOf(2, 1), storage.selectedLeagues.filter { it != 999 })
+        assertEquals(availableBefore + 1, available.itemCount)
+    }
+
+    @Test
     fun deleteAllAlertsClearsTheServerAndTheStoredAlerts() {
         storage.userUID = "t3-device"
         storage.notificationsLeagues = hashMapOf(2 to LinkedList(listOf(1)))
