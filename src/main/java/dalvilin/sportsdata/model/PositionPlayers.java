@@ -1,5 +1,11 @@
 package dalvilin.sportsdata.model;
 
-/** The players of a team at one position. No member is read yet. */
+import java.util.List;
+
+import dalvilin.sportsdata.data.Player;
+
+/** The players of a team at one position. */
 public class PositionPlayers {
+    public String Position;
+    public List<Player> Players;
 }

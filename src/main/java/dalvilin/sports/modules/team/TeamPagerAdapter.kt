@@ -4,20 +4,21 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import dalvilin.sports.fragments.TeamInfoFragment
+import dalvilin.sports.modules.team.positionplayers.TeamPositionPlayersListFragment
 import dalvilin.sports.modules.team.schedule.TeamScheduleFragment
 import dalvilin.sports.modules.team.stats.TeamStatsPageFragment
 import dalvilin.sportsdata.model.League
 
 /**
- * Team tabs: info and schedule for every league, plus stats for the sports with season stats
- * (baseball, football, basketball, hockey).
+ * Team tabs: info and schedule for every league, plus stats and the roster by position for the
+ * sports with season stats (baseball, football, basketball, hockey).
  */
-class TeamPagerAdapter(activity: FragmentActivity, leagueId: Int, teamId: Int) : FragmentStateAdapter(activity) {
+class TeamPagerAdapter(activity: FragmentActivity, private val leagueId: Int, private val teamId: Int) : FragmentStateAdapter(activity) {
 
-    private enum class Tab(val title: String) { INFO("Team"), SCHEDULE("Schedule"), STATS("Stats") }
+    private enum class Tab(val title: String) { INFO("Team"), SCHEDULE("Schedule"), STATS("Stats"), POSITIONS("Roster") }
 
     private val tabs: List<Tab> = if (League.sportIDFromID(leagueId) in 1..4 && teamId > 0)
-        listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS)
+        listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS, Tab.POSITIONS)
     else
         listOf(Tab.INFO, Tab.SCHEDULE)
 
@@ -27,6 +28,7 @@ class TeamPagerAdapter(activity: FragmentActivity, leagueId: Int, teamId: Int) :
         Tab.INFO -> TeamInfoFragment()
         Tab.SCHEDULE -> TeamScheduleFragment()
         Tab.STATS -> TeamStatsPageFragment()
+        Tab.POSITIONS -> TeamPositionPlayersListFragment.newInstance(leagueId, teamId)
     }
 
     fun getTitleFor(position: Int): CharSequence = tabs[position].title

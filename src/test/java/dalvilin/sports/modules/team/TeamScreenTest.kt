@@ -15,10 +15,14 @@ import dalvilin.sports.activities.SetNotificationsActivity
 import dalvilin.sports.modules.player.details.PlayerDetailsActivity
 import dalvilin.sports.modules.player.details.PlayerDetailsActivityViewModel
 import dalvilin.sports.modules.player.tennis.matches.PlayerMatchesFragment
+import dalvilin.sports.modules.team.positionplayers.TeamPositionPlayersListFragment
 import dalvilin.sports.modules.team.schedule.TeamScheduleFragment
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.data.Team
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.network.Resource
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,7 +62,7 @@ class TeamScreenTest {
         val activity = Robolectric.buildActivity(TeamActivity::class.java, teamIntent(202, 2)).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
         val tabs = pager.adapter as TeamPagerAdapter
-        assertEquals(listOf("Team", "Schedule", "Stats"), (0 until tabs.itemCount).map { tabs.getTitleFor(it).toString() })
+        assertEquals(listOf("Team", "Schedule", "Stats", "Roster"), (0 until tabs.itemCount).map { tabs.getTitleFor(it).toString() })
         // Soccer and tennis have no season-stats tab.
         assertEquals(2, TeamPagerAdapter(activity, 8, 801).itemCount)
 
@@ -83,6 +87,20 @@ class TeamScreenTest {
         @Suppress("DEPRECATION")
         assertEquals(202, alerts.getParcelableExtra<Team>("EXTRA_TEAM")!!.TeamID)
         Robolectric.buildActivity(SetNotificationsActivity::class.java, alerts).setup()
+
+        // The roster tab lists the players under their positions; a name opens the player.
+        pager.setCurrentItem(3, false)
+        var roster: View? = null
+        StandIn.idleUntil {
+            roster = activity.supportFragmentManager.fragments.filterIsInstance<TeamPositionPlayersListFragment>().firstOrNull()?.view
+            roster?.let { texts(it).size > 1 } == true
+        }
+        val players = runBlocking { RestClient.getRetrofit(app).create(WebService::class.java).getTeamPositionPlayers(202, 2) }
+        assertEquals(players.first().Position, texts(roster!!).first())
+        val first = players.first().Players!!.first()
+        val label = ArrayList<View>().also { roster!!.findViewsWithText(it, "${first.firstName.first()}. ${first.lastName}", View.FIND_VIEWS_WITH_TEXT) }
+        label.first().performClick()
+        assertEquals(PlayerDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test
