@@ -199,6 +199,17 @@ def aapt(libs, manifest):
         f.write('<resources>\n%s</resources>\n' % ''.join(
             '    <attr name="android_%s" format="string|float|integer"/>\n' % a for a in NEW_FRAMEWORK_ATTRS))
     res_dirs.append(os.path.dirname(compat))
+    # The setting sportsdata.host (README) points the web pages and images at a server on this
+    # machine too, as ApiConfig does for the services; these values win over src/main/res's.
+    host_res = os.path.join(ANDROID, 'res/_sportsdata_host')
+    shutil.rmtree(host_res, ignore_errors=True)
+    if os.environ.get('SPORTSDATA_HOST'):
+        base = 'http://%s/sportsdata' % os.environ['SPORTSDATA_HOST']
+        os.makedirs(os.path.join(host_res, 'values'))
+        with open(os.path.join(host_res, 'values/config_urls.xml'), 'w', encoding='utf-8') as f:
+            f.write('<resources>\n    <string name="webBaseURL">%s</string>\n'
+                    '    <string name="imageBaseURL">%s/images</string>\n</resources>\n' % (base, base))
+        res_dirs.insert(0, host_res)
     packages = list(PROJECT_PACKAGES)
     for lib_dir, package in libs:
         out = os.path.join(ANDROID, 'res', os.path.basename(lib_dir))

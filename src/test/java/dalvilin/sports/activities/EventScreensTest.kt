@@ -21,6 +21,7 @@ import dalvilin.sports.modules.playoff.games.PlayoffGamesViewModel
 import dalvilin.sports.views.PlayoffBracketView
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.network.Resource
+import dalvilin.sportsdata.network.ApiConfig
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.utilities.JSONObjectCreator
@@ -150,7 +151,8 @@ class EventScreensTest {
         LineHistoryActivity.start(host, 6, 0, game)
         val activity = startedActivity(LineHistoryActivity::class.java)
         val url = shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl
-        assertTrue(url, url.contains("/LineHistory.aspx?leagueID=6&eventId=${game.GameID}&lineType=1&lineSubType=2&"))
+        // The page comes from the stand-in too (the build's sportsdata.host setting).
+        assertTrue(url, url.startsWith("${ApiConfig.hostUrl}/sportsdata/LineHistory.aspx?leagueID=6&eventId=${game.GameID}&lineType=1&lineSubType=2&"))
     }
 
     @Test
