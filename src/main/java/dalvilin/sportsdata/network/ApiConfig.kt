@@ -2,14 +2,14 @@ package dalvilin.sportsdata.network
 
 /**
  * Central API host wiring. Flip [USE_TEST_SERVER] to switch every base URL at once; the system
- * property `sportsdata.host` (host:port, read once) points them all at a server on this machine
+ * property `sportsdata.host` (host:port, read once; empty is unset) points them all at a server on this machine
  * over plain HTTP instead, e.g. the stand-in server in stubs/server.
  */
 object ApiConfig {
     private const val HOST_PROD = "www.sportsapp.example"
     private const val HOST_TEST = "test.sportsapp.example"
     private const val USE_TEST_SERVER = false
-    private val HOST_LOCAL: String? = System.getProperty("sportsdata.host")
+    private val HOST_LOCAL: String? = System.getProperty("sportsdata.host")?.ifEmpty { null }
 
     /**
      * A getter, so URLs always follow the current host choice.
