@@ -45,7 +45,7 @@ class AppStartTest {
         assertTrue(startup.isFinishing)
         splash.pause().stop().destroy() // as Android does once a finished activity is covered
         val root = Robolectric.buildActivity(RootActivity::class.java, next).setup().get()
-        StandIn.idleUntil { Screen.texts().isNotEmpty() }
+        StandIn.idleUntil { Screen.texts().any { it.endsWith(" games") } }
         // What the dashboard shows; with -Dscreen.png=FILE (and native graphics) also a picture of it.
         println(Screen.texts().joinToString("\n", "--- the dashboard shows ---\n"))
         System.getProperty("screen.png")?.let { file ->
