@@ -19,6 +19,11 @@ import dalvilin.fanwars.storage.LocalStorage
 import dalvilin.sports.StandIn
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
+import android.widget.RadioButton
+import dalvilin.fanwars.modules.selectteam.FWChangeTeamConfirmFragment
+import dalvilin.fanwars.modules.selectteam.FWSelectTeamActivity
+import dalvilin.sportsdata.data.FWTeam
+import dalvilin.sportsdata.network.services.FanWarsService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -177,5 +182,92 @@ class FanWarsScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val game = picks[open]
         assertEquals(game.HomeTeamID, runBlocking { web.getUserGamePicks(id, 2, null) }.first { it.GameID == game.GameID }.PickTeamID)
+    }
+
+    @Test
+    fun theLeadersSwitchBetweenSeasonAndWeekForTeamsAndFansWithTheWeekTheServerNames() {
+        LocalStorage.from(app).setAuthUserId("fw-user-02")
+        val dashboard = Robolectric.buildActivity(FWDashboardActivity::class.java).setup().get()
+        val header = dashboard.findViewById<TextView>(R.id.tvLeadersHeader)
+        val leaders = dashboard.findViewById<RecyclerView>(R.id.recyclerView)
+        val fanWars = RestClient.getRetrofit(app).create(FanWarsService::class.java)
+        fun shows(text: Int, rows: Int) = StandIn.idleUntil { header.text == dashboard.getString(text) && leaders.adapter?.itemCount == rows + 1 }
+
+        shows(R.string.dashboard_top_teams_this_season, fanWars.getTeamsSeasonLeaders(2).execute().body()!!.size)
+        dashboard.findViewById<RadioButton>(R.id.btnWeekSelector).performClick()
+        val teamsWeek = fanWars.getTeamsWeeklyLeaders(2).execute()
+        shows(if (teamsWeek.headers()["Week-Offset"] == "-1") R.string.dashboard_top_teams_last_week else R.string.dashboard_top_teams_this_week, teamsWeek.body()!!.size)
+
+        dashboard.findViewById<RadioButton>(R.id.btnFansSelector).performClick()
+        val fansWeek = fanWars.getUsersWeeklyLeaders(2).execute()
+        shows(if (fansWeek.headers()["Week-Offset"] == "-1") R.string.dashboard_top_fans_last_week else R.string.dashboard_top_fans_this_week, fansWeek.body()!!.size)
+        leaders.measure(0, 0); leaders.layout(0, 0, 1080, 4000)
+        val first = fansWeek.body()!!.first()
+        val row = leaders.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(first.userName, row.findViewById<TextView>(R.id.tvUserName).text.toString())
+
+        dashboard.findViewById<RadioButton>(R.id.btnSeasonSelector).performClick()
+        shows(R.string.dashboard_top_fans_this_season, fanWars.getUsersSeasonLeaders(2).execute().body()!!.size)
+    }
+
+    /** Picks the first team of row [row] on the team picker and goes on to the confirm page. */
+    private fun confirmChange(select: FWSelectTeamActivity, row: Int): FWChangeTeamConfirmFragment {
+        StandIn.idleUntil { (select.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount ?: 0) > row }
+        val teams = select.findViewById<RecyclerView>(R.id.recyclerView)
+        teams.measure(0, 0); teams.layout(0, 0, 1080, 1920)
+        teams.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.layoutTeam1).performClick()
+        shadowOf(select).clickMenuItem(R.id.action_next)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val nav = select.supportFragmentManager.findFragmentById(R.id.navHostFragment) as NavHostFragment
+        return nav.childFragmentManager.fragments.filterIsInstance<FWChangeTeamConfirmFragment>().single()
+    }
+
+    @Test
+    fun theProfileEditorSavesTheNameAndChangesTheTeamOnceASeason() {
+        val id = newFan("profile-${System.nanoTime()}@example.com")
+        val team = runBlocking { web.setUserTeam(id, 206, 2) }.body()!!
+        LocalStorage.from(app).setAuthUserId(id)
+        val dashboard = Robolectric.buildActivity(FWDashboardActivity::class.java).setup().get()
+        StandIn.idleUntil { !dashboard.findViewById<TextView>(R.id.tvUserName).text.isNullOrEmpty() && !dashboard.findViewById<TextView>(R.id.tvTeamName).text.isNullOrEmpty() }
+        dashboard.findViewById<View>(R.id.ivUserImage).performClick()
+        val editIntent = shadowOf(dashboard).nextStartedActivityForResult.intent
+        val edit = Robolectric.buildActivity(FWEditProfileActivity::class.java, editIntent).setup().get()
+
+        // The team change confirms the new team against the current one.
+        edit.findViewById<View>(R.id.btnChangeTeam).performClick()
+        val pick = shadowOf(edit).nextStartedActivityForResult.intent
+        val select = Robolectric.buildActivity(FWSelectTeamActivity::class.java, pick).setup().get()
+        val confirm = confirmChange(select, 0)
+        assertEquals(team.teamName, confirm.requireView().findViewById<TextView>(R.id.tvTeam1Name).text.toString())
+        val newName = confirm.requireView().findViewById<TextView>(R.id.tvTeam2Name).text.toString()
+        confirm.requireView().findViewById<View>(R.id.btnYes).performClick()
+        StandIn.idleUntil { select.isFinishing }
+        @Suppress("DEPRECATION")
+        val changed = shadowOf(select).resultIntent.getParcelableExtra<FWTeam>(FWSelectTeamActivity.kExtraUserTeam)!!
+        assertEquals(newName, changed.teamName)
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, shadowOf(select).resultIntent)
+        assertEquals(newName, edit.findViewById<TextView>(R.id.tvTeamName).text.toString())
+
+        // A second change in the season is refused.
+        val again = Robolectric.buildActivity(FWSelectTeamActivity::class.java, Intent(app, FWSelectTeamActivity::class.java)
+            .putExtra(FWSelectTeamActivity.kExtraUserTeam, changed)).setup().get()
+        confirmChange(again, 1).requireView().findViewById<View>(R.id.btnYes).performClick()
+        StandIn.idleUntil { alertText() != null }
+        assertTrue(alertText()!!.contains("already changed"))
+        assertFalse(again.isFinishing)
+
+        // A name is required; saving the profile sends the new name and returns it to the dashboard.
+        edit.findViewById<EditText>(R.id.etUserName).setText(" ")
+        shadowOf(edit).clickMenuItem(R.id.action_save)
+        assertEquals(edit.getString(R.string.fw_user_name_required), edit.findViewById<EditText>(R.id.etUserName).error?.toString())
+        assertFalse(edit.isFinishing)
+        edit.findViewById<EditText>(R.id.etUserName).setText("Renamed Fan")
+        shadowOf(edit).clickMenuItem(R.id.action_save)
+        StandIn.idleUntil { edit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertTrue(shadowOf(edit).resultIntent.getStringExtra("EXTRA_USER")!!.contains("Renamed Fan"))
+        assertTrue(runBlocking { web.getTeamFans(changed.teamId, 2) }.any { it.AuthUserID == id && it.userName == "Renamed Fan" })
+        shadowOf(dashboard).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+        assertEquals("Renamed Fan", dashboard.findViewById<TextView>(R.id.tvUserName).text.toString())
     }
 }

@@ -234,6 +234,27 @@ class PicksScreensTest {
     }
 
     @Test
+    fun aPackageBoughtThroughPlayIsGrantedOnlyWhenPlayReportsThePurchase() {
+        val intent = Intent(app, ToutPackagesActivity::class.java).putExtra("tout", JSONObjectCreator.createJson(tout(11)))
+        val activity = Robolectric.buildActivity(ToutPackagesActivity::class.java, intent).setup().get()
+        StandIn.idleUntil { activity.adapter.itemCount > 0 }
+        val day = runBlocking { PickRepository(web).getToutPicksPackages(11, appId, null) }.first { it.Duration == 1 }
+
+        // Play answers nothing here: the purchase fails and nothing is granted.
+        activity.adapter.itemActionListener!!.packagePurchaseRequested(day, false, product(day.ProductID))
+        StandIn.idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(activity.getString(R.string.picks_activity_error_purchasing),
+            latestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString())
+        assertTrue(runBlocking { PickRepository(web).getPurchasedPickPackages(appId, uid) }.isEmpty())
+        latestDialog().dismiss()
+
+        // Play reporting the purchase grants it, and it is reported to the server.
+        report(day.ProductID, "pkg-$uid")
+        StandIn.idleUntil { runBlocking { PickRepository(web).getPurchasedPickPackages(appId, uid) }.any { it.PackageID == day.PackageID } }
+        StandIn.idleUntil { message(latestDialog()) == "Your purchase was successful!" }
+    }
+
+    @Test
     fun aFailedEmailSignUpShowsTheServiceErrorAndTheFormAgain() {
         val activity = Robolectric.buildActivity(RegisterEmailActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.txt_email).setText("fan@example.com")

@@ -24,6 +24,16 @@ import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.picks.picks.PicksActivity
 import dalvilin.sportslib.repositories.NotificationRepository
 import kotlinx.coroutines.runBlocking
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import dalvilin.sports.activities.SetNotificationsActivity
+import dalvilin.sports.fragments.SetNotificationsFragment
+import dalvilin.sports.modules.notifications.settings.NotificationSettingsFragment
+import dalvilin.sports.modules.team.TeamActivity
+import dalvilin.sportsdata.utilities.Functions
+import dalvilin.sportslib.repositories.LeagueRepository
+import dalvilin.sportslib.utils.ApplicationUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -79,6 +89,51 @@ class AlertsTest {
         val overview = ViewModelProvider(list)[NotificationsListActivityViewModel::class.java]
         StandIn.idleUntil { overview.notificationGroups.any { g -> g.title == "Teams" && g.items.single().title != "Team 203" } }
         assertEquals(1, overview.notificationGroups.first { it.title == "Teams" }.items.single().count)
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 8000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun row(list: RecyclerView, title: String) =
+        rows(list).first { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == title }
+
+    @Test
+    fun aTeamAlertsSettingsSheetSavesTheTickedReminderAndNewsSourceAndTurnsTheAlertOn() {
+        val leagues = runBlocking {
+            LeagueRepository(RestClient.getRetrofit(app).create(WebService::class.java)).getLeagues(
+                Functions.getMetaStringValue(app, "appID") ?: "", ApplicationUtils.getAppVersion(app) ?: "", ApplicationUtils.getAppBuild(app))
+        }
+        storage.setLeagues(leagues)
+        // The team screen's bell opens the team's alerts.
+        val team = Robolectric.buildActivity(TeamActivity::class.java, Intent(app, TeamActivity::class.java)
+            .putExtra("teamID", 204).putExtra("teamName", "Team 204").putExtra("leagueID", 2)).setup().get()
+        shadowOf(team).clickMenuItem(R.id.actionSetAlerts)
+        val alerts = Robolectric.buildActivity(SetNotificationsActivity::class.java, shadowOf(team).nextStartedActivityForResult.intent).setup().get()
+        val screen = alerts.supportFragmentManager.fragments.filterIsInstance<SetNotificationsFragment>().single()
+        val list = screen.requireView().findViewById<RecyclerView>(android.R.id.list)
+
+        fun settingsOf(title: Int, tick: String): NotificationSettingsFragment {
+            // An alert with settings that is off opens its settings sheet.
+            row(list, app.getString(title)).performClick()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val sheet = screen.childFragmentManager.fragments.filterIsInstance<NotificationSettingsFragment>().single()
+            val options = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            StandIn.idleUntil { rows(options).any { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == tick } }
+            row(options, tick).performClick()
+            return sheet
+        }
+
+        settingsOf(R.string.notification_type_reminder, "30 minutes").dismiss()
+        StandIn.idleUntil { storage.notificationsTeams[204]?.contains(82) == true }
+        assertEquals(listOf(30), storage.getTeamNotificationReminderTimes(204))
+
+        val source = runBlocking { RestClient.getRetrofit(app).create(WebService::class.java).getNewsSources(2) }.first()
+        settingsOf(R.string.notification_type_news, source.Name).dismiss()
+        StandIn.idleUntil { storage.notificationsTeams[204]?.contains(56) == true }
+        assertEquals(listOf(source.NewsSourceID), storage.getTeamNewsSources(204))
     }
 
     @Test

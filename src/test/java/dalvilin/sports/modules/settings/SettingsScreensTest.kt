@@ -14,6 +14,8 @@ import dalvilin.sportslib.utils.ApplicationUtils
 import kotlinx.coroutines.runBlocking
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportslib.common.ui.adapters.LeaguesActiveAdapter
+import android.content.Intent
+import dalvilin.sports.Screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -73,5 +75,26 @@ class SettingsScreensTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         StandIn.idleUntil { storage.notificationsLeagues.isEmpty() }
         assertTrue(storage.notificationsTeams.isEmpty())
+    }
+
+    @Test
+    fun appInfoMailsSupportAndOpensTheLinksAndShowsTheVersion() {
+        storage.userUID = "t3-device"
+        val info = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(Screen.texts().toString(), Screen.shows("version " + ApplicationUtils.getAppVersion(app) + " (" + ApplicationUtils.getAppBuild(app) + ")"))
+        fun opened(label: String): Intent {
+            Screen.click(label)
+            return shadowOf(info).nextStartedActivity.also { assertEquals(Intent.ACTION_VIEW, it.action) }
+        }
+        for (label in listOf("Contact Support", "Send Feedback")) {
+            val mail = opened(label).data!!
+            assertEquals("mailto", mail.scheme)
+            assertTrue(mail.toString(), mail.toString().startsWith("mailto:" + app.getString(R.string.contactAddress)))
+            assertTrue(mail.toString(), mail.toString().contains("t3-device"))
+        }
+        assertEquals(app.getString(R.string.twitterURL), opened("Follow Us").dataString)
+        assertTrue(opened("Terms of Service").dataString!!.endsWith("terms.html"))
+        assertTrue(opened("Privacy Policy").dataString!!.endsWith("privacy.html"))
     }
 }

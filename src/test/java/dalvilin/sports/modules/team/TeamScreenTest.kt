@@ -19,6 +19,25 @@ import dalvilin.sports.modules.team.schedule.TeamScheduleFragment
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.data.Team
 import dalvilin.sportsdata.network.Resource
+import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.WebService
+import dalvilin.sportsdata.model.BaseballSeasonBattingStats
+import dalvilin.sportsdata.model.HockeySeasonGoaltenderStats
+import dalvilin.sportsdata.model.HockeySeasonPlayerStats
+import dalvilin.sportsdata.utilities.Functions
+import dalvilin.sportslib.repositories.LeagueRepository
+import dalvilin.sportslib.utils.ApplicationUtils
+import dalvilin.sports.Screen
+import dalvilin.sports.modules.player.stats.PlayerStatsScheduleActivity
+import dalvilin.sports.modules.team.stats.TeamStatsPageFragment
+import dalvilin.sports.modules.team.stats.playersstats.PlayerStatsAdapter
+import dalvilin.sports.modules.team.stats.playersstats.TeamPlayersStatsFragment
+import dalvilin.sports.modules.team.stats.playersstats.viewholders.base.BaseSeasonStatsHeaderView
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.runBlocking
+import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -47,6 +66,101 @@ class TeamScreenTest {
 
     private fun recycler(v: View): RecyclerView? = v as? RecyclerView
         ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
+
+    /** The leagues as the launcher stores them (they carry the stats season and the season's dates). */
+    private fun storeLeagues() {
+        val leagues = runBlocking {
+            LeagueRepository(RestClient.getRetrofit(app).create(WebService::class.java)).getLeagues(
+                Functions.getMetaStringValue(app, "appID") ?: "", ApplicationUtils.getAppVersion(app) ?: "", ApplicationUtils.getAppBuild(app))
+        }
+        LocalStorage.from(app).setLeagues(leagues)
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+    }
+
+    /** The Stats tab's page, and the list its sub tab [sub] (0 team, 1 players) shows once loaded. */
+    private fun statsTab(activity: TeamActivity, sub: Int): Pair<TeamStatsPageFragment, RecyclerView> {
+        activity.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
+        fun page() = activity.supportFragmentManager.fragments.filterIsInstance<TeamStatsPageFragment>().firstOrNull { it.view != null }
+        StandIn.idleUntil { page() != null }
+        page()!!.view!!.findViewById<TabLayout>(R.id.subTabLayout).getTabAt(sub)!!.select()
+        fun shown() = page()!!.childFragmentManager.findFragmentById(R.id.subPageContainer)
+            ?.takeIf { (it is TeamPlayersStatsFragment) == (sub == 1) }?.view?.let(::recycler)
+        StandIn.idleUntil { shown()?.adapter != null }
+        return page()!! to laidOut(shown()!!)
+    }
+
+    @Test
+    fun statsTabShowsTeamRanksAndEachSportsPlayerColumnsSortedByTheTappedHeader() {
+        storeLeagues()
+        val mlb = Robolectric.buildActivity(TeamActivity::class.java, teamIntent(101, 1)).setup().get()
+        val (_, team) = statsTab(mlb, 0)
+        assertTrue(texts(team).toString(), texts(team).containsAll(listOf("Offense", "Runs per game", "Defense", "ERA")))
+        // Each value carries the team's league rank, e.g. "4.85 (2nd)".
+        val values = (0 until team.childCount).mapNotNull { team.getChildAt(it).findViewById<TextView>(R.id.tvValue)?.text?.toString() }
+        assertEquals(8, values.size)
+        assertTrue(values.toString(), values.all { Regex(" \\([1-6](st|nd|rd|th)\\)$").containsMatchIn(it) })
+
+        val (page, players) = statsTab(mlb, 1)
+        assertTrue(texts(players).toString(), texts(players).containsAll(listOf("AB", "HR", "SLG", "ERA", "WHIP")))
+        val adapter = players.adapter as PlayerStatsAdapter
+        fun homeruns() = adapter.getItems().mapNotNull { (it.content as? BaseballSeasonBattingStats)?.homeruns }
+        assertEquals(9, homeruns().size)
+        (players.findViewHolderForAdapterPosition(0) as BaseSeasonStatsHeaderView).buttons[6].performClick() // HR
+        assertEquals(homeruns().sortedDescending(), homeruns())
+        laidOut(players)
+        assertEquals(homeruns().first().toString(), players.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvHomeruns).text.toString())
+
+        // The sort column outlives the page: back on the players page it is still HR.
+        page.view!!.findViewById<TabLayout>(R.id.subTabLayout).getTabAt(0)!!.select()
+        val (_, again) = statsTab(mlb, 1)
+        assertEquals(6, (again.adapter as PlayerStatsAdapter).selectedStatField[0])
+
+        // A player's row opens the player.
+        again.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val details = shadowOf(mlb).nextStartedActivity
+        assertEquals(PlayerDetailsActivity::class.java.name, details.component!!.className)
+
+        // Hockey has skaters and goaltenders, with other columns.
+        val nhl = Robolectric.buildActivity(TeamActivity::class.java, teamIntent(601, 6)).setup().get()
+        val (_, hockeyTeam) = statsTab(nhl, 0)
+        assertTrue(texts(hockeyTeam).toString(), texts(hockeyTeam).contains("Goals per game"))
+        val (_, skaters) = statsTab(nhl, 1)
+        assertTrue(texts(skaters).toString(), texts(skaters).containsAll(listOf("+/-", "FO%", "GAA", "SV%")))
+        val rows = (skaters.adapter as PlayerStatsAdapter).getItems().map { it.content }
+        assertTrue(rows.any { it is HockeySeasonPlayerStats } && rows.any { it is HockeySeasonGoaltenderStats })
+    }
+
+    @Test
+    fun statsOfATeamTheServerDoesNotKnowShowNoRowsAndNoCrash() {
+        storeLeagues()
+        val activity = Robolectric.buildActivity(TeamActivity::class.java, teamIntent(999, 1)).setup().get()
+        val (page, team) = statsTab(activity, 0)
+        assertEquals(listOf("No team stats available"), texts(team))
+
+        // A crash in a coroutine on the main thread reaches the thread's handler (on a device it ends the app).
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val before = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            page.view!!.findViewById<TabLayout>(R.id.subTabLayout).getTabAt(1)!!.select()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            // Once the server has answered (OkHttp counts a call as running until its answer is
+            // handed on), the players page gets its answer on the main thread.
+            val http = RestClient.getRetrofit(app).callFactory() as okhttp3.OkHttpClient
+            StandIn.idleUntil { http.dispatcher.runningCallsCount() == 0 }
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        } finally {
+            thread.uncaughtExceptionHandler = before
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        val players = page.childFragmentManager.findFragmentById(R.id.subPageContainer) as TeamPlayersStatsFragment
+        assertEquals(null, players.view!!.let(::recycler)!!.adapter)
+    }
 
     /** As the Teams tab row opens it: NFL team 202 has no week-3 game, which shows as a bye. */
     private fun teamIntent(teamId: Int, leagueId: Int) = Intent(app, TeamActivity::class.java)
@@ -100,6 +214,28 @@ class TeamScreenTest {
         assertTrue(found.player is Resource.Success)
         assertEquals("Dmitri Dawson", found.playerName)
         assertTrue(open(999).player is Resource.Error)
+    }
+
+    @Test
+    fun thePlayersGameLogOpensOnTheCurrentMonthOfTheSeason() {
+        storeLeagues()
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        PlayerDetailsActivity.launch(caller, 10101, 1)
+        val details = Robolectric.buildActivity(PlayerDetailsActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val model = ViewModelProvider(details)[PlayerDetailsActivityViewModel::class.java]
+        StandIn.idleUntil { model.player is Resource.Success && Screen.shows("Player Game Log") }
+        Screen.click("Player Game Log")
+        val intent = shadowOf(details).nextStartedActivity
+        assertEquals(PlayerStatsScheduleActivity::class.java.name, intent.component!!.className)
+
+        val log = Robolectric.buildActivity(PlayerStatsScheduleActivity::class.java, intent).setup().get()
+        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        fun url() = web(log.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
+        StandIn.idleUntil { url() != null }
+        val season = LocalStorage.from(app).leagues!!.first { it.LeagueID == 1 }.DefaultSeason
+        val now = DateTime.now(org.joda.time.DateTimeZone.UTC)
+        assertTrue(url(), url()!!.contains("/PlayerGameLog.aspx?leagueID=1&playerID=10101&season=$season&"))
+        assertTrue(url(), url()!!.endsWith("&year=${now.year}&month=${now.monthOfYear}"))
     }
 
     @Test

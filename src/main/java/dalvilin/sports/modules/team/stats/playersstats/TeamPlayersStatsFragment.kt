@@ -54,8 +54,10 @@ class TeamPlayersStatsFragment : Fragment() {
             .getPlayersStats(activityViewModel.teamId, activityViewModel.league)
             .observe(viewLifecycleOwner) { stats ->
                 binding.progressBar.hide()
+                // null when the stats could not be loaded: no rows
+                if (stats == null) return@observe
                 val selectedStatFields = viewModel.getSelectedStatFields(activityViewModel.league)
-                val adapter = PlayerStatsAdapter(stats!!, selectedStatFields)
+                val adapter = PlayerStatsAdapter(stats, selectedStatFields)
                 binding.recyclerView.adapter = adapter
                 // keep the horizontally scrolled stat columns of all rows in sync
                 adapter.scrollListener = object : ScrollListener {
