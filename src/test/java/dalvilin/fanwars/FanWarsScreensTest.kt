@@ -269,5 +269,7 @@ class FanWarsScreensTest {
         assertTrue(runBlocking { web.getTeamFans(changed.teamId, 2) }.any { it.AuthUserID == id && it.userName == "Renamed Fan" })
         shadowOf(dashboard).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
         assertEquals("Renamed Fan", dashboard.findViewById<TextView>(R.id.tvUserName).text.toString())
+        // The dashboard shows the fan's new team too.
+        StandIn.idleUntil { dashboard.findViewById<TextView>(R.id.tvTeamName).text.toString() == newName }
     }
 }

@@ -575,6 +575,8 @@ public class FWDashboardFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
             case REQUEST_EDIT_PROFILE:
+                // The editor's team change is saved on the server at once, saved profile or not.
+                getTeam();
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     FWUser updatedUser = JSONObjectCreator.createObject(
                             data.getStringExtra("EXTRA_USER"),

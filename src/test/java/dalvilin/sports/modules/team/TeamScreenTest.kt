@@ -29,6 +29,7 @@ import dalvilin.sportslib.repositories.LeagueRepository
 import dalvilin.sportslib.utils.ApplicationUtils
 import dalvilin.sports.Screen
 import dalvilin.sports.modules.player.stats.PlayerStatsScheduleActivity
+import dalvilin.sports.modules.player.stats.PlayerStatsViewModel
 import dalvilin.sports.modules.team.stats.TeamStatsPageFragment
 import dalvilin.sports.modules.team.stats.playersstats.PlayerStatsAdapter
 import dalvilin.sports.modules.team.stats.playersstats.TeamPlayersStatsFragment
@@ -217,7 +218,7 @@ class TeamScreenTest {
     }
 
     @Test
-    fun thePlayersGameLogOpensOnTheCurrentMonthOfTheSeason() {
+    fun thePlayersGameLogOpensOnTheCurrentMonthAndKeepsAPickedMonthWhenRecreated() {
         storeLeagues()
         val caller = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         PlayerDetailsActivity.launch(caller, 10101, 1)
@@ -228,7 +229,8 @@ class TeamScreenTest {
         val intent = shadowOf(details).nextStartedActivity
         assertEquals(PlayerStatsScheduleActivity::class.java.name, intent.component!!.className)
 
-        val log = Robolectric.buildActivity(PlayerStatsScheduleActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(PlayerStatsScheduleActivity::class.java, intent).setup()
+        val log = controller.get()
         fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
         fun url() = web(log.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
         StandIn.idleUntil { url() != null }
@@ -236,6 +238,15 @@ class TeamScreenTest {
         val now = DateTime.now(org.joda.time.DateTimeZone.UTC)
         assertTrue(url(), url()!!.contains("/PlayerGameLog.aspx?leagueID=1&playerID=10101&season=$season&"))
         assertTrue(url(), url()!!.endsWith("&year=${now.year}&month=${now.monthOfYear}"))
+
+        // A month picked in the selector (its menu cannot open under Robolectric: it is set as
+        // the selector sets it) is kept when the screen is recreated, e.g. on rotation.
+        val earlier = now.minusMonths(1).withDayOfMonth(1)
+        ViewModelProvider(log)[PlayerStatsViewModel::class.java].selectedDate = earlier
+        val recreated = controller.recreate().get()
+        StandIn.idleUntil { web(recreated.window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }
+        val again = shadowOf(web(recreated.window.decorView)!!).lastLoadedUrl
+        assertTrue(again, again.endsWith("&year=${earlier.year}&month=${earlier.monthOfYear}"))
     }
 
     @Test

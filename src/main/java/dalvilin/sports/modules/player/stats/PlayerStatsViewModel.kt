@@ -16,9 +16,9 @@ class PlayerStatsViewModel : ViewModel() {
         // Clamps the selected month to the league's range: before the season it is the first
         // month, after it the last.
         selectedDate = when {
-            firstDate.isAfter(DateTime.now()) -> firstDate
-            lastDate.isBefore(DateTime.now()) -> lastDate
-            else -> DateTime.now(DateTimeZone.UTC).withDayOfMonth(1)
+            firstDate.isAfter(selectedDate) -> firstDate
+            lastDate.isBefore(selectedDate) -> lastDate
+            else -> selectedDate.withZone(DateTimeZone.UTC).withDayOfMonth(1)
         }
 
         // Includes the end month. A league from 15 Mar to 2 May gives Mar, Apr and May. If the
