@@ -85,6 +85,10 @@ public class SetNotificationsFragment extends Fragment implements SetLeagueAlert
         recyclerView = (RecyclerView) view.findViewById(android.R.id.list);
         tvHeaderTitle = (TextView) view.findViewById(R.id.tvHeaderTitle);
         pbSaving = (ProgressBar) view.findViewById(R.id.pbSaving);
+
+        // A settings sheet the system recreated (e.g. on rotation) gets its save listener again.
+        Fragment sheet = getChildFragmentManager().findFragmentByTag(NotificationSettingsFragment.class.getCanonicalName());
+        if (sheet instanceof NotificationSettingsFragment) ((NotificationSettingsFragment) sheet).setNotificationSettingsCompleted(settingsCompleted);
     }
 
     @Override
@@ -497,9 +501,12 @@ public class SetNotificationsFragment extends Fragment implements SetLeagueAlert
     }
 
     private void displayNotificationSettings(Notification notification) {
-        // The dialog reports saved settings. Each handler either updates an enabled alert, enables
-        // a disabled one with the new settings, or disables it when nothing is selected.
-        NotificationSettingsFragment.Companion.show(getChildFragmentManager(), notification, selectedLeague.LeagueID, gameId, teamId, new NotificationSettingsFragment.NotificationSettingsCompleted() {
+        NotificationSettingsFragment.Companion.show(getChildFragmentManager(), notification, selectedLeague.LeagueID, gameId, teamId, settingsCompleted);
+    }
+
+    // The dialog reports saved settings. Each handler either updates an enabled alert, enables
+    // a disabled one with the new settings, or disables it when nothing is selected.
+    private final NotificationSettingsFragment.NotificationSettingsCompleted settingsCompleted = new NotificationSettingsFragment.NotificationSettingsCompleted() {
 
             @Override
             public void onSaveNewsSources(Notification notification, List<Integer> sourceIDs) {
@@ -569,8 +576,7 @@ public class SetNotificationsFragment extends Fragment implements SetLeagueAlert
                     toggleNotification(notification, false, null, null, null, null);
                 }
             }
-        });
-    }
+        };
 
     /**
      * Sends new settings for an alert that is already on, for team and game categories only. The

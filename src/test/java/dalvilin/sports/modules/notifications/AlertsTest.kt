@@ -111,29 +111,39 @@ class AlertsTest {
         val team = Robolectric.buildActivity(TeamActivity::class.java, Intent(app, TeamActivity::class.java)
             .putExtra("teamID", 204).putExtra("teamName", "Team 204").putExtra("leagueID", 2)).setup().get()
         shadowOf(team).clickMenuItem(R.id.actionSetAlerts)
-        val alerts = Robolectric.buildActivity(SetNotificationsActivity::class.java, shadowOf(team).nextStartedActivityForResult.intent).setup().get()
-        val screen = alerts.supportFragmentManager.fragments.filterIsInstance<SetNotificationsFragment>().single()
-        val list = screen.requireView().findViewById<RecyclerView>(android.R.id.list)
+        val alerts = Robolectric.buildActivity(SetNotificationsActivity::class.java, shadowOf(team).nextStartedActivityForResult.intent).setup()
+        fun screen() = alerts.get().supportFragmentManager.fragments.filterIsInstance<SetNotificationsFragment>().single()
 
-        fun settingsOf(title: Int, tick: String): NotificationSettingsFragment {
-            // An alert with settings that is off opens its settings sheet.
-            row(list, app.getString(title)).performClick()
+        // An alert with settings that is off opens its settings sheet.
+        fun open(title: Int) {
+            row(screen().requireView().findViewById(android.R.id.list), app.getString(title)).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            val sheet = screen.childFragmentManager.fragments.filterIsInstance<NotificationSettingsFragment>().single()
+        }
+        fun tick(option: String): NotificationSettingsFragment {
+            val sheet = screen().childFragmentManager.fragments.filterIsInstance<NotificationSettingsFragment>().single()
             val options = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            StandIn.idleUntil { rows(options).any { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == tick } }
-            row(options, tick).performClick()
+            StandIn.idleUntil { rows(options).any { it.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == option } }
+            row(options, option).performClick()
             return sheet
         }
 
-        settingsOf(R.string.notification_type_reminder, "30 minutes").dismiss()
+        open(R.string.notification_type_reminder)
+        tick("30 minutes").dismiss()
         StandIn.idleUntil { storage.notificationsTeams[204]?.contains(82) == true }
         assertEquals(listOf(30), storage.getTeamNotificationReminderTimes(204))
 
         val source = runBlocking { RestClient.getRetrofit(app).create(WebService::class.java).getNewsSources(2) }.first()
-        settingsOf(R.string.notification_type_news, source.Name).dismiss()
+        open(R.string.notification_type_news)
+        tick(source.Name).dismiss()
         StandIn.idleUntil { storage.notificationsTeams[204]?.contains(56) == true }
         assertEquals(listOf(source.NewsSourceID), storage.getTeamNewsSources(204))
+
+        // A sheet left open while the screen is recreated (e.g. rotated) still saves.
+        open(R.string.notification_type_line_changes)
+        alerts.recreate()
+        tick("money line").dismiss()
+        StandIn.idleUntil { storage.notificationsTeams[204]?.contains(76) == true }
+        assertEquals(listOf(2), storage.getTeamNotificationLineSubTypes(204))
     }
 
     @Test

@@ -41,9 +41,8 @@ class NotificationSettingsFragment: BottomSheetDialogFragment() {
         ) {
             // instantiate fragment instance
             val fragment = NotificationSettingsFragment()
-            // The listener lives only in this field, not in the arguments. A fragment the system
-            // recreates gets its arguments back but not this, so the ?. calls in onDismiss then
-            // skip saving.
+            // The listener lives only in this field, not in the arguments: a fragment the system
+            // recreates gets its arguments back but not this, so its host sets it again.
             fragment.notificationSettingsCompleted = notificationSettingsCompleted
 
             // set up arguments to be passed as a bundle
