@@ -90,11 +90,11 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * The team's players' season stats: one of the Baseball/Football/Basketball/Hockey
-     * SeasonStatsCollection types, or null when they could not be loaded.
+     * SeasonStatsCollection types. Nothing is sent when they could not be loaded.
      */
     fun getPlayersStats(teamId: Int, league: League): LiveData<Any?> = liveData {
         val season = league.StatsSeason ?: league.DefaultSeason
-        emit(runCatching<Any?> {
+        runCatching<Any?> {
             when (League.sportIDFromID(league.LeagueID)) {
                 1 -> eventRepository.getBaseballSeasonStats(teamId, season)
                 2 -> eventRepository.getFootballSeasonStats(teamId, season)
@@ -102,7 +102,7 @@ class ViewModel(application: Application) : AndroidViewModel(application) {
                 4 -> eventRepository.getHockeySeasonStats(teamId, season)
                 else -> null
             }
-        }.getOrNull())
+        }.getOrNull()?.let { emit(it) }
     }
 
     fun getSelectedStatFields(league: League): IntArray? = selectedStatFields[league.LeagueID]
