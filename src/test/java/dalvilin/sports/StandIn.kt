@@ -3,6 +3,8 @@ package dalvilin.sports
 import android.os.Looper
 import android.provider.Settings
 import androidx.core.content.ContextCompat
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import dalvilin.sportsdata.network.RestClient
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,7 +30,8 @@ object StandIn {
      * stored-settings singletons would still read the previous test's preferences, and Compose's
      * main dispatcher could be left stalled. On a device Retrofit answers enqueued calls on the
      * main thread, and the main process is named after the package (WorkManager runs work only
-     * there); under Robolectric neither holds unless told.
+     * there); under Robolectric neither holds unless told. WorkManager, too, is made once per
+     * process: it is made again for this test's application.
      */
     private fun freshProcess() {
         val app = RuntimeEnvironment.getApplication()
@@ -37,6 +40,11 @@ object StandIn {
             Class.forName(storage).getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         Screen.resetUiDispatcher()
+        val workManager = Class.forName("androidx.work.impl.WorkManagerImpl")
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            workManager.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        WorkManager.initialize(app, Configuration.Builder().build())
         val retrofit = RestClient::class.java.getDeclaredField("retrofit").apply { isAccessible = true }
         val plain = RestClient.getRetrofit(app)
         if (plain.callbackExecutor() == null) {

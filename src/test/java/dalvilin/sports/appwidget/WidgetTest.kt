@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import dalvilin.sports.R
 import dalvilin.sports.StandIn
@@ -35,8 +34,6 @@ class WidgetTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
-        // As WorkManager's startup initializer would on a device.
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
     private fun texts(v: View): List<String> = when (v) {
@@ -82,5 +79,15 @@ class WidgetTest {
         val sections = tennis.map { it.Status == 2 || it.Status == 4 }.distinct().size // in progress; upcoming and completed
         assertEquals(tennis.size + sections, matches.count)
         assertTrue(texts(matches.getViewAt(0)!!.apply(app, FrameLayout(app))).any { it.isNotEmpty() })
+    }
+
+    @Test
+    fun aRebootQueuesAnImmediateLoadForEveryWidgetInsteadOfTheWaitingOne() {
+        val manager = AppWidgetManager.getInstance(app)
+        val ids = List(2) { shadowOf(manager).createWidget(AlertsAppWidgetProvider::class.java, R.layout.widget_games) }
+        fun delays() = ids.map { id -> WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget-update-$id").get().single().initialDelayMillis }
+        assertTrue(delays().all { it > 0 }) // added: the next load waits the update interval
+        AlertsAppWidgetProvider().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertEquals(listOf(0L, 0L), delays())
     }
 }
