@@ -39,6 +39,7 @@ import androidx.navigation.compose.rememberNavController
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import androidx.appcompat.app.AppCompatActivity
 import dagger.hilt.android.AndroidEntryPoint
+import dalvilin.sports.modules.dashboard.alerts.AlertsPage
 import dalvilin.sports.modules.dashboard.boxingodds.BoxingOddsPage
 import dalvilin.sports.modules.dashboard.events.EventsPage
 import dalvilin.sports.modules.dashboard.leaders.LeagueLeadersPage
@@ -259,6 +260,7 @@ class RootActivity : Hilt_RootActivity() {
                                 }
                             }
                             composable(MainTabType.MAIN_TAB_ALERTS.route) {
+                                AlertsPage()
                             }
                             // This is the only destination not gated by isTabValid, so it always
                             // renders.

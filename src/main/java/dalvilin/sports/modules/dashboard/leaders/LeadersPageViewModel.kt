@@ -90,7 +90,7 @@ class LeadersPageViewModel @Inject constructor(
                 if (isCurrent()) teams = result
             } else {
                 val result: Resource<List<Player>> = try {
-                    Resource.Success(withContext(Dispatchers.IO) { fetchLeadersResponse() })
+                    Resource.Success(withContext(Dispatchers.IO) { fetchLeadersResponse(statTypeId) })
                 } catch (e: Exception) {
                     Resource.Error(e.message ?: "Unknown error")
                 }

@@ -150,7 +150,11 @@ fun EventGroups(events: List<Event>,
                                             )
                                         },
                                         onLongClick = { selectedGame.value = event },
-                                        onClickInsideEdgeButton = { },
+                                        onClickInsideEdgeButton = {
+                                            viewModel.featuredMLBToutPicks?.find { it.GameID == event.GameID }?.let { pick ->
+                                                onClickInsideEdgeButton(event, pick)
+                                            }
+                                        },
                                     )
                                 } else {
                                     DefaultGameItem(
@@ -168,7 +172,11 @@ fun EventGroups(events: List<Event>,
                                             )
                                         },
                                         onLongClick = { selectedGame.value = event },
-                                        onClickInsideEdgeButton = { },
+                                        onClickInsideEdgeButton = {
+                                            viewModel.featuredNFLToutPicks?.find { it.GameID == event.GameID }?.let { pick ->
+                                                onClickInsideEdgeButton(event, pick)
+                                            }
+                                        },
                                     )
                                 }
                             }
