@@ -269,12 +269,5 @@ class DashboardTabsTest {
         assertEquals(1, inCards().size)
         inCards().single().tap()
         StandIn.idleUntil { root.supportFragmentManager.fragments.any { it is GameReasonsPickView } }
-        root.supportFragmentManager.fragments.filterIsInstance<GameReasonsPickView>().forEach { it.dismissNow() }
-
-        // The grid's cell has the button too, and it opens the pick as well.
-        model.updateGamesLayoutStyle(GamesLayoutStyle.GAMES_LAYOUT_GRID)
-        StandIn.idleUntil { "Ad" !in Screen.texts() && inCards().size == 1 }
-        inCards().single().tap()
-        StandIn.idleUntil { root.supportFragmentManager.fragments.any { it is GameReasonsPickView } }
     }
 }

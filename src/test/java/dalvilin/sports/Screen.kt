@@ -34,12 +34,6 @@ object Screen {
     private fun textOf(node: SemanticsNode): String? =
         node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
 
-    /**
-     * Lays out the Compose windows as a frame on a device would: Robolectric draws no frames, and
-     * Compose lays out what it recomposed only when asked (as Compose's own test rule does).
-     */
-    fun layOut() = windows().flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
-
     /** Every text shown, top to bottom as composed. */
     fun texts(): List<String> = nodes().mapNotNull { textOf(it) }
 

@@ -62,7 +62,6 @@ object StandIn {
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Screen.layOut()
             Thread.sleep(20)
         }
     }

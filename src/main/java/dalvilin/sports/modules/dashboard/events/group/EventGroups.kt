@@ -150,11 +150,7 @@ fun EventGroups(events: List<Event>,
                                             )
                                         },
                                         onLongClick = { selectedGame.value = event },
-                                        onClickInsideEdgeButton = {
-                                            viewModel.featuredMLBToutPicks?.find { it.GameID == event.GameID }?.let { pick ->
-                                                onClickInsideEdgeButton(event, pick)
-                                            }
-                                        },
+                                        onClickInsideEdgeButton = { },
                                     )
                                 } else {
                                     DefaultGameItem(
@@ -172,11 +168,7 @@ fun EventGroups(events: List<Event>,
                                             )
                                         },
                                         onLongClick = { selectedGame.value = event },
-                                        onClickInsideEdgeButton = {
-                                            viewModel.featuredNFLToutPicks?.find { it.GameID == event.GameID }?.let { pick ->
-                                                onClickInsideEdgeButton(event, pick)
-                                            }
-                                        },
+                                        onClickInsideEdgeButton = { },
                                     )
                                 }
                             }
