@@ -2,6 +2,7 @@ package dalvilin.sports
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -36,6 +37,17 @@ object Screen {
 
     /** Every text shown, top to bottom as composed. */
     fun texts(): List<String> = nodes().mapNotNull { textOf(it) }
+
+    /** The texts of a view tree's TextViews, in layout order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The first view of [type] in a view tree. */
+    fun <T : View> find(view: View, type: Class<T>): T? = if (type.isInstance(view)) type.cast(view)
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
 
     fun spinners() = nodes().count { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null }
 

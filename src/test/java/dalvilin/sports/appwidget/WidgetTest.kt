@@ -4,11 +4,10 @@ import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import androidx.work.WorkManager
 import dalvilin.sports.R
+import dalvilin.sports.Screen
 import dalvilin.sports.StandIn
 import dalvilin.sports.runLauncher
 import dalvilin.sports.storage.LocalStorage
@@ -36,11 +35,7 @@ class WidgetTest {
         StandIn.stopAnimations()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(v: View) = Screen.texts(v)
 
     @Test
     fun settingsStartTheWorkerAndTheWidgetDrawsGamesFavouritesFirstThenTennisOnRefresh() {

@@ -2,7 +2,6 @@ package dalvilin.sports.modules.team
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
@@ -59,14 +58,9 @@ class TeamScreenTest {
         StandIn.stopAnimations()
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(v: View) = Screen.texts(v)
 
-    private fun recycler(v: View): RecyclerView? = v as? RecyclerView
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { recycler(g.getChildAt(it)) } }
+    private fun recycler(v: View) = Screen.find(v, RecyclerView::class.java)
 
     /** The leagues as the launcher stores them (they carry the stats season and the season's dates). */
     private fun storeLeagues() {
@@ -244,7 +238,7 @@ class TeamScreenTest {
         assertEquals(PlayerStatsScheduleActivity::class.java.name, intent.component!!.className)
 
         val log = Robolectric.buildActivity(PlayerStatsScheduleActivity::class.java, intent).setup().get()
-        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        fun web(v: View) = Screen.find(v, WebView::class.java)
         fun url() = web(log.window.decorView)?.let { shadowOf(it).lastLoadedUrl }
         StandIn.idleUntil { url() != null }
         val season = LocalStorage.from(app).leagues!!.first { it.LeagueID == 1 }.DefaultSeason
