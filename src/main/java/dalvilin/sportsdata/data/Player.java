@@ -1,9 +1,5 @@
 package dalvilin.sportsdata.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.ParseException;
@@ -15,7 +11,7 @@ import java.util.Locale;
  * A player as the server sends it. The season/game stats classes extend it and add their own
  * stat fields, so it stays open with a no-arg constructor.
  */
-public class Player implements Parcelable {
+public class Player extends JsonParcelable {
 
     @SerializedName("PlayerID")
     private int playerId;
@@ -138,27 +134,5 @@ public class Player implements Parcelable {
         return statValue2;
     }
 
-    // Parcelled as its JSON, so every field (including subclass stats) travels; it is read back
-    // as a Player.
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Player> CREATOR = new Creator<Player>() {
-        @Override
-        public Player createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), Player.class);
-        }
-
-        @Override
-        public Player[] newArray(int size) {
-            return new Player[size];
-        }
-    };
+    public static final Creator<Player> CREATOR = creator(Player.class);
 }

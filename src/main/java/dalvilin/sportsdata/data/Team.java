@@ -1,16 +1,12 @@
 package dalvilin.sportsdata.data;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A team: a league team (DefaultTeam) or a user's custom team of players. Also carries the
  * record and place of team info pages and the stat value of team leader lists.
  */
-public class Team implements Parcelable {
+public class Team extends JsonParcelable {
 
     public int TeamID;
     public String TeamName;
@@ -55,26 +51,5 @@ public class Team implements Parcelable {
         return Nickname;
     }
 
-    // Parcelled as its JSON.
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(new Gson().toJson(this));
-    }
-
-    public static final Creator<Team> CREATOR = new Creator<Team>() {
-        @Override
-        public Team createFromParcel(Parcel source) {
-            return new Gson().fromJson(source.readString(), Team.class);
-        }
-
-        @Override
-        public Team[] newArray(int size) {
-            return new Team[size];
-        }
-    };
+    public static final Creator<Team> CREATOR = creator(Team.class);
 }
