@@ -2,12 +2,8 @@ package dalvilin.fanwars.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.Menu
-import android.view.MenuInflater
-import android.view.MenuItem
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.MenuProvider
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import dalvilin.fanwars.R
@@ -83,23 +79,7 @@ class FWEditProfileActivity : AppCompatActivity() {
             )
         }
 
-        addMenuProvider(object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.menu_edit, menu)
-            }
-
-            override fun onPrepareMenu(menu: Menu) {
-                menu.findItem(R.id.action_next).isVisible = false
-            }
-
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                if (menuItem.itemId == R.id.action_save) {
-                    saveProfile()
-                    return true
-                }
-                return false
-            }
-        }, this)
+        addSaveMenu { saveProfile() }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -2,12 +2,8 @@ package dalvilin.fanwars.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.Menu
-import android.view.MenuInflater
-import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.MenuProvider
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -61,23 +57,7 @@ class FWGamePicksActivity : AppCompatActivity() {
         binding.content.recyclerView.adapter = adapter
         binding.content.btnReload.setOnClickListener { loadPicks() }
 
-        addMenuProvider(object : MenuProvider {
-            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(R.menu.menu_edit, menu)
-            }
-
-            override fun onPrepareMenu(menu: Menu) {
-                menu.findItem(R.id.action_next).isVisible = false
-            }
-
-            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                if (menuItem.itemId == R.id.action_save) {
-                    savePicks()
-                    return true
-                }
-                return false
-            }
-        }, this)
+        addSaveMenu { savePicks() }
 
         loadPicks()
     }
