@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import dalvilin.sports.fragments.TeamInfoFragment
+import dalvilin.sports.modules.news.NewsFragment
 import dalvilin.sports.modules.team.positionplayers.TeamPositionPlayersListFragment
 import dalvilin.sports.modules.team.schedule.TeamScheduleFragment
 import dalvilin.sports.modules.team.stats.TeamStatsPageFragment
@@ -11,16 +12,16 @@ import dalvilin.sportsdata.model.League
 
 /**
  * Team tabs: info and schedule for every league, plus stats and the roster by position for the
- * sports with season stats (baseball, football, basketball, hockey).
+ * sports with season stats (baseball, football, basketball, hockey), and the team's news.
  */
 class TeamPagerAdapter(activity: FragmentActivity, private val leagueId: Int, private val teamId: Int) : FragmentStateAdapter(activity) {
 
-    private enum class Tab(val title: String) { INFO("Team"), SCHEDULE("Schedule"), STATS("Stats"), POSITIONS("Roster") }
+    private enum class Tab(val title: String) { INFO("Team"), SCHEDULE("Schedule"), STATS("Stats"), POSITIONS("Roster"), NEWS("News") }
 
     private val tabs: List<Tab> = if (League.sportIDFromID(leagueId) in 1..4 && teamId > 0)
-        listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS, Tab.POSITIONS)
+        listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS, Tab.POSITIONS, Tab.NEWS)
     else
-        listOf(Tab.INFO, Tab.SCHEDULE)
+        listOf(Tab.INFO, Tab.SCHEDULE) + if (teamId > 0) listOf(Tab.NEWS) else emptyList()
 
     override fun getItemCount(): Int = tabs.size
 
@@ -29,6 +30,7 @@ class TeamPagerAdapter(activity: FragmentActivity, private val leagueId: Int, pr
         Tab.SCHEDULE -> TeamScheduleFragment()
         Tab.STATS -> TeamStatsPageFragment()
         Tab.POSITIONS -> TeamPositionPlayersListFragment.newInstance(leagueId, teamId)
+        Tab.NEWS -> NewsFragment.newInstance(leagueId, teamId)
     }
 
     fun getTitleFor(position: Int): CharSequence = tabs[position].title

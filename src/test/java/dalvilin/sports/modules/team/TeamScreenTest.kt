@@ -167,9 +167,9 @@ class TeamScreenTest {
         val activity = Robolectric.buildActivity(TeamActivity::class.java, teamIntent(202, 2)).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
         val tabs = pager.adapter as TeamPagerAdapter
-        assertEquals(listOf("Team", "Schedule", "Stats", "Roster"), (0 until tabs.itemCount).map { tabs.getTitleFor(it).toString() })
+        assertEquals(listOf("Team", "Schedule", "Stats", "Roster", "News"), (0 until tabs.itemCount).map { tabs.getTitleFor(it).toString() })
         // Soccer and tennis have no season-stats tab.
-        assertEquals(2, TeamPagerAdapter(activity, 8, 801).itemCount)
+        assertEquals(3, TeamPagerAdapter(activity, 8, 801).itemCount)
 
         pager.setCurrentItem(1, false)
         StandIn.idleUntil {
@@ -206,6 +206,14 @@ class TeamScreenTest {
         val label = ArrayList<View>().also { roster!!.findViewsWithText(it, "${first.firstName.first()}. ${first.lastName}", View.FIND_VIEWS_WITH_TEXT) }
         label.first().performClick()
         assertEquals(PlayerDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // The News tab lists the league's news about this team, and no other team's.
+        val web = RestClient.getRetrofit(app).create(WebService::class.java)
+        val teamNews = runBlocking { web.getTeamNewsItems(202, 100) }.map { it.title }
+        val otherNews = runBlocking { LeagueRepository(web).getLeagueNews("2", null, null, 100) }.map { it.title } - teamNews.toSet()
+        pager.setCurrentItem(4, false)
+        StandIn.idleUntil { Screen.texts().any { it in teamNews } }
+        assertTrue(Screen.texts().none { it in otherNews })
     }
 
     @Test
