@@ -18,10 +18,11 @@ class TeamPagerAdapter(activity: FragmentActivity, private val leagueId: Int, pr
 
     private enum class Tab(val title: String) { INFO("Team"), SCHEDULE("Schedule"), STATS("Stats"), POSITIONS("Roster"), NEWS("News") }
 
-    private val tabs: List<Tab> = if (League.sportIDFromID(leagueId) in 1..4 && teamId > 0)
-        listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS, Tab.POSITIONS, Tab.NEWS)
-    else
-        listOf(Tab.INFO, Tab.SCHEDULE) + if (teamId > 0) listOf(Tab.NEWS) else emptyList()
+    private val tabs: List<Tab> = when {
+        teamId <= 0 -> listOf(Tab.INFO, Tab.SCHEDULE)
+        League.sportIDFromID(leagueId) in 1..4 -> listOf(Tab.INFO, Tab.SCHEDULE, Tab.STATS, Tab.POSITIONS, Tab.NEWS)
+        else -> listOf(Tab.INFO, Tab.SCHEDULE, Tab.NEWS)
+    }
 
     override fun getItemCount(): Int = tabs.size
 

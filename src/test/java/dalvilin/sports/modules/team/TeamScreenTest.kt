@@ -200,7 +200,8 @@ class TeamScreenTest {
             roster = activity.supportFragmentManager.fragments.filterIsInstance<TeamPositionPlayersListFragment>().firstOrNull()?.view
             roster?.let { texts(it).size > 1 } == true
         }
-        val players = runBlocking { RestClient.getRetrofit(app).create(WebService::class.java).getTeamPositionPlayers(202, 2) }
+        val web = RestClient.getRetrofit(app).create(WebService::class.java)
+        val players = runBlocking { web.getTeamPositionPlayers(202, 2) }
         assertEquals(players.first().Position, texts(roster!!).first())
         val first = players.first().Players!!.first()
         val label = ArrayList<View>().also { roster!!.findViewsWithText(it, "${first.firstName.first()}. ${first.lastName}", View.FIND_VIEWS_WITH_TEXT) }
@@ -208,7 +209,6 @@ class TeamScreenTest {
         assertEquals(PlayerDetailsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         // The News tab lists the league's news about this team, and no other team's.
-        val web = RestClient.getRetrofit(app).create(WebService::class.java)
         val teamNews = runBlocking { web.getTeamNewsItems(202, 100) }.map { it.title }
         val otherNews = runBlocking { LeagueRepository(web).getLeagueNews("2", null, null, 100) }.map { it.title } - teamNews.toSet()
         pager.setCurrentItem(4, false)
