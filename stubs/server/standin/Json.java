@@ -36,7 +36,7 @@ final class Json {
 	static J player(Data d, Player p, boolean full) {
 		int sport = d.league(p.league).sport, rank = sport >= 6 ? rank(d, p) : 0;
 		J m = o("PlayerID", p.id, "FirstName", p.first, "LastName", p.last, "PlayerName", p.name(), "Position", p.pos,
-				"PositionGroup", sport <= 5 ? p.group : null, "JerseyNumber", sport <= 5 ? p.jersey : null, "Team", p.team > 0 ? team(d, d.team(p.team)) : null,
+				"PositionGroup", sport <= 5 ? p.group : null, "JerseyNumber", sport <= 5 ? p.jersey : null, "Team", p.team > 0 ? team(d, d.team(p.team)) : o("TeamID", 0, "TeamName", COUNTRIES[p.country], "League", p.league), // individual sports: their country
 				"BirthDateStr", p.birth.format(Data.D), "BirthLocation", Data.CITIES[p.id % Data.CITIES.length], "Country", COUNTRIES[p.country], "CountryID", p.country,
 				"College", sport <= 3 ? Data.CITIES[p.id % 7] + " State" : null, "YearsOfExperience", sport <= 5 ? p.birth.until(d.today).getYears() - 21 : null,
 				"Height", (5 + r(p.id, 13, 0, 1)) + "-" + r(p.id, 14, 0, 11), "Weight", String.valueOf(r(p.id, 15, 160, 260)),

@@ -1,5 +1,6 @@
 package dalvilin.fanwars
 
+import dalvilin.sports.AppTestRunner
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -33,13 +34,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Fan Wars: e-mail sign-in through the intro's navigation graph, the dashboard, and making picks. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class FanWarsScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -21,11 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** The dashboard's tab pages as the tab bar opens them (page view model given the active league), the stand-in answering. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class DashboardPagesTest {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()

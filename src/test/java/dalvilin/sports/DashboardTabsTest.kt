@@ -17,6 +17,7 @@ import dalvilin.sports.modules.dashboard.alerts.AlertsPageViewModel
 import dalvilin.sports.modules.dashboard.events.EventsPageViewModel
 import dalvilin.sports.modules.dashboard.events.GamesLayoutStyle
 import dalvilin.sports.modules.dashboard.leaders.LeadersPageViewModel
+import dalvilin.sports.modules.dashboard.players.PlayersPageViewModel
 import dalvilin.sports.modules.dashboard.rankings.PlayerRankingsPageViewModel
 import dalvilin.sports.modules.notifications.list.NotificationsListActivity
 import dalvilin.sports.modules.player.details.PlayerDetailsActivity
@@ -28,14 +29,17 @@ import dalvilin.sports.modules.trivia.TriviaActivity
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.data.CombatRankingType
 import dalvilin.sportsdata.data.LeaderStatType
+import dalvilin.sportsdata.data.Player
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.utilities.Functions
 import dalvilin.sportslib.picks.touts.ToutsActivity
 import dalvilin.sportslib.repositories.LeagueRepository
+import dalvilin.sportslib.repositories.PlayerRepository
 import dalvilin.sportslib.repositories.NotificationRepository
 import kotlinx.coroutines.runBlocking
+import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -43,13 +47,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The dashboard's tabs from the launcher on: leaders, rankings, alerts, more, and the games tab's layout, ad and featured pick. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 // Wide enough for the whole league strip and tab bar.
 @Config(qualifiers = "w1200dp-h1200dp")
 class DashboardTabsTest {
@@ -155,6 +158,11 @@ class DashboardTabsTest {
         assertTrue(Screen.shows(name(0)))
         // A tour's players all come in the first page: no footer asks for more.
         assertFalse(model.shouldDisplayFooter)
+        // A player's details show their country where a team player's show the team.
+        Screen.click(name(0))
+        val details = Robolectric.buildActivity(PlayerDetailsActivity::class.java, started(root)).setup()
+        StandIn.idleUntil { Screen.shows(all[0].country) }
+        details.pause().stop().destroy()
 
         // Typing a last name keeps only the players of that name (as the search field's onValueChange does:
         // a focused field's blinking cursor would never let the looper idle).
@@ -175,6 +183,20 @@ class DashboardTabsTest {
         val lightweights = runBlocking { LeagueRepository(web).getPlayersByRank(59, CombatRankingType.LIGHTWEIGHT.id, 0, 200) }
         assertTrue(lightweights.isNotEmpty())
         assertEquals(lightweights.map { it.playerId }, model.players.data!!.map { it.playerId })
+    }
+
+    @Test
+    fun findPlayersListsThePagesLeaguesPlayersOnly() {
+        val root = dashboard()
+        val model = openTab(root, "Players", PlayersPageViewModel::class.java)
+        model.getPlayersSearch("Daw") // what typing in the search field does
+        StandIn.idleUntil { model.players is Resource.Success }
+        fun name(player: Player) = "${player.firstName} ${player.lastName}"
+        val (mlb, others) = runBlocking { PlayerRepository(web).searchPlayers("Daw") }.partition { it.team?.League == 1 }
+        val elsewhere = others.map(::name) - mlb.map(::name).toSet() // names no MLB player has
+        assertTrue(mlb.isNotEmpty() && elsewhere.isNotEmpty())
+        StandIn.idleUntil { Screen.shows(name(mlb[0])) }
+        assertTrue(elsewhere.none { Screen.shows(it) })
     }
 
     @Test
@@ -200,6 +222,8 @@ class DashboardTabsTest {
         val game = started(root)
         assertEquals(GameActivity::class.java.name, game.component!!.className)
         assertEquals(alert.GameID, game.getIntExtra("gameID", 0))
+        val screen = Robolectric.buildActivity(GameActivity::class.java, game).setup().get() // Firebase as the app starts it
+        StandIn.idleUntil { screen.findViewById<ViewPager2>(R.id.viewPager).adapter?.itemCount ?: 0 > 1 }
 
         Screen.nodes().first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("clear") == true }.let { icon ->
             var n: SemanticsNode? = icon

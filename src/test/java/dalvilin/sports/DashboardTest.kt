@@ -1,7 +1,6 @@
 package dalvilin.sports
 
 import android.app.Application
-import android.content.Intent
 import android.os.Bundle
 import dalvilin.sports.modules.dashboard.events.EventsPageViewModel
 import dalvilin.sports.modules.dashboard.schedule.LeagueSchedulePageViewModel
@@ -26,13 +25,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The program from its launcher: splash, dashboard shell, and the tab pages' loads against the stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(qualifiers = "w480dp-h1200dp")
 class DashboardTest {
 
@@ -51,13 +49,14 @@ class DashboardTest {
         meta.putString("leagueID", "4")
         try {
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val startup = Robolectric.buildActivity(StartupActivity::class.java, launch).setup().get()
+            val splash = Robolectric.buildActivity(StartupActivity::class.java, launch).setup()
+            val startup = splash.get()
             StandIn.idleUntil { Screen.shows(app.getString(R.string.sports_alerts_prompt_not_now)) }
-            assertTrue(Screen.shows(app.getString(R.string.sports_alerts_prompt_get)))
-            Screen.click(app.getString(R.string.sports_alerts_prompt_not_now))
-            var next: Intent? = null
-            StandIn.idleUntil { next = shadowOf(startup).nextStartedActivity; next != null }
-            assertEquals(RootActivity::class.java.name, next!!.component!!.className)
+            Screen.click(app.getString(R.string.sports_alerts_prompt_get))
+            // Sports Alerts is not installed: its store page opens; back from it, the dashboard.
+            assertEquals("market", shadowOf(startup).nextStartedActivity.data!!.scheme)
+            splash.pause().resume()
+            assertEquals(RootActivity::class.java.name, shadowOf(startup).nextStartedActivity.component!!.className)
             assertEquals(4, SportsLibraryApplication.getLeague()!!.LeagueID)
             assertTrue(LocalStorage.from(app).hasAnsweredSportsAlertsPrompt())
 

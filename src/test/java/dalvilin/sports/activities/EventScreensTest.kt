@@ -1,5 +1,6 @@
 package dalvilin.sports.activities
 
+import dalvilin.sports.AppTestRunner
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -39,13 +40,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The screens the game screen, the schedule, the standings and notifications open. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class EventScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -57,7 +57,6 @@ class EventScreensTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
-        startFirebase()
     }
 
     /** A plain screen to start others from. */

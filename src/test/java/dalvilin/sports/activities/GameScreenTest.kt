@@ -1,15 +1,11 @@
 package dalvilin.sports.activities
 
+import dalvilin.sports.AppTestRunner
 import android.app.Activity
-import android.content.Context
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import com.google.firebase.components.ComponentDiscoveryService
-import java.io.File
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import android.widget.TextView
 import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
@@ -33,13 +29,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class GameScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -48,7 +43,6 @@ class GameScreenTest {
     fun startServer() {
         StandIn.start()
         StandIn.stopAnimations()
-        startFirebase()
     }
 
     /** A plain screen to start others from, as the dashboard would. */
@@ -192,19 +186,4 @@ class GameScreenTest {
         assertEquals(2, pager(open(games.first { it.Status == 2 }.GameID).get()).currentItem)
         assertEquals(0, pager(open(games.first { it.Status == 3 }.GameID).get()).currentItem)
     }
-}
-
-/**
- * The release build's google-services values are not in this build, so Firebase is started here with
- * test options.
- */
-internal fun startFirebase() {
-    val context: Context = RuntimeEnvironment.getApplication()
-    if (FirebaseApp.getApps(context).isNotEmpty()) return
-    // Crashlytics ends the process on an uncaught exception when no handler was there before it.
-    if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-    }
-    FirebaseApp.initializeApp(context, FirebaseOptions.Builder()
-        .setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build())
 }

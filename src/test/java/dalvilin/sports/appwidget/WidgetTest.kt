@@ -1,10 +1,13 @@
 package dalvilin.sports.appwidget
 
+import dalvilin.sports.AppTestRunner
 import android.app.Activity
+import android.appwidget.AppWidgetHostView
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ListView
 import androidx.work.WorkManager
 import dalvilin.sports.R
 import dalvilin.sports.Screen
@@ -20,11 +23,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class WidgetTest {
     private val app = RuntimeEnvironment.getApplication()
     private val storage get() = LocalStorage.from(app)
@@ -44,6 +46,9 @@ class WidgetTest {
         // The host adds the widget, then opens its configure screen.
         val manager = AppWidgetManager.getInstance(app)
         val id = shadowOf(manager).createWidget(AlertsAppWidgetProvider::class.java, R.layout.widget_games)
+        // A launcher holds the widget's view in an AppWidgetHostView, and RemoteViews gives a list its
+        // rows only there; Robolectric's host leaves the view it updates in place without a parent.
+        AppWidgetHostView(app).addView(shadowOf(manager).getViewFor(id))
         val configure = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, AlertsAppWidgetSettingsActivity::class.java)
             .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)
         val settings = Robolectric.buildActivity(AlertsAppWidgetSettingsActivity::class.java, configure).setup().get()
@@ -58,22 +63,20 @@ class WidgetTest {
         val games = storage.getActiveEventsForWidget(id)!!.map { it as Game }
         assertTrue(games.first().AwayTeamID == 406 || games.first().HomeTeamID == 406)
         val widget = { shadowOf(manager).getViewFor(id) }
-        StandIn.idleUntil { widget().findViewById<View>(R.id.gv_games).visibility == View.VISIBLE }
-
-        val rows = AlertsAppGamesFactory(app, id).apply { onCreate(); onDataSetChanged() }
-        assertEquals(games.size, rows.count)
-        val row = texts(rows.getViewAt(0)!!.apply(app, FrameLayout(app)))
-        assertTrue(row.toString(), row.any { it == games[0].AwayTeamName || it == games[0].AwayTeamAbbrev })
+        // The rows as the host's list shows them.
+        fun rows() = widget().findViewById<ListView>(R.id.gv_games).takeIf { it.visibility == View.VISIBLE }?.adapter
+        fun row(i: Int) = texts(rows()!!.getView(i, null, FrameLayout(app)))
+        StandIn.idleUntil { rows()?.count == games.size }
+        assertTrue(row(0).toString(), row(0).any { it == games[0].AwayTeamName || it == games[0].AwayTeamAbbrev })
 
         // Tennis: the refresh button reloads the widget's league as a list of matches.
         storage.setActiveLeagueForWidget(id, 55)
         widget().findViewById<View>(R.id.btn_refresh).performClick()
         StandIn.idleUntil { storage.getActiveEventsForWidget(id)?.firstOrNull() is TennisMatch }
-        val matches = AlertsAppTennisMatchesFactory(app, id).apply { onCreate(); onDataSetChanged() }
         val tennis = storage.getActiveEventsForWidget(id)!!
         val sections = tennis.map { it.Status == 2 || it.Status == 4 }.distinct().size // in progress; upcoming and completed
-        assertEquals(tennis.size + sections, matches.count)
-        assertTrue(texts(matches.getViewAt(0)!!.apply(app, FrameLayout(app))).any { it.isNotEmpty() })
+        StandIn.idleUntil { rows()?.count == tennis.size + sections }
+        assertTrue(row(0).any { it.isNotEmpty() })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package dalvilin.sports.viewmodels
 
+import dalvilin.sports.AppTestRunner
 import android.app.Application
 import androidx.test.platform.app.InstrumentationRegistry
 import dalvilin.sportsdata.network.Resource
@@ -8,10 +9,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = SportsLibraryApplication::class)
 class GameActivityViewModelTest {
 

@@ -1,5 +1,6 @@
 package dalvilin.sportsdata.storage
 
+import dalvilin.sports.AppTestRunner
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.Gson
 import dalvilin.sportsdata.model.Game
@@ -10,11 +11,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import dalvilin.sports.storage.LocalStorage as AppStorage
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = SportsLibraryApplication::class)
 class LocalStorageTest {
 

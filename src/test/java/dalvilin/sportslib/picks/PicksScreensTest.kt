@@ -1,5 +1,6 @@
 package dalvilin.sportslib.picks
 
+import dalvilin.sports.AppTestRunner
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -46,13 +47,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Touts, a tout's picks bought free, with credits or through Play Billing, packages and e-mail sign-up. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class PicksScreensTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -1,5 +1,6 @@
 package dalvilin.sportslib.repositories
 
+import dalvilin.sports.AppTestRunner
 import androidx.test.platform.app.InstrumentationRegistry
 import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.network.APIIPLocationClient
@@ -9,13 +10,12 @@ import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.SportsLibraryApplication
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import retrofit2.HttpException
 import dalvilin.sports.StandIn
 
 /** The stand-in server at the sportsdata.host that the test run sets; services built as NetworkModule builds them. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @Config(application = SportsLibraryApplication::class)
 abstract class StandInTest {
 

@@ -17,8 +17,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Loads what the dashboard needs before it opens (the app's leagues from the server, a user id),
- * retrying until it succeeds, and holds the Sports Alerts prompt state.
+ * Loads what the dashboard needs before it opens (the app's leagues from the server, a user id, the
+ * league it opens with), retrying until it succeeds, and holds the Sports Alerts prompt state.
  */
 @HiltViewModel
 class StartupActivityViewModel @Inject constructor(
@@ -53,6 +53,7 @@ class StartupActivityViewModel @Inject constructor(
                 localStorage.setUserUID(UUID.randomUUID().toString())
             }
 
+            storeStartLeague(application, localStorage)
             showSportsAlertsPrompt = shouldShowSportsAlertsPrompt()
             loadingCompleted = true
         }

@@ -1,5 +1,6 @@
 package dalvilin.sports.modules.startup
 
+import android.content.Context
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.model.League
 import dalvilin.sportsdata.utilities.Functions
@@ -9,22 +10,29 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Runs once loading has completed: stores the league the dashboard opens with, then opens it.
+ * Runs once loading has completed, which stored the start league (storeStartLeague): opens the
+ * dashboard.
  */
-suspend fun startupLaunchEffect(activity: StartupActivity) {
+fun startupLaunchEffect(activity: StartupActivity) {
+    activity.launchDashboard()
+}
+
+/**
+ * Stores the league the dashboard opens with, whichever way the splash then opens it (this effect,
+ * or the way back from the Sports Alerts prompt).
+ */
+internal suspend fun storeStartLeague(context: Context, storage: LocalStorage) {
     val league = withContext(Dispatchers.IO) {
-        val storage = LocalStorage.from(activity)
         chooseStartLeague(
             storage.getLeagues(),
             storage.getSelectedLeagues(),
             storage.getLastLeague()?.LeagueID,
-            if (ApplicationUtils.isAllSportsApp()) null else Functions.getMetaIntValue(activity, "leagueID"),
+            if (ApplicationUtils.isAllSportsApp()) null else Functions.getMetaIntValue(context, "leagueID"),
         )
     }
     if (league != null) {
         SportsLibraryApplication.setLeague(league)
     }
-    activity.launchDashboard()
 }
 
 /**

@@ -1,5 +1,6 @@
 package dalvilin.sports.modules.notifications
 
+import dalvilin.sports.AppTestRunner
 import android.app.NotificationManager
 import android.content.Context
 import android.view.View
@@ -42,11 +43,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class AlertsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val storage get() = LocalStorage.from(app)

@@ -1,5 +1,6 @@
 package dalvilin.sports.modules.settings
 
+import dalvilin.sports.AppTestRunner
 import android.content.DialogInterface
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -22,13 +23,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.LinkedList
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class SettingsScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val storage get() = LocalStorage.from(app)
@@ -82,7 +82,7 @@ class SettingsScreensTest {
         storage.userUID = "t3-device"
         val info = Robolectric.buildActivity(AppInfoActivity::class.java).setup().get()
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(Screen.texts().toString(), Screen.shows("version " + ApplicationUtils.getAppVersion(app) + " (" + ApplicationUtils.getAppBuild(app) + ")"))
+        assertTrue(Screen.texts().toString(), Screen.shows("version 1.0 (1)")) // the manifest's versionName and versionCode
         fun opened(label: String): Intent {
             Screen.click(label)
             return shadowOf(info).nextStartedActivity.also { assertEquals(Intent.ACTION_VIEW, it.action) }

@@ -1,5 +1,6 @@
 package dalvilin.sports.modules.team
 
+import dalvilin.sports.AppTestRunner
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -44,11 +45,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 class TeamScreenTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -80,7 +80,7 @@ fun PlayerList(
             is Resource.Error -> ErrorView()
             is Resource.Success -> {
                 // The search covers every league; only this league's players are listed.
-                val leaguePlayers = players.data!!.filter { it.team == null || it.team.League == league.LeagueID }
+                val leaguePlayers = players.data!!.filter { it.team?.League == league.LeagueID }
                 if (leaguePlayers.isEmpty()) {
                     Message("No players found")
                 } else {
