@@ -281,7 +281,7 @@ final class Leagues {
 		return o("SeriesID", s.id, "Round", s.round, "DisplaySection", s.section, "Team1ID", a.id, "Team1Name", a.name(), "Team1Nickname", a.nick,
 				"Team1Seed", s.seed1, "Team1SubSeed", s.region, "Team1Wins", s.wins1, "Team2ID", b.id, "Team2Name", b.name(), "Team2Nickname", b.nick,
 				"Team2Seed", s.seed2, "Team2SubSeed", s.region, "Team2Wins", s.wins2, "WinningTeamID", s.winner, "SeriesText", seriesText(d, s),
-				"Game", Json.game(d, d.games.get(s.games.get(s.games.size() - 1)), false));
+				"Game", s.games.size() == 1 ? Json.game(d, d.games.get(s.games.get(0)), false) : null); // a longer series' games are asked for apart
 	}
 
 	/** A team's (or custom team's) season stats of one sport, in that sport's collection shape (basketball: a list). */

@@ -83,7 +83,7 @@ final class Picks {
 		// Getting picks
 		s.post(q -> {
 			Pick p = pick(d, q.i("toutPickId"));
-			if (p.platform || p.external) throw new Http(403, "Pick " + p.id + " is not free");
+			if (p.platform) throw new Http(403, "Pick " + p.id + " is not free");
 			d.user(q.s("userUId")).picks.add(p.id);
 			return pick(d, p, true);
 		}, "activateFreePick");

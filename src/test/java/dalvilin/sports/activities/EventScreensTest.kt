@@ -125,23 +125,27 @@ class EventScreensTest {
 
     @Test
     fun thePlayoffBracketOpensASeriesGameAndTheSeriesItsGames() {
-        val nba = runBlocking { leagues.getLeagues("t2", "1", 1).first { it.LeagueID == 4 } }
-        val intent = Intent(app, PlayoffBracketActivity::class.java)
-            .putExtra("playoffSeason", nba.PlayoffSeason).putExtra("leagueID", 4)
-        val bracket = Robolectric.buildActivity(PlayoffBracketActivity::class.java, intent).setup().get()
-        StandIn.idleUntil { bracket.findViewById<View>(R.id.zoomLayout).visibility == View.VISIBLE }
-
-        // A series opens its game; the standings page opens the games of a series.
-        val series = runBlocking { leagues.getPlayoffSeries(4, nba.PlayoffSeason) }.first()
-        bracket.findViewById<PlayoffBracketView>(R.id.playoffBracketView).seriesClickListener!!.onItemClicked(series)
-        val toGame = shadowOf(bracket).nextStartedActivity
-        assertEquals(GameActivity::class.java.name, toGame.component!!.className)
-        assertEquals(series.Game.GameID, toGame.getIntExtra("gameID", 0))
-
-        PlayoffGamesActivity.launch(host, 4, series)
-        val viewModel = viewModelOf<PlayoffGamesViewModel>(startedActivity(PlayoffGamesActivity::class.java))
-        StandIn.idleUntil { viewModel.games is Resource.Success }
-        assertTrue(viewModel.games.data!!.isNotEmpty())
+        // An NBA series (best of seven) opens its games; an NCAA tournament series (one game) opens that game.
+        for (leagueID in listOf(4, 5)) {
+            val league = runBlocking { leagues.getLeagues("t2", "1", 1).first { it.LeagueID == leagueID } }
+            val intent = Intent(app, PlayoffBracketActivity::class.java)
+                .putExtra("playoffSeason", league.PlayoffSeason).putExtra("leagueID", leagueID)
+            val bracket = Robolectric.buildActivity(PlayoffBracketActivity::class.java, intent).setup().get()
+            StandIn.idleUntil { bracket.findViewById<View>(R.id.zoomLayout).visibility == View.VISIBLE }
+            val series = runBlocking { leagues.getPlayoffSeries(leagueID, league.PlayoffSeason) }.first()
+            bracket.findViewById<PlayoffBracketView>(R.id.playoffBracketView).seriesClickListener!!.onItemClicked(series)
+            val next = shadowOf(bracket).nextStartedActivity
+            if (leagueID == 5) {
+                assertEquals(GameActivity::class.java.name, next.component!!.className)
+                assertEquals(series.Game.GameID, next.getIntExtra("gameID", 0))
+            } else {
+                assertEquals(PlayoffGamesActivity::class.java.name, next.component!!.className)
+                val games = Robolectric.buildActivity(PlayoffGamesActivity::class.java, next).setup().get()
+                val viewModel = viewModelOf<PlayoffGamesViewModel>(games)
+                StandIn.idleUntil { viewModel.games is Resource.Success }
+                assertEquals(series.Team1Wins + series.Team2Wins, viewModel.games.data!!.size)
+            }
+        }
     }
 
     @Test

@@ -159,6 +159,15 @@ class PicksScreensTest {
     }
 
     @Test
+    fun anExternalToutsFreePickIsActivatedAsAnyOther() {
+        val activity = picksFor(tout(12))
+        val pick = picksShown(activity).first { it.IsExternal }
+        activity.adapter.actionListener!!.pickPurchaseRequested(pick, null)
+        StandIn.idleUntil { shown(activity, pick.ToutPickID).IsPurchased }
+        assertNotNull(shown(activity, pick.ToutPickID).PickText)
+    }
+
+    @Test
     fun creditsBuyAPickOnlyWhenTheyCoverItsPrice() {
         // The test itself reports a bought credits pack to the server.
         runBlocking {
@@ -198,8 +207,9 @@ class PicksScreensTest {
 
         activity.viewModel.purchasingToutPick = first
         report(first.ProductID, "play-$uid")
-        StandIn.idleUntil { shown(activity, first.ToutPickID).IsPurchased }
-        assertTrue(records["play-$uid"]!!.recorded)
+        // The screen marks the purchase recorded once the server's answer reaches it.
+        StandIn.idleUntil { records["play-$uid"]?.recorded == true }
+        assertTrue(shown(activity, first.ToutPickID).IsPurchased)
         val owned = runBlocking { PickRepository(web).getPurchasedPicks(appId, uid) }
         assertEquals(listOf(first.ToutPickID), owned.map { it.ToutPickID })
         assertFalse(shown(activity, second.ToutPickID).IsPurchased)
