@@ -21,6 +21,7 @@ import dalvilin.sports.modules.playoff.games.PlayoffGamesActivity
 import dalvilin.sports.modules.playoff.games.PlayoffGamesViewModel
 import dalvilin.sports.views.PlayoffBracketView
 import dalvilin.sportsdata.model.Game
+import dalvilin.sportsdata.model.PlayoffSerie
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.ApiConfig
 import dalvilin.sportsdata.network.RestClient
@@ -123,29 +124,31 @@ class EventScreensTest {
         assertTrue(fights.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount >= card.Matches.orEmpty().size.coerceAtLeast(1))
     }
 
+    /** Opens [leagueID]'s playoff bracket and taps its first series: that series and what the tap started. */
+    private fun tapFirstSeries(leagueID: Int): Pair<PlayoffSerie, Intent> {
+        val league = runBlocking { leagues.getLeagues("t2", "1", 1).first { it.LeagueID == leagueID } }
+        val intent = Intent(app, PlayoffBracketActivity::class.java)
+            .putExtra("playoffSeason", league.PlayoffSeason).putExtra("leagueID", leagueID)
+        val bracket = Robolectric.buildActivity(PlayoffBracketActivity::class.java, intent).setup().get()
+        StandIn.idleUntil { bracket.findViewById<View>(R.id.zoomLayout).visibility == View.VISIBLE }
+        val series = runBlocking { leagues.getPlayoffSeries(leagueID, league.PlayoffSeason) }.first()
+        bracket.findViewById<PlayoffBracketView>(R.id.playoffBracketView).seriesClickListener!!.onItemClicked(series)
+        return series to shadowOf(bracket).nextStartedActivity
+    }
+
     @Test
     fun thePlayoffBracketOpensASeriesGameAndTheSeriesItsGames() {
-        // An NBA series (best of seven) opens its games; an NCAA tournament series (one game) opens that game.
-        for (leagueID in listOf(4, 5)) {
-            val league = runBlocking { leagues.getLeagues("t2", "1", 1).first { it.LeagueID == leagueID } }
-            val intent = Intent(app, PlayoffBracketActivity::class.java)
-                .putExtra("playoffSeason", league.PlayoffSeason).putExtra("leagueID", leagueID)
-            val bracket = Robolectric.buildActivity(PlayoffBracketActivity::class.java, intent).setup().get()
-            StandIn.idleUntil { bracket.findViewById<View>(R.id.zoomLayout).visibility == View.VISIBLE }
-            val series = runBlocking { leagues.getPlayoffSeries(leagueID, league.PlayoffSeason) }.first()
-            bracket.findViewById<PlayoffBracketView>(R.id.playoffBracketView).seriesClickListener!!.onItemClicked(series)
-            val next = shadowOf(bracket).nextStartedActivity
-            if (leagueID == 5) {
-                assertEquals(GameActivity::class.java.name, next.component!!.className)
-                assertEquals(series.Game.GameID, next.getIntExtra("gameID", 0))
-            } else {
-                assertEquals(PlayoffGamesActivity::class.java.name, next.component!!.className)
-                val games = Robolectric.buildActivity(PlayoffGamesActivity::class.java, next).setup().get()
-                val viewModel = viewModelOf<PlayoffGamesViewModel>(games)
-                StandIn.idleUntil { viewModel.games is Resource.Success }
-                assertEquals(series.Team1Wins + series.Team2Wins, viewModel.games.data!!.size)
-            }
-        }
+        // An NBA series (best of seven) opens its games.
+        val (nbaSeries, toGames) = tapFirstSeries(4)
+        assertEquals(PlayoffGamesActivity::class.java.name, toGames.component!!.className)
+        val viewModel = viewModelOf<PlayoffGamesViewModel>(Robolectric.buildActivity(PlayoffGamesActivity::class.java, toGames).setup().get())
+        StandIn.idleUntil { viewModel.games is Resource.Success }
+        assertEquals(nbaSeries.Team1Wins + nbaSeries.Team2Wins, viewModel.games.data!!.size)
+
+        // An NCAA tournament series (one game) opens that game.
+        val (ncaaSeries, toGame) = tapFirstSeries(5)
+        assertEquals(GameActivity::class.java.name, toGame.component!!.className)
+        assertEquals(ncaaSeries.Game.GameID, toGame.getIntExtra("gameID", 0))
     }
 
     @Test
