@@ -64,7 +64,8 @@ class FWEditProfileActivity : AppCompatActivity() {
             binding.etUserName.setText(user.userName)
             binding.etImageUrl.setText(user.imageUrl)
         }
-        UIUtils.displayImage(binding.ivUserImage, user.imageUrl, R.drawable.blank_avatar_none)
+        val shownImageUrl = if (savedInstanceState != null) savedInstanceState.getString("EXTRA_IMAGE_URL") else user.imageUrl
+        UIUtils.displayImage(binding.ivUserImage, shownImageUrl, R.drawable.blank_avatar_none)
         // The picture follows the URL once the field is left.
         binding.etImageUrl.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
@@ -85,6 +86,7 @@ class FWEditProfileActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelable("EXTRA_TEAM", team)
+        outState.putString("EXTRA_IMAGE_URL", imageUrl())
     }
 
     override fun onSupportNavigateUp(): Boolean {
