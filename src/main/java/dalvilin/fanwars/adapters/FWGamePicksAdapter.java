@@ -75,6 +75,9 @@ public class FWGamePicksAdapter extends RecyclerView.Adapter<FWGamePicksAdapter.
      * clears it and tapping the other side switches to it.
      */
     private void teamViewTapped(boolean isAwayTeam, int i) {
+        if(i == RecyclerView.NO_POSITION) {
+            return;
+        }
         FWGamePick pick = picksList.get(i);
 
         if(isAwayTeam) {
