@@ -264,8 +264,10 @@ public class FWDashboardFragment extends Fragment {
                     displayTeamInfo();
                     getUser();
                 }
-                else
+                else {
+                    dismissProgress();
                     showErrorMessage();
+                }
             }
 
             @Override
