@@ -103,9 +103,17 @@ public class AddFavoritePlayersActivity extends AppCompatActivity implements Pla
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (playerIDArray == null && requestPlayerIDArray != null && requestPlayerIDArray.isCanceled())
+            fetchPlayerIDArray();
+    }
+
     /**
-     * Cancelled calls are not retried. A toggle still in flight when the screen stops keeps its
-     * local change but may never reach the server.
+     * Cancelled toggle calls are not retried; a cancelled player list fetch is restarted in
+     * onStart. A toggle still in flight when the screen stops keeps its local change but may never
+     * reach the server.
      */
     @Override
     protected void onStop() {
@@ -158,8 +166,10 @@ public class AddFavoritePlayersActivity extends AppCompatActivity implements Pla
                 progressLayout.setVisibility(View.GONE);
                 if (response.isSuccessful()) {
                     playerIDArray = response.body();
-                    showFindPlayersByName();
+                } else {
+                    playerIDArray = new ArrayList<>();
                 }
+                showFindPlayersByName();
             }
 
             @Override
@@ -236,12 +246,10 @@ public class AddFavoritePlayersActivity extends AppCompatActivity implements Pla
 
     @Override
     public void deletePlayer(int playerID) {
-        // Only one delete call is kept. A previous delete still in flight is cancelled when
-        // another player is removed.
+        // Each removal sends its own delete call. A previous delete still in flight is left to
+        // finish when another player is removed.
         if (playersService == null)
             playersService = RestClient.getRetrofit(this).create(PlayersService.class);
-        else if (requestDeletePlayer != null)
-            requestDeletePlayer.cancel();
         requestDeletePlayer = playersService.deleteCustomTeamPlayers(localStorage.getUserUID(), team.TeamID, String.valueOf(playerID));
         requestDeletePlayer.enqueue(new Callback<Void>() {
             @Override
@@ -258,12 +266,10 @@ public class AddFavoritePlayersActivity extends AppCompatActivity implements Pla
 
     @Override
     public void addPlayer(int playerID) {
-        // Only one add call is kept. A previous add still in flight is cancelled when another
-        // player is added.
+        // Each addition sends its own add call. A previous add still in flight is left to finish
+        // when another player is added.
         if (playersService == null)
             playersService = RestClient.getRetrofit(this).create(PlayersService.class);
-        else if (requestAddPlayer != null)
-            requestAddPlayer.cancel();
         requestAddPlayer = playersService.addCustomTeamPlayer(localStorage.getUserUID(), team.TeamID, playerID);
         requestAddPlayer.enqueue(new Callback<Void>() {
             @Override
@@ -282,23 +288,26 @@ public class AddFavoritePlayersActivity extends AppCompatActivity implements Pla
     public void addTeamAndPlayer(int playerID) {
         if (playersService == null)
             playersService = RestClient.getRetrofit(this).create(PlayersService.class);
-        else if (requestAddCustomTeam != null)
-            requestAddCustomTeam.cancel();
+        else if (requestAddCustomTeam != null && !requestAddCustomTeam.isCanceled())
+            return; // Creation in flight; every selected player is added once the ID comes back.
         // The server returns the new team's ID as the response body.
         requestAddCustomTeam = playersService.addCustomTeam(localStorage.getUserUID(), SportsApplication.getLeague().LeagueID, team.TeamName, true);
         requestAddCustomTeam.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
+                if (call == requestAddCustomTeam) requestAddCustomTeam = null;
                 if (response.isSuccessful() && response.body() != null) {
                     // Once set, the ID is non-zero, so later selections call addPlayer directly.
                     team.TeamID = response.body();
                     saveTeamToCache(team);
-                    addPlayer(playerID);
+                    for (int id : playerIDArray) addPlayer(id);
                 }
             }
 
             @Override
-            public void onFailure(Call<Integer> call, Throwable t) { }
+            public void onFailure(Call<Integer> call, Throwable t) {
+                if (call == requestAddCustomTeam) requestAddCustomTeam = null;
+            }
         });
     }
 
