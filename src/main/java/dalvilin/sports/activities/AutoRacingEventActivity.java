@@ -101,6 +101,14 @@ public class AutoRacingEventActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A pull-to-refresh cancelled in onStop is loaded again when the screen returns.
+        if (swipeLayout.isRefreshing())
+            getEvent();
+    }
+
     /**
      * Cancellation reaches onFailure, which skips it so that the refresh indicator is not touched
      * after the screen stops.
