@@ -122,6 +122,21 @@ public class FTEditPlayersActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (requestDeletePlayers != null && requestDeletePlayers.isCanceled()) {
+            requestDeletePlayers = null;
+            dismissProgress();
+            if (!playerIDArray.isEmpty()) {
+                bottomLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        if (requestPlayers != null && requestPlayers.isCanceled()) {
+            getPlayers();
+        }
+    }
+
     /**
      * The service is created on first use. On later calls the pending fetch is cancelled first, so
      * only the latest response fills the list.
@@ -229,6 +244,9 @@ public class FTEditPlayersActivity extends AppCompatActivity {
                     playerIDArray.clear();
                     // get players
                     getPlayers();
+                } else {
+                    bottomLayout.setVisibility(View.VISIBLE);
+                    snackbar.show();
                 }
             }
 
