@@ -8,6 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.PopupMenu
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.remember
@@ -359,6 +360,9 @@ class FTPlayersActivity : Hilt_FTPlayersActivity() {
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
+                if (!call.isCanceled) {
+                    Toast.makeText(this@FTPlayersActivity, "Could not delete the team", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
@@ -405,6 +409,9 @@ class FTPlayersActivity : Hilt_FTPlayersActivity() {
             }
 
             override fun onFailure(call: Call<Void>, t: Throwable) {
+                if (!call.isCanceled) {
+                    Toast.makeText(this@FTPlayersActivity, "Could not rename the team", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
