@@ -112,6 +112,11 @@ class GameActivity : AppCompatActivity(), AppBarLayout.OnOffsetChangedListener {
         }
     }
 
+    public override fun onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {}
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
