@@ -187,12 +187,14 @@ public class MatchEventsAdapter extends BaseHeaderFooterAdapter {
 
         // Latest events first
         if (mItemsWithPlayTime != null) {
-            // Sorts descending by regular plus extra time. Collections.sort is stable, so events
+            // Sorts descending by regular time, then by extra time. Collections.sort is stable, so events
             // with equal time keep insertion order, with plays before substitutions.
             Collections.sort(mItemsWithPlayTime, new Comparator<ItemWithPlayTime>() {
                 @Override
                 public int compare(ItemWithPlayTime lhs, ItemWithPlayTime rhs) {
-                    return  (rhs.getPlayTime() + rhs.getExtraTime()) - (lhs.getPlayTime() + lhs.getExtraTime());
+                    if (rhs.getPlayTime() != lhs.getPlayTime())
+                        return rhs.getPlayTime() - lhs.getPlayTime();
+                    return rhs.getExtraTime() - lhs.getExtraTime();
                 }
             });
         }
