@@ -70,9 +70,11 @@ public class MatchStatsAdapter extends RecyclerView.Adapter<MatchStatsAdapter.Vi
             if (statsItem.getStatTitle().equals("Yellow Cards")) {
                 statIcon.setVisibility(View.VISIBLE);
                 statIcon.setImageResource(R.drawable.ic_match_ev_yellow_card);
+                statTitle.setText("");
             } else if (statsItem.getStatTitle().equals("Red Cards")) {
                 statIcon.setVisibility(View.VISIBLE);
                 statIcon.setImageResource(R.drawable.ic_match_ev_red_card);
+                statTitle.setText("");
             } else {
                 // Hide the icon in case this ViewHolder was previously bound to an item with an icon
                 statIcon.setVisibility(View.INVISIBLE);
