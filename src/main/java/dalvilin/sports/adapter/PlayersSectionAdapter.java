@@ -114,6 +114,8 @@ public class PlayersSectionAdapter extends RecyclerView.Adapter<PlayersSectionAd
             tvPlayerName.setText(String.format("%s, %s", player.getLastName(), player.getFirstName()));
             if (player.getTeam() != null) {
                 tvTeamName.setText(player.getTeam().TeamAbbrev);
+            } else {
+                tvTeamName.setText(null);
             }
             tvPlayerPosition.setText(player.getPosition());
         }
