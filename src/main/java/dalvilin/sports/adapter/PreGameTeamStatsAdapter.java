@@ -430,14 +430,14 @@ public class PreGameTeamStatsAdapter<T> extends BaseHeaderFooterAdapter {
         // double division gives NaN or infinity instead of throwing.
         double maxRank = seasonStatsTotalTeams;
         double[] compareValues = new double[2];
-        // Only a pair where both ranks are zero or less is zeroed. If just one side is, e.g. 0
-        // with 32 teams, the formula gives 33 / 32 ≈ 1.03, which is above a full bar.
+        // A rank of zero or less counts as missing, so that side gets an empty bar whether or not
+        // the other side is ranked.
         if(awayTeamRank <= 0 && homeTeamRank <=0) {
             compareValues[0] = 0;
             compareValues[1] = 0;
         } else {
-            compareValues[0] = (maxRank - awayTeamRank + 1) / maxRank;
-            compareValues[1] = (maxRank - homeTeamRank + 1) / maxRank;
+            compareValues[0] = awayTeamRank <= 0 ? 0 : (maxRank - awayTeamRank + 1) / maxRank;
+            compareValues[1] = homeTeamRank <= 0 ? 0 : (maxRank - homeTeamRank + 1) / maxRank;
         }
         return compareValues;
     }
