@@ -77,9 +77,11 @@ public class SetLeagueAlertsAdapter extends BaseHeaderFooterAdapter {
                             notificationChangedListener.onNotificationSettings(notification);
                         } else {
                             // Changes the shared Notification in place and updates just the
-                            // checkbox, not the whole row.
+                            // checkbox and settings button, not the whole row.
                             notification.On = !notification.On;
                             viewHolder.cbSelected.setChecked(notification.On);
+                            viewHolder.btnSettings.setEnabled(notification.On);
+                            viewHolder.btnSettings.setAlpha(notification.On ? 1.f : 0.2f);
                             // The listener must be set before clicks, since it is called without a
                             // null check.
                             notificationChangedListener.notificationChanged(notification, adapterPosition);
