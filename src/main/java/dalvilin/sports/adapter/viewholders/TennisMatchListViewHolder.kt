@@ -267,12 +267,12 @@ class TennisMatchListViewHolder constructor(itemView: View) : BaseHeaderFooterAd
         }
         tvPlayer1Sets[setNumber].text = playerScoreBuilder
 
-        // Only finished sets get a bold winner. A larger tie-break score decides first. When the
-        // tie-break scores are equal, as when both are 0, the game score decides. With 6-6 and
+        // Only finished sets get a bold winner. The larger game score decides first. When the
+        // game scores are equal, the larger tie-break score decides. With 6-6 and
         // 0-0, neither side is bold.
         if (currentSetNumber >= (setNumber + 1))
         {
-            if (set.getPlayer1SubScore() > set.getPlayer2SubScore())
+            if (set.Player1Score == set.Player2Score && set.getPlayer1SubScore() > set.getPlayer2SubScore())
                 tvPlayer1Sets[setNumber].setTypeface(Typeface.DEFAULT_BOLD)
             else
             {
@@ -297,7 +297,7 @@ class TennisMatchListViewHolder constructor(itemView: View) : BaseHeaderFooterAd
 
         if (currentSetNumber >= (setNumber + 1))
         {
-            if (set.getPlayer2SubScore() > set.getPlayer1SubScore())
+            if (set.Player1Score == set.Player2Score && set.getPlayer2SubScore() > set.getPlayer1SubScore())
                 tvPlayer2Sets[setNumber].setTypeface(Typeface.DEFAULT_BOLD)
             else
             {
