@@ -94,11 +94,13 @@ object WidgetImages {
     private fun download(context: Context, url: String, sizePx: Int) {
         // loading into a FIXED-size bitmap (rather than re-compressing the response body) is what keeps
         // the stored file small and its memory bounded, regardless of how big the source image is
+        val target = Glide.with(context).asBitmap().load(url).submit(sizePx, sizePx)
         val bitmap = try {
             // submit(...).get() blocks until the image is loaded
-            Glide.with(context).asBitmap().load(url).submit(sizePx, sizePx).get()
+            target.get()
         } catch (e: Exception) {
             // no network, a 404, etc. - whatever was stored before stays in place
+            Glide.with(context).clear(target)
             return
         }
         // write to a temp file and rename, so a widget that resolves its provider mid-download never
@@ -112,6 +114,8 @@ object WidgetImages {
             // in place.
             if (!temp.renameTo(file)) temp.delete()
         } catch (e: Exception) {
+        } finally {
+            Glide.with(context).clear(target)
         }
     }
 
