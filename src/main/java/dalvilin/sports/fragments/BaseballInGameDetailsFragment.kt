@@ -180,6 +180,9 @@ class BaseballInGameDetailsFragment: BaseGameDetailsFragment() {
                     else if(game.currentBatterHand == "L")
                         binding.ivLeftBat.visibility = View.VISIBLE
                 }
+                else {
+                    binding.tvBatterHand.text = null
+                }
                 // Hits then at-bats, e.g. 2 and 4 gives "2 for 4"; zero at-bats leaves the stat
                 // blank.
                 if(game.CurrentBatterAtBats > 0) {
@@ -197,6 +200,9 @@ class BaseballInGameDetailsFragment: BaseGameDetailsFragment() {
                 binding.layoutBatterView.alpha = 0.5f
                 binding.ivBatterImage.setImageResource(R.drawable.img_player_stub)
                 binding.tvBatterName.text = "N/A"
+                binding.tvBatterHand.text = null
+                binding.ivRightBat.visibility = View.GONE
+                binding.ivLeftBat.visibility = View.GONE
                 binding.tvBatterStat.text = null
             }
 
@@ -268,6 +274,9 @@ class BaseballInGameDetailsFragment: BaseGameDetailsFragment() {
         if(game.LastPlay != null) {
             binding.layoutLastPlay.visibility = View.VISIBLE
             binding.tvLastPlay.text = game.LastPlay
+        }
+        else {
+            binding.layoutLastPlay.visibility = View.GONE
         }
     }
 
