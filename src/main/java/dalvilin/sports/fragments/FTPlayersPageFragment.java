@@ -50,6 +50,7 @@ public class FTPlayersPageFragment extends Fragment {
     private WebView mWebView;
     private SwipeRefreshLayout swipeLayout;
     private FrameLayout progressLayout;
+    private ViewTreeObserver.OnScrollChangedListener webScrollListener;
 
     private int offset = 0;
     private FTPlayersViewModel viewModel;
@@ -200,7 +201,8 @@ public class FTPlayersPageFragment extends Fragment {
 
         // Pull-to-refresh is allowed only when the page is scrolled to the top. Otherwise a
         // downward drag would refresh instead of scrolling back up.
-        mWebView.getViewTreeObserver().addOnScrollChangedListener(() -> swipeLayout.setEnabled(mWebView.getScrollY() == 0));
+        webScrollListener = () -> swipeLayout.setEnabled(mWebView.getScrollY() == 0);
+        mWebView.getViewTreeObserver().addOnScrollChangedListener(webScrollListener);
         swipeLayout.setOnRefreshListener(this::refreshData);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark,
                 android.R.color.holo_green_dark,
@@ -224,15 +226,37 @@ public class FTPlayersPageFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        swipeLayout.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Once hidden here, the view is shown again only after a later page load finishes or
-        // fails.
+        // Once hidden here, the view is shown again in onResume, or after a later page load
+        // finishes or fails.
         mWebView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (progressLayout.getVisibility() != View.VISIBLE) {
+            mWebView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (webScrollListener != null) {
+            // The pager detaches the page before destroying it, so the listener is removed from
+            // the window's observer, where it was merged on attach.
+            ViewTreeObserver observer = requireActivity().getWindow().getDecorView().getViewTreeObserver();
+            if (observer.isAlive()) {
+                observer.removeOnScrollChangedListener(webScrollListener);
+            }
+            webScrollListener = null;
+        }
+        super.onDestroyView();
     }
 
     private void refreshData() {
@@ -278,7 +302,7 @@ public class FTPlayersPageFragment extends Fragment {
                 team.TeamID,
                 SportsApplication.getLeague().DefaultSeason,
                 "Android",
-                tzDisplayName,
+                Uri.encode(tzDisplayName),
                 tzOffset,
                 updateInterval,
                 displayAd,
