@@ -153,6 +153,9 @@ public class FindPlayersByNameFragment extends Fragment {
             public boolean onQueryTextChange(final String query) {
 
                 if (query.length() < N_CHARS_TO_SEARCH) {
+                    if (requestFindPlayers != null) {
+                        requestFindPlayers.cancel();
+                    }
                     adapter.clear();
                     tvSearchStatus.setVisibility(View.GONE);
                 } else {
@@ -239,6 +242,7 @@ public class FindPlayersByNameFragment extends Fragment {
 
         } else {
             tvSearchStatus.setText(R.string.players_page_no_players_found);
+            adapter.clear();
         }
 
     }
