@@ -98,6 +98,15 @@ public class FootballTeamStatsFragment extends Fragment implements SwipeRefreshL
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+
+        // A first load that was cancelled in onStop is issued again.
+        if (requestStats != null && requestStats.isCanceled() && recyclerView.getAdapter() == null)
+            getTeamStats(false);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 
