@@ -34,6 +34,11 @@ class GameStatsFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onActivityCreated(params: Bundle?) {
         super.onActivityCreated(params)
 
