@@ -122,9 +122,6 @@ internal class GameStatsPagerAdapter(private val league: League) : RecyclerView.
                 }
             }
             is FootballGameStats -> {
-                if (adapter!=null && adapter is FootballGameStatsAdapter) {
-                    return
-                }
                 // FootballGameStatsAdapter takes the stats and the side at construction, so a new
                 // adapter is built rather than updated in place. true selects the away side, used
                 // for position 0.
