@@ -1,6 +1,7 @@
 package dalvilin.sports.fragments
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -168,10 +169,11 @@ class PreGameDetailsFragment : Fragment() {
             }
         } else {
             activityViewModel.ticketNetworkURL?.let { ticketUrl ->
-                val url = String.format(
-                    "%s?u=http://m.ticketnetwork.com/find-tickets?searchValue=%s+%s",
-                    ticketUrl, game.AwayTeamName, game.HomeTeamName
+                val searchUrl = String.format(
+                    "http://m.ticketnetwork.com/find-tickets?searchValue=%s+%s",
+                    Uri.encode(game.AwayTeamName), Uri.encode(game.HomeTeamName)
                 )
+                val url = String.format("%s?u=%s", ticketUrl, Uri.encode(searchUrl))
                 UIUtils.sendLinkToCustomTabs(requireContext(), url)
             }
         }
