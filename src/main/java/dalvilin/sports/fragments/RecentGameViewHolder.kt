@@ -42,6 +42,8 @@ internal class RecentGameViewHolder(itemView: View) : RecyclerView.ViewHolder(it
         // A null status falls through to the last branch, the same as any status other than 3, 5
         // or 6.
         if (gameStatus != null && gameStatus == 3) {
+            // An equal score sets neither W nor L, so the row starts with no result text.
+            binding.tvResult.setText(null)
             if (isPrimaryHome) {
                 // Scores print winning score first for both W and L. For example, a home loss 3 to
                 // 5 shows "L 5-3".
