@@ -543,8 +543,10 @@ public class SetNotificationsFragment extends Fragment implements SetLeagueAlert
                         toggleNotification(notification, true, null, lineTypes, lineSubTypes, null);
                     }
                 } else {
-                    // A delete is sent even when the alert is already off.
-                    toggleNotification(notification, false, null, null, null, null);
+                    // A delete is sent only when the alert is on.
+                    if (notification.On) {
+                        toggleNotification(notification, false, null, null, null, null);
+                    }
                 }
             }
 
@@ -565,7 +567,7 @@ public class SetNotificationsFragment extends Fragment implements SetLeagueAlert
                     } else {
                         toggleNotification(notification, true, null, null, null, reminderTimes);
                     }
-                } else {
+                } else if (notification.On) {
                     toggleNotification(notification, false, null, null, null, null);
                 }
             }
