@@ -144,6 +144,16 @@ public class VideoListFragment extends Fragment implements Callback<List<VideoIt
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // A load cancelled by onStop while the spinners were still showing is started again.
+        if (videosRequest != null && videosRequest.isCanceled()
+                && (progressBar.getVisibility() == View.VISIBLE || swipeLayout.isRefreshing())) {
+            getVideoItems();
+        }
+    }
+
+    @Override
     public void onStop() {
         // A cancelled call reaches onFailure with isCanceled() true, which leaves the UI
         // unchanged.
