@@ -462,7 +462,29 @@ fun EventsPage(league: League, isFavoriteGamesSelected: Boolean, conferences: Li
                                 }
                             }
                         } else if (events is Resource.Error) {
-                            // Errors show nothing on the page
+                            // Errors show a message, and the page can be pulled down to load again
+                            PullToRefreshBox(isRefreshing = viewModel.isRefreshing, onRefresh = {
+                                viewModel.isRefreshing = true
+                                viewModel.getEvents(true)
+                            }, state = pullToRefreshState) {
+                                Box(
+                                    modifier = Modifier
+                                        .fillMaxWidth()
+                                        .fillMaxHeight()
+                                        .verticalScroll(rememberScrollState()),
+                                    contentAlignment = Alignment.TopCenter
+                                ) {
+                                    Text(
+                                        modifier = Modifier
+                                            .fillMaxWidth()
+                                            .padding(start = 10.dp, top = 120.dp, end = 10.dp),
+                                        text = "Unable to load games. Pull down to try again.",
+                                        color = MaterialTheme.colorScheme.onBackground,
+                                        textAlign = TextAlign.Center,
+                                        fontSize = 16.sp,
+                                    )
+                                }
+                            }
                         }
                     }
                 }
