@@ -20,6 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlin.math.abs
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -119,6 +120,7 @@ class EventsPageViewModel @Inject constructor(
 
     // Leaders
     private val refreshLeadersHandler = Handler(Looper.getMainLooper())
+    private var getLeadersJob: Job? = null
     var showDayWeekLeaders by mutableStateOf(false)
     var statLeaders by mutableStateOf<Resource<Any>?>(Resource.Loading())
 
@@ -336,6 +338,9 @@ class EventsPageViewModel @Inject constructor(
                     getByeTeamsIfNeeded()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                // A failed first load answers Error, so the page can show it and be pulled again.
+                if (!isRefresh) withContext(Dispatchers.Main) { events = Resource.Error(e.message ?: "") }
                 // After a failed refresh, polling is kept alive if the events already shown still
                 // qualify for auto-refresh.
                 if (isRefresh && shouldAutoRefresh(events.data)) {
@@ -511,6 +516,7 @@ class EventsPageViewModel @Inject constructor(
                 localStorage.setGamesCountLastUpdateForLeagues(gamesCountLastUpdateForLeagues)
                 SportsDataStore.setEventCounts(application, league.LeagueID, eventCounts)
             } catch (e: Exception) {
+                eventCounts = listOf()
             }
         }
     }
@@ -552,7 +558,8 @@ class EventsPageViewModel @Inject constructor(
     private suspend fun getFeaturedToutPicks() {
         // MLB and NFL each keep their own timestamp, so switching leagues does not reuse the other
         // league's picks.
-        val isCached = when (league.LeagueID) {
+        val leagueID = league.LeagueID
+        val isCached = when (leagueID) {
             1 -> Date().time - lastFeaturedMLBToutPicksUpdate <= kFeaturedToutPicksCacheExpiration
             2 -> Date().time - lastFeaturedNFLToutPicksUpdate <= kFeaturedToutPicksCacheExpiration
             else -> false
@@ -562,12 +569,12 @@ class EventsPageViewModel @Inject constructor(
 
         try {
             val picks = toutRepository.getPicksForTout(
-                kFeaturedToutID, Functions.getMetaStringValue(application, "appID"), league.LeagueID
+                kFeaturedToutID, Functions.getMetaStringValue(application, "appID"), leagueID
             )
             // Only picks with LineSubType 1 and a StarValue of 5 are kept.
             val featuredToutPicks = picks.filter { it.LineSubType == 1 && it.StarValue == 5 }
             withContext(Dispatchers.Main) {
-                when (league.LeagueID) {
+                when (leagueID) {
                     1 -> {
                         featuredMLBToutPicks = featuredToutPicks
                         lastFeaturedMLBToutPicksUpdate = Date().time
@@ -706,6 +713,7 @@ class EventsPageViewModel @Inject constructor(
         // Any scheduled leader refresh is removed first, so only one polling loop exists at a
         // time.
         refreshLeadersHandler.removeCallbacksAndMessages(null)
+        getLeadersJob?.cancel()
         val noLeadersText = application.getString(R.string.leaders_not_available_until_game)
         // selectedOffset counts days from today. For example, -1 is yesterday.
         val selectedDate = DateTime.now().plusDays(selectedOffset)
@@ -724,7 +732,7 @@ class EventsPageViewModel @Inject constructor(
             return
         }
 
-        viewModelScope.launch(Dispatchers.IO) {
+        getLeadersJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 when (league.SportID) {
                     1 -> {
@@ -772,7 +780,9 @@ class EventsPageViewModel @Inject constructor(
 
     override fun onCleared() {
         // The offset is persisted here so the next instance's defaultOffset can restore it.
-        saveCurrentOffset()
+        if (isLeagueInitialized) saveCurrentOffset()
+        refreshHandler.removeCallbacksAndMessages(null)
+        refreshLeadersHandler.removeCallbacksAndMessages(null)
     }
 
     companion object {
