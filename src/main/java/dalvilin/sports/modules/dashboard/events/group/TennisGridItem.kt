@@ -75,7 +75,7 @@ fun TennisGridItem(match: TennisMatch, onClick: () -> Unit, onLongClick: () -> U
                     lowerTextColor = LocalAppResources.current.greenTextColor
                 }
                 4 -> lowerTextStr = "Delayed"
-                else -> lowerTextStr = String.format("%s (to finish)", DateFormat.format("h:mm a", match.startTime))
+                else -> lowerTextStr = if (match.StartTimeTBD || match.startTime == null) "TBD (to finish)" else String.format("%s (to finish)", DateFormat.format("h:mm a", match.startTime))
             }
             // A ServingCode of 1 puts the ball on the first player's row and 2 on the second. Any
             // other value shows no ball. Both icons share the single iconTintColor.
