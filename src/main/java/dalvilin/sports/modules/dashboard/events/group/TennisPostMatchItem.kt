@@ -107,11 +107,11 @@ fun TennisPostMatchItem(match: TennisMatch, shouldDisplayDate: Boolean) {
         }
     }
 
-    // A set is bold for the player with the higher game count, or the higher sub-score. When both
-    // are equal, neither side is bold. Null Sets leaves both lists empty.
+    // A set is bold for the player with the higher game count, or, with equal game counts, the
+    // higher sub-score. When both are equal, neither side is bold. Null Sets leaves both lists empty.
     match.Sets?.forEach {
-        team1SetList.add(TennisSet(score = it.Player1Score, subScore = it.Player1SubScore?.toString(), isBold = it.Player1Score > it.Player2Score || it.getPlayer1SubScore() > it.getPlayer2SubScore()))
-        team2SetList.add(TennisSet(score = it.Player2Score, subScore = it.Player2SubScore?.toString(), isBold = it.Player2Score > it.Player1Score || it.getPlayer2SubScore() > it.getPlayer1SubScore()))
+        team1SetList.add(TennisSet(score = it.Player1Score, subScore = it.Player1SubScore?.toString(), isBold = it.Player1Score > it.Player2Score || (it.Player1Score == it.Player2Score && it.getPlayer1SubScore() > it.getPlayer2SubScore())))
+        team2SetList.add(TennisSet(score = it.Player2Score, subScore = it.Player2SubScore?.toString(), isBold = it.Player2Score > it.Player1Score || (it.Player2Score == it.Player1Score && it.getPlayer2SubScore() > it.getPlayer1SubScore())))
     }
     // With a first name, only its first character is kept, e.g. "Ann" and "Lee" give "A. Lee".
     // Without one, the last name alone is used.
