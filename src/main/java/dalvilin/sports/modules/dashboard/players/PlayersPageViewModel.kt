@@ -8,7 +8,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import dalvilin.sports.storage.LocalStorage
@@ -47,6 +49,7 @@ class PlayersPageViewModel @Inject constructor(
         private set
 
     private var lastSearchText = ""
+    private var searchJob: Job? = null
     private var allPlayers: List<Player> = listOf()
     var searchText by mutableStateOf("")
 
@@ -60,6 +63,8 @@ class PlayersPageViewModel @Inject constructor(
     fun getPlayersSearch(searchText: String) {
         // Text shorter than two characters clears results and sends no request.
         if(searchText.length < kMinTextSearchSize) {
+            searchJob?.cancel()
+            lastSearchText = ""
             players = null
             return
         }
@@ -83,7 +88,8 @@ class PlayersPageViewModel @Inject constructor(
 
         players = Resource.Loading()
         // State is written on Main; only the request runs on IO.
-        viewModelScope.launch(Dispatchers.Main) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.Main) {
             players = try {
                 val response = withContext(Dispatchers.IO) {
                     playerRepository.searchPlayers(searchText)
@@ -93,6 +99,8 @@ class PlayersPageViewModel @Inject constructor(
                 lastSearchText = searchText
                 allPlayers = response
                 Resource.Success(response)
+            } catch (error: CancellationException) {
+                throw error
             } catch (error: Exception) {
                 Resource.Error(error.message ?: "unknown error")
             }
