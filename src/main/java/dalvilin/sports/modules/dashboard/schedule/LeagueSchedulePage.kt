@@ -46,9 +46,9 @@ fun LeagueSchedulePage(
         "Live & Completed",
         "Scheduled",
     )
-    // Starts on index 0, "Live & Completed", so the first fetch runs with the non-upcoming
-    // schedule.
-    val tabState = remember { mutableIntStateOf(0) }
+    // Starts on the tab matching model.isUpcoming, so a fresh model begins on index 0,
+    // "Live & Completed", and the first fetch runs with the non-upcoming schedule.
+    val tabState = remember { mutableIntStateOf(if (model.isUpcoming) 1 else 0) }
 
     Column(modifier = Modifier.fillMaxSize()) {
 
