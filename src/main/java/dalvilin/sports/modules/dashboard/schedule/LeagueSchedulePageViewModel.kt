@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.util.Date
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import dalvilin.sportsdata.model.AutoRacingEvent
 import dalvilin.sportsdata.model.CombatEvent
@@ -58,10 +59,13 @@ class LeagueSchedulePageViewModel @Inject constructor(private val leagueReposito
         }
     }
 
+    private var scheduleJob: Job? = null
+
     fun getSchedule(isRefresh: Boolean) {
-        viewModelScope.launch {
-            // Replacing the state value triggers recomposition of observers; repeated calls may
-            // overwrite each other in completion order.
+        scheduleJob?.cancel()
+        scheduleJob = viewModelScope.launch {
+            // Replacing the state value triggers recomposition of observers; a newer call cancels
+            // the previous one so only the latest result is kept.
             toursEvents = leagueRepository.getToursEvents(league.LeagueID, isUpcoming, isRefresh)
         }
     }
