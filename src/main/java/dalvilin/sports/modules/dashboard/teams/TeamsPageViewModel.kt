@@ -68,13 +68,16 @@ class TeamsPageViewModel @Inject constructor(
         loadFavorites()
         activeConferences = if (league != null && league.hasConferences()) conferences.filter { it.ConferenceID > 0 } else listOf()
         activeConference = null
+        isChangingLeague = false
         if (league == null || activeConferences.isEmpty()) {
             getTeams()
             return
         }
         isChangingLeague = true
         viewModelScope.launch {
-            activeConference = SportsDataStore.getActiveConferenceForLeague(application, league.LeagueID, activeConferences).first()
+            val storedConference = SportsDataStore.getActiveConferenceForLeague(application, league.LeagueID, activeConferences).first()
+            if (this@TeamsPageViewModel.league?.LeagueID != league.LeagueID) return@launch
+            activeConference = storedConference
             isChangingLeague = false
             getTeams()
         }
