@@ -42,8 +42,7 @@ public class GameDrivesAdapter extends BaseHeaderFooterAdapter {
     }
 
     /**
-     * Replaces the whole list. With null drives the list is cleared but no change notification is
-     * sent.
+     * Replaces the whole list. With null drives the list is cleared.
      */
     public void updateWith(List<GameDrive> drives, boolean scoringPlaysOnly, boolean sortAscending) {
         items.clear();
@@ -108,13 +107,27 @@ public class GameDrivesAdapter extends BaseHeaderFooterAdapter {
             }
 
             if (!sortAscending) {
-                // Reversing the flat list also moves each header below its own plays: [H1, a, b,
-                // H2, c] becomes [c, H2, b, a, H1].
+                // Reverse the flat list, then move each header back above its own plays:
+                // [H1, a, b, H2, c] becomes [H2, c, H1, b, a].
                 Collections.reverse(items);
+                List<Item> sorted = new ArrayList<>();
+                List<Item> pendingPlays = new ArrayList<>();
+                for (Item item : items) {
+                    if (item.getContent() instanceof GameDrivesPlays) {
+                        pendingPlays.add(item);
+                    } else {
+                        sorted.add(item);
+                        sorted.addAll(pendingPlays);
+                        pendingPlays.clear();
+                    }
+                }
+                sorted.addAll(pendingPlays);
+                items.clear();
+                items.addAll(sorted);
             }
-
-            notifyDataSetChanged();
         }
+
+        notifyDataSetChanged();
     }
 
     @Override
