@@ -39,6 +39,13 @@ class GamePlaysFragment : Fragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        gameDrivesAdapter = null
+        gameIndicesAdapter = null
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -118,6 +125,7 @@ class GamePlaysFragment : Fragment() {
                     }
                     else{
                         binding.rlGameDrives.visibility = View.GONE;
+                        binding.rlGameIndices.visibility = View.GONE;
                         binding.tvNoPlays.visibility = View.VISIBLE;
                     }
                 }
