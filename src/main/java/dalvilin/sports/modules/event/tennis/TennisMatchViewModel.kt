@@ -47,7 +47,7 @@ class TennisMatchViewModel(application: Application) : AndroidViewModel(applicat
 
     /** A failed reload keeps the match shown; a failed first load answers Error. */
     fun loadMatch(showLoading: Boolean = true) {
-        val shown = _match.value?.data
+        val shown = _match.value?.data?.takeIf { it.MatchID == matchId }
         if (showLoading) _match.value = Resource.Loading(shown)
         viewModelScope.launch(Dispatchers.IO) {
             try {
