@@ -268,7 +268,7 @@ internal fun InsideEdgeReasonsView(game: Game, defaultTab: Int, reasonsCounts: L
             }
             // Offense, Defense and Other map to subject types 1, 2 and 3. Any other sport, or an
             // index outside 0 to 2, sends 0.
-            2 -> when(selectedSubjectIndex){
+            2, 3 -> when(selectedSubjectIndex){
                 0 -> 1
                 1 -> 2
                 2 -> 3
