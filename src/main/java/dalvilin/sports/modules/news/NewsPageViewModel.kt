@@ -136,6 +136,11 @@ class NewsPageViewModel @Inject constructor(
             .loadAd(AdRequest.Builder().build())
     }
 
+    override fun onCleared() {
+        adsItems.forEach { it.destroy() }
+        super.onCleared()
+    }
+
     /** The item's link; the app's own news pages get the current theme. */
     fun getNewsItemUrl(item: NewsItem, isDarkTheme: Boolean): String {
         val link = item.link ?: ""
