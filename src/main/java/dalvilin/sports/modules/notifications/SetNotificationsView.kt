@@ -50,9 +50,9 @@ fun SetNotificationsView(category: SetNotificationsCategory, viewModel: SetNotif
 
     var settingNotification by remember { mutableStateOf<Notification?>(null) }
 
-    // Loading runs once per league ID, not on every recomposition; a new league cancels the old
+    // Loading runs once per category, not on every recomposition; a new category cancels the old
     // load and starts again.
-    LaunchedEffect(category.league.LeagueID) {
+    LaunchedEffect(category) {
         viewModel.initializeUserNotifications(category)
     }
 
