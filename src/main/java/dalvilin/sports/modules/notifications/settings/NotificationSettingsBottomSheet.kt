@@ -91,7 +91,7 @@ fun NotificationSettingsBottomSheet(
                         is Resource.Error -> {
                             // An error closes the sheet through onDismiss alone, not
                             // onDismissRequest, so no save callback runs on this path.
-                            onDismiss()
+                            LaunchedEffect(sources){ onDismiss() }
                         }
 
                         is Resource.Success -> {
