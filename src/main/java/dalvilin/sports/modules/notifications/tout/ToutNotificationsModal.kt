@@ -69,7 +69,7 @@ private fun ToutNotificationsView(
             // The 0.5 layer alpha multiplies with the 0.5 color alpha, so the label shows at 0.25
             // opacity.
             Text(
-                text = ("pick_alert").uppercase(),
+                text = stringResource(R.string.touts_activity_alerts).uppercase(),
                 modifier = Modifier
                     .padding(top = 24.dp, start = 8.dp)
                     .alpha(0.5f),
