@@ -10,7 +10,7 @@ class PlayerStatsViewModel : ViewModel() {
 
     fun initMonthsArray(league: League): List<DateTime> {
         val dates = mutableListOf<DateTime>()
-        var firstDate = DateTime(league.startDate, DateTimeZone.UTC).withDayOfMonth(1)
+        var firstDate = DateTime(league.startDate, DateTimeZone.UTC).withDayOfMonth(1).withTimeAtStartOfDay()
         val lastDate = DateTime(league.endDate, DateTimeZone.UTC).withDayOfMonth(1)
 
         // Clamps the selected month to the league's range: before the season it is the first
