@@ -1,7 +1,9 @@
 package dalvilin.sports.modules.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
+import android.widget.Toast
 import androidx.activity.compose.setContent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.BorderStroke
@@ -198,8 +200,12 @@ class AppInfoActivity : AppCompatActivity() {
         )
         val emailIntent = Intent(Intent.ACTION_VIEW, emailMsg.toUri())
         // If no installed app handles this intent, startActivity throws ActivityNotFoundException.
-        // No handler here catches it.
-        startActivity(emailIntent)
+        // It is caught here and a short message is shown instead.
+        try {
+            startActivity(emailIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No email app found", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun websiteURLClick() {

@@ -1,8 +1,10 @@
 package dalvilin.sports.modules.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.android.billingclient.api.Purchase
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -70,7 +72,11 @@ internal class SettingsActivityPurchaseCollector(
                             ))
 
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriText))
-                        activity.startActivity(intent)
+                        try {
+                            activity.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                            Toast.makeText(activity, "No email app found", Toast.LENGTH_SHORT).show()
+                        }
                     }
                     .show()
             }
