@@ -138,6 +138,11 @@ class SettingsActivity : AppCompatActivity() {
         return true
     }
 
+    override fun onDestroy() {
+        mediaPlayer.release()
+        super.onDestroy()
+    }
+
     /**
      * Options are rebuilt on every resume, so values changed in LeagueEditActivity or the system
      * notification settings show on return. The listeners are reattached each time.
@@ -302,6 +307,7 @@ class SettingsActivity : AppCompatActivity() {
                             // Raw resources sit inside the APK file, so the offset and declared
                             // length select just this sound's bytes.
                             mediaPlayer.setDataSource(soundRawDes.fileDescriptor, soundRawDes.startOffset, soundRawDes.declaredLength)
+                            soundRawDes.close()
                             mediaPlayer.prepareAsync()
                         }
                     }
