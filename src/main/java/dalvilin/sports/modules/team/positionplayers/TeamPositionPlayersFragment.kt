@@ -62,7 +62,7 @@ abstract class TeamPositionPlayersFragment : Fragment() {
 				SportsUIUtils.getResourceByAttribute(
 					context,
 					R.attr.primaryTextColor)))
-		if (player.firstName != null)
+		if (!player.firstName.isNullOrEmpty())
 			// Shows the first initial and the last name, e.g. "Alex" and "Smith" give "A. Smith".
 			playerLabel.text = "${player.firstName.first()}. ${player.lastName}"
 		else
