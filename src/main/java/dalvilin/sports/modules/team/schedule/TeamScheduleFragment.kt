@@ -197,6 +197,7 @@ class TeamScheduleFragment : Fragment() {
 
             binding.recyclerView.visibility = View.VISIBLE
         } else {
+            binding.recyclerView.visibility = View.INVISIBLE
             binding.tvNoGamesScheduled.visibility = View.VISIBLE
         }
     }
