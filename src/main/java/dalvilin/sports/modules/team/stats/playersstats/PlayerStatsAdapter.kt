@@ -405,7 +405,7 @@ class PlayerStatsAdapter(private val playersStats: Any, savedFields: IntArray?) 
                     3 -> (p1.touchdowns ?: 0) - (p0.touchdowns ?: 0) // TD
                     4 -> (p1.interceptions ?: 0) - (p0.interceptions ?: 0) // INT
                     5 -> (p1.longPlay ?: 0) - (p0.longPlay ?: 0) // LNG
-                    6 -> p0.rating?.compareTo(p1.rating ?: 0f) ?: 0 // RATE
+                    6 -> p1.rating?.compareTo(p0.rating ?: 0f) ?: 0 // RATE
                     else -> 0
                 }
             })?.forEach {
