@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelKt;
 
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -52,6 +53,13 @@ public class GameActivityViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Resource<Game>> game = new MutableLiveData<>();
     private final MutableLiveData<NativeAd> googleNativeAd = new MutableLiveData<>();
+    private NativeAd shownNativeAd;
+    private final Observer<NativeAd> nativeAdObserver = ad -> {
+        if (shownNativeAd != null && shownNativeAd != ad) {
+            shownNativeAd.destroy();
+        }
+        shownNativeAd = ad;
+    };
     private final LocalStorage localStorage;
     private final SharedPreferences preferences;
     private final GameActivityLoader loader;
@@ -67,6 +75,7 @@ public class GameActivityViewModel extends AndroidViewModel {
         WebService webService = RestClient.getRetrofit(application).create(WebService.class);
         loader = new GameActivityLoader(ViewModelKt.getViewModelScope(this),
                 new EventRepository(webService, null), new OddsRepository(webService));
+        googleNativeAd.observeForever(nativeAdObserver);
     }
 
     public LiveData<Resource<Game>> getGame() {
@@ -301,6 +310,16 @@ public class GameActivityViewModel extends AndroidViewModel {
             loader.nativeAd(getApplication(), getApplication().getString(R.string.game_details_google_native_ad_id), googleNativeAd);
         }
         return googleNativeAd;
+    }
+
+    @Override
+    protected void onCleared() {
+        googleNativeAd.removeObserver(nativeAdObserver);
+        if (shownNativeAd != null) {
+            shownNativeAd.destroy();
+            shownNativeAd = null;
+        }
+        super.onCleared();
     }
 
     // endregion
