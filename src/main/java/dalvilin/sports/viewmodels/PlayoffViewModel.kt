@@ -49,7 +49,7 @@ class PlayoffViewModel(application: Application, val leagueId: Int, private val 
                     // League 1 shows the season string unchanged.
                     1 -> playoffSeason
                     // Appends the two-digit end year: "2023" becomes "2023-24".
-                    2 -> (currentSeasonYear + 1).toString().substring(2).let { "$currentSeasonYear-$it" }
+                    2 -> (currentSeasonYear + 1).toString().takeLast(2).let { "$currentSeasonYear-$it" }
                     else -> (currentSeasonYear + 1).toString()
                 }
                 String.format(Locale.getDefault(), "%s %s Playoffs", currentSeasonDisplay, SportsApplication.getLeague().DisplayName)
