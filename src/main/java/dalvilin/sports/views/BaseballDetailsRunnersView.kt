@@ -60,6 +60,7 @@ public class BaseballDetailsRunnersView : FrameLayout {
         // Deferred until after layout, when width and height are known; before that they can still
         // be 0.
         post {
+            removeAllViews()
             // Half the side of each base square: a width of 200 px gives 40, so every label is an
             // 80 px square.
             val backToBackWidth = width / 2f * 0.4f
