@@ -65,6 +65,7 @@ class BaseballPitchesView @JvmOverloads constructor(
     removeAllViews()
     
     post {
+      removeAllViews()
       displayPitches()
     }
   }
