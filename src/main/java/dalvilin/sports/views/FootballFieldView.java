@@ -171,7 +171,7 @@ public class FootballFieldView extends View {
         } else if ("H".equals(game.BallSpotField)) {
             return (totalYards - ballSpotYard) / totalYards * length;
         }
-        return 0.0f;
+        return length / 2.0f;
     }
 
     /**
