@@ -10,7 +10,7 @@ data class BaseballPitchingStats(
     @SerializedName("BoxOrder")
     val boxOrder: Int,
     @SerializedName("InningsPitched")
-    val inningsPitched: Int,
+    val inningsPitched: Double,
     @SerializedName("Hits")
     val hits: Int,
     @SerializedName("Runs")
@@ -32,7 +32,7 @@ data class BaseballPitchingStats(
     @SerializedName("Save")
     val save: Int,
     @SerializedName("EarnedRunAvg")
-    val earnedRunAvg: Int,
+    val earnedRunAvg: Double,
     @SerializedName("Whip")
-    val whip: Int
+    val whip: Double
 ) : Player()
