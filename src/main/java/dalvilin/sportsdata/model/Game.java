@@ -497,10 +497,12 @@ public class Game extends Event {
             HomeScore = updatedGame.HomeScore;
             HasChanges = true;
         }
-        // Compares the effective outs of both games but writes only top-level Outs. While this
-        // game has BaseballData, getOuts() keeps returning the nested value.
+        // Compares the effective outs of both games and writes top-level Outs and, when this
+        // game has BaseballData, the nested value that getOuts() returns.
         if(getOuts() != updatedGame.getOuts()) {
             Outs = updatedGame.getOuts();
+            if(BaseballData != null)
+                BaseballData.Outs = Outs;
             HasChanges = true;
         }
 
