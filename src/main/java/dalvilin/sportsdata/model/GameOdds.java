@@ -178,13 +178,13 @@ public class GameOdds {
             return false;
         if (OverUnderUpdateDirection != null ? !OverUnderUpdateDirection.equals(gameOdds.OverUnderUpdateDirection) : gameOdds.OverUnderUpdateDirection != null)
             return false;
-        if (lastPointsUpdateDate != null ? !lastPointsUpdateDate.equals(gameOdds.lastPointsUpdateDate) : gameOdds.lastPointsUpdateDate != null)
+        if (getLastPointsUpdateDate() != null ? !getLastPointsUpdateDate().equals(gameOdds.getLastPointsUpdateDate()) : gameOdds.getLastPointsUpdateDate() != null)
             return false;
-        if (lastMoneyUpdateDate != null ? !lastMoneyUpdateDate.equals(gameOdds.lastMoneyUpdateDate) : gameOdds.lastMoneyUpdateDate != null)
+        if (getLastMoneyUpdateDate() != null ? !getLastMoneyUpdateDate().equals(gameOdds.getLastMoneyUpdateDate()) : gameOdds.getLastMoneyUpdateDate() != null)
             return false;
-        // The cached Dates are compared as they stand, so they count only when they have already
-        // been filled.
-        return lastOverUnderUpdateDate != null ? lastOverUnderUpdateDate.equals(gameOdds.lastOverUnderUpdateDate) : gameOdds.lastOverUnderUpdateDate == null;
+        // The Dates are compared through their getters, so the result does not depend on whether
+        // the cache has already been filled.
+        return getLastOverUnderUpdateDate() != null ? getLastOverUnderUpdateDate().equals(gameOdds.getLastOverUnderUpdateDate()) : gameOdds.getLastOverUnderUpdateDate() == null;
 
     }
 
@@ -213,9 +213,9 @@ public class GameOdds {
         result = 31 * result + (MoneyUpdateDirection != null ? MoneyUpdateDirection.hashCode() : 0);
         result = 31 * result + (LastOverUnderUpdate != null ? LastOverUnderUpdate.hashCode() : 0);
         result = 31 * result + (OverUnderUpdateDirection != null ? OverUnderUpdateDirection.hashCode() : 0);
-        result = 31 * result + (lastPointsUpdateDate != null ? lastPointsUpdateDate.hashCode() : 0);
-        result = 31 * result + (lastMoneyUpdateDate != null ? lastMoneyUpdateDate.hashCode() : 0);
-        result = 31 * result + (lastOverUnderUpdateDate != null ? lastOverUnderUpdateDate.hashCode() : 0);
+        result = 31 * result + (getLastPointsUpdateDate() != null ? getLastPointsUpdateDate().hashCode() : 0);
+        result = 31 * result + (getLastMoneyUpdateDate() != null ? getLastMoneyUpdateDate().hashCode() : 0);
+        result = 31 * result + (getLastOverUnderUpdateDate() != null ? getLastOverUnderUpdateDate().hashCode() : 0);
         return result;
     }
 }
