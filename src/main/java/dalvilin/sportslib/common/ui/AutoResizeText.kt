@@ -12,6 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.isSpecified
 import androidx.compose.ui.unit.sp
 
 @Composable
@@ -53,10 +54,11 @@ fun AutoResizeText(
         overflow = overflow,
         maxLines = maxLines,
         onTextLayout = { textLayoutResult ->
-            if (textLayoutResult.didOverflowHeight) {
+            val layoutFontSize = textLayoutResult.layoutInput.style.fontSize
+            if (textLayoutResult.didOverflowHeight && layoutFontSize.isSpecified) {
                 // Each overflowing layout cuts the size by 10%, and the new size triggers another
                 // layout until it fits, e.g. 20sp, 18sp, 16.2sp.
-                val newFontSize = currentFontSize.value * 0.9
+                val newFontSize = layoutFontSize * 0.9
                 // Clamp to minFontSize and stop, even if the text still overflows. With the
                 // default, 11sp * 0.9 = 9.9sp lands on 10sp.
                 if (newFontSize <= minFontSize) {
@@ -111,8 +113,9 @@ fun AutoResizeText(
         overflow = overflow,
         maxLines = maxLines,
         onTextLayout = { textLayoutResult ->
-            if (textLayoutResult.didOverflowHeight) {
-                val newFontSize = currentFontSize.value * 0.9
+            val layoutFontSize = textLayoutResult.layoutInput.style.fontSize
+            if (textLayoutResult.didOverflowHeight && layoutFontSize.isSpecified) {
+                val newFontSize = layoutFontSize * 0.9
                 if (newFontSize <= minFontSize) {
                     currentFontSize.value = minFontSize
                     isReady.value = true
