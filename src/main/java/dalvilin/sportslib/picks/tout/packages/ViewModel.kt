@@ -216,7 +216,7 @@ class ViewModel(application: Application, savedStateHandle: SavedStateHandle) : 
             try {
                 val pickCountsResponse = toutRepository.getToutPickCountsTodayTomorrow(toutId)
                 // A header that does not match MM/dd/yyyy throws, so no counts are applied.
-                gameDate = dateFromString(pickCountsResponse.headers()["Game-Date"]) ?: DateTime.now()
+                gameDate = pickCountsResponse.headers()["Game-Date"]?.let { dateFromString(it) } ?: DateTime.now()
                 val pickCounts = pickCountsResponse.body()
                 if (pickCounts != null) {
                     setPackagePickCounts(pickCounts)
