@@ -160,6 +160,14 @@ public class ToutsActivity extends Hilt_ToutsActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // A load that was cancelled by onStop before it finished is started again.
+        if (requestTouts != null && requestTouts.isCanceled())
+            getTouts();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Cancelled touts calls reach onFailure with isCanceled() true, so leaving the screen
@@ -202,6 +210,8 @@ public class ToutsActivity extends Hilt_ToutsActivity {
                 // Progress is dismissed before the error check. This stops both the spinner and
                 // the refresh indicator on any response, failed or not.
                 dismissProgress();
+                if (call == requestTouts)
+                    requestTouts = null;
 
                 // A success code with an empty body counts as an error. This keeps null out of the
                 // adapter.
@@ -216,8 +226,12 @@ public class ToutsActivity extends Hilt_ToutsActivity {
             @Override
             public void onFailure(Call<List<Tout>> call, Throwable t) {
                 // A failed request that was not cancelled shows the error view.
-                if (!call.isCanceled())
+                if (!call.isCanceled()) {
+                    dismissProgress();
+                    if (call == requestTouts)
+                        requestTouts = null;
                     showErrorMessage();
+                }
             }
         });
     }
