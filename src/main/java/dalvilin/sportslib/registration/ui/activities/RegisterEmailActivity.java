@@ -117,6 +117,8 @@ public class RegisterEmailActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
             finish();
+        } else if (requestCode == REQUEST_CODE) {
+            findViewById(R.id.entry_layout).setVisibility(View.VISIBLE);
         }
     }
 
