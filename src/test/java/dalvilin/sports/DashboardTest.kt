@@ -11,6 +11,7 @@ import dalvilin.sportsdata.model.AutoRacingEvent
 import dalvilin.sportsdata.model.League
 import dalvilin.sportsdata.network.APIIPLocationClient
 import dalvilin.sportsdata.network.RestClient
+import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.SportsLibraryApplication
 import dalvilin.sportslib.repositories.EventRepository
@@ -88,9 +89,9 @@ class DashboardTest {
         assertFalse(vm.showSportsAlertsPrompt)
     }
 
-    private fun eventsViewModel(): EventsPageViewModel {
+    private fun eventsViewModel(games: WebService = web): EventsPageViewModel {
         val ip = APIIPLocationClient.getRetrofit(app).create(WebService::class.java)
-        return EventsPageViewModel(app, LocalStorage.from(app), EventRepository(web, ip), TeamRepository(web), ToutRepository(web))
+        return EventsPageViewModel(app, LocalStorage.from(app), EventRepository(games, ip), TeamRepository(web), ToutRepository(web))
     }
 
     private fun league(id: Int): League {
@@ -119,6 +120,19 @@ class DashboardTest {
         vm.getEvents(false)
         StandIn.idleUntil { vm.events.data != null }
         assertEquals(listOf(2), vm.events.data!!.map { it.Status })
+
+        // A first load that fails ends in an error for the page to show; pulling it loads again.
+        var offline = true
+        val flaky = java.lang.reflect.Proxy.newProxyInstance(WebService::class.java.classLoader, arrayOf(WebService::class.java)) { _, method, args ->
+            if (method.name == "getGames" && offline) throw java.io.IOException("no network")
+            method.invoke(web, *args.orEmpty())
+        } as WebService
+        val failing = eventsViewModel(flaky)
+        failing.onChangeLeague(mlb, false, conferences)
+        StandIn.idleUntil { failing.events is Resource.Error }
+        offline = false
+        failing.getEvents(true)
+        StandIn.idleUntil { failing.events is Resource.Success }
     }
 
     @Test

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.recyclerview.widget.RecyclerView
 import dalvilin.sports.R
+import dalvilin.sports.Screen
 import dalvilin.sports.StandIn
 import dalvilin.sports.modules.dashboard.events.group.handleEventSelected
 import dalvilin.sports.modules.event.game.lineup.BaseballLineupsActivity
@@ -169,6 +170,15 @@ class EventScreensTest {
         StandIn.idleUntil { reasons.reasonsData !is Resource.Loading }
         assertEquals(game.GameID, reasons.reasonsData.data!!.first.GameID)
 
+        // Basketball's first tab, Offense, asks for that subject's page.
+        val nba = todaysGame(4, 1)
+        InsideEdgeReasonsActivity.launch(host, nba.GameID, nba.AwayTeamID, null)
+        val court = startedActivity(InsideEdgeReasonsActivity::class.java)
+        StandIn.idleUntil { viewModelOf<InsideEdgeReasonsActivityViewModel>(court).reasonsData !is Resource.Loading }
+        Screen.nodes()
+        val page = shadowOf(Screen.find(court.window.decorView, WebView::class.java)!!).lastLoadedUrl
+        assertTrue(page, page.contains("gameID=${nba.GameID}&teamID=${nba.AwayTeamID}&subjectTypeID=1&"))
+
         InsideEdgeReasonsActivity.launch(host, 999999, 0, null)
         val missing = viewModelOf<InsideEdgeReasonsActivityViewModel>(startedActivity(InsideEdgeReasonsActivity::class.java))
         StandIn.idleUntil { missing.reasonsData !is Resource.Loading }
@@ -203,6 +213,16 @@ class EventScreensTest {
         val edit = Robolectric.buildActivity(FTEditPlayersActivity::class.java,
             Intent(app, FTEditPlayersActivity::class.java).putExtra("EXTRA_TEAM", saved)).setup().get()
         StandIn.idleUntil { (edit.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount ?: 0) > 0 }
+
+        // Two picks on a new team while the server is still creating it: the team is made once and
+        // gets both players.
+        val two = players.getTeamPlayers(todaysGame(4, 1).HomeTeamID).execute().body()!!.take(2)
+        val pair = Robolectric.buildActivity(AddFavoritePlayersActivity::class.java, Intent(app, AddFavoritePlayersActivity::class.java)
+            .putExtra("EXTRA_TEAM", Team().apply { TeamName = "Pair"; League = 4 })).setup().get()
+        two.forEach(pair::selectPlayer)
+        StandIn.idleUntil { storage.customTeamsMap?.get(4)?.any { it.TeamName == "Pair" && it.TeamID != 0 } == true }
+        val pairID = storage.customTeamsMap!![4]!!.single { it.TeamName == "Pair" }.TeamID
+        StandIn.idleUntil { players.getCustomTeamPlayerIDList(pairID).execute().body()?.toSet() == two.map { it.playerId }.toSet() }
 
         val page = Robolectric.buildActivity(FTPlayersActivity::class.java,
             Intent(app, FTPlayersActivity::class.java).putExtra("EXTRA_TEAM", saved).putExtra("leagueID", 4)).setup().get()

@@ -6,18 +6,23 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import dalvilin.sports.R
 import dalvilin.sports.SportsApplication
 import dalvilin.sports.StandIn
 import dalvilin.sports.modules.dashboard.events.group.handleEventSelected
+import dalvilin.sports.modules.event.game.plays.GameDrivesAdapter
+import dalvilin.sports.modules.event.game.plays.GamePlaysFragment
 import dalvilin.sports.modules.root.RootActivity
 import dalvilin.sports.modules.team.TeamActivity
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.model.Game
+import dalvilin.sportsdata.model.GameDrive
 import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportslib.repositories.EventRepository
@@ -185,5 +190,23 @@ class GameScreenTest {
         first.pause().stop()
         assertEquals(2, pager(open(games.first { it.Status == 2 }.GameID).get()).currentItem)
         assertEquals(0, pager(open(games.first { it.Status == 3 }.GameID).get()).currentItem)
+    }
+
+    @Test
+    fun aFootballGamesPlaysNewestFirstKeepEachDriveUnderItsHeader() {
+        val activity = open(todaysGames(2).first { it.Status == 3 }.GameID).get()
+        pager(activity).setCurrentItem(tabTitles(activity).indexOf(app.getString(R.string.game_tab_plays)), false)
+        var plays: View? = null
+        StandIn.idleUntil {
+            plays = activity.supportFragmentManager.fragments.firstOrNull { it is GamePlaysFragment && it.view != null }?.view
+            (plays?.findViewById<RecyclerView>(R.id.rlGameDrives)?.adapter?.itemCount ?: 0) > 0
+        }
+        plays!!.findViewById<View>(R.id.btnSortDescending).performClick()
+        val adapter = plays!!.findViewById<RecyclerView>(R.id.rlGameDrives).adapter as GameDrivesAdapter
+        val rows = (0 until adapter.itemCount).map { adapter.getItem(it).content }
+        // Newest drive first, each header above its own plays, newest play first.
+        val drives = rows.filterIsInstance<GameDrive>()
+        assertTrue(drives.size > 1)
+        assertEquals(drives.flatMap { listOf(it) + it.Plays.reversed() }, rows)
     }
 }
