@@ -24,7 +24,7 @@ internal object ComposableSingletons {
      */
     object SportsAlertsPromptParts {
         //region Composable lambdas
-        val lambda_1261296823: @Composable () -> Unit = {
+        val appIcon: @Composable () -> Unit = {
             Image(
                 painter = painterResource(R.drawable.ic_sports_alerts_app),
                 contentDescription = null,
@@ -35,7 +35,7 @@ internal object ComposableSingletons {
         /**
          * Prompt title: bold, 18sp, coloured to sit on the primary container background.
          */
-        val lambda_1079563574: @Composable () -> Unit = {
+        val title: @Composable () -> Unit = {
             Text(
                 text = stringResource(R.string.sports_alerts_prompt_title),
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
         /**
          * Has a RowScope receiver so it can be the content of a button; shows the "not now" text.
          */
-        val lambda_2047289147: @Composable RowScope.() -> Unit = {
+        val notNowButtonContent: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(R.string.sports_alerts_prompt_not_now),
                 fontSize = 16.sp,
