@@ -32,7 +32,7 @@ internal object NotificationsListActivitySingletons {
     /**
      * The footer fills the width with centered text.
      */
-    internal val `lambda$1330289744`: @Composable LazyItemScope.() -> Unit = {
+    internal val footer: @Composable LazyItemScope.() -> Unit = {
         val footerText = androidx.compose.ui.res.stringResource(R.string.notifications_list_page_footer)
 
         Text(
@@ -50,7 +50,7 @@ internal object NotificationsListActivitySingletons {
      * The icon is tinted with the theme's primary color and, with no content description, is
      * skipped by accessibility services.
      */
-    internal val `lambda$842155353`: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         val iconImage = painterResource(R.drawable.baseline_add_24)
         Image(
             iconImage,
@@ -64,7 +64,7 @@ internal object NotificationsListActivitySingletons {
      * Although this runs in RowScope, it opens its own Row so the label and bell icon stay
      * vertically centered as one unit, starting at the start edge.
      */
-    internal val `lambda$62588966`: @Composable RowScope.() -> Unit = {
+    internal val addAlertsButtonContent: @Composable RowScope.() -> Unit = {
         Row(modifier = Modifier, Arrangement.Start, Alignment.CenterVertically)
         {
             // The label is chosen on each composition from ApplicationUtils.isAllSportsApp().
@@ -92,7 +92,7 @@ internal object NotificationsListActivitySingletons {
     /**
      * The 10dp spacer adds space after the other list items.
      */
-    internal val `lambda$-1213736622`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(10.dp))
     }
 }
