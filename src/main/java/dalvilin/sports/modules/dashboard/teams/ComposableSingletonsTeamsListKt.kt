@@ -9,17 +9,17 @@ import androidx.compose.ui.unit.dp
 
 @Suppress("unused")
 internal object ComposableSingletonsTeamsListKt {
-  internal val `lambda$-165746063`: @Composable() LazyItemScope.() -> Unit = @Composable { 
+  internal val leadingGap: @Composable() LazyItemScope.() -> Unit = @Composable { 
     Spacer(
       modifier = Modifier.height(height = 20.dp) 
     )
   }
-  internal val `lambda$1563232261`: @Composable() LazyItemScope.() -> Unit = @Composable { 
+  internal val groupEndGap: @Composable() LazyItemScope.() -> Unit = @Composable { 
     Spacer(
       modifier = Modifier.height(height = 20.dp) 
     )
   }
-  internal val `lambda$762815336`: @Composable() LazyItemScope.() -> Unit = @Composable { 
+  internal val trailingGap: @Composable() LazyItemScope.() -> Unit = @Composable { 
     Spacer(
       modifier = Modifier.height(height = 20.dp) 
     )

@@ -7,15 +7,15 @@ import androidx.compose.runtime.Composable
 
 @Composable
 fun LazyItemScope.leadingItem() {
-    ComposableSingletonsTeamsListKt.`lambda$-165746063`(this)
+    ComposableSingletonsTeamsListKt.leadingGap(this)
 }
 
 @Composable
 fun LazyItemScope.groupEndItem() {
-    ComposableSingletonsTeamsListKt.`lambda$1563232261`(this)
+    ComposableSingletonsTeamsListKt.groupEndGap(this)
 }
 
 @Composable
 fun LazyItemScope.trailingItem() {
-    ComposableSingletonsTeamsListKt.`lambda$762815336`(this)
+    ComposableSingletonsTeamsListKt.trailingGap(this)
 }
