@@ -23,7 +23,7 @@ object StandingsListSingletons {
      * Banner list item; 50dp matches the standard banner height, and loading is deferred to update
      * when consent is not yet granted.
      */
-    internal val `lambda$-1373920595`: @Composable LazyItemScope.() -> Unit = {
+    internal val bannerAdItem: @Composable LazyItemScope.() -> Unit = {
         val adUnitId = stringResource(R.string.standings_page_google_banner_ad_id)
         val modifier =
             Modifier
@@ -57,7 +57,7 @@ object StandingsListSingletons {
     /**
      * Fixed 20dp gap item.
      */
-    internal val `lambda$-411281454`: @Composable LazyItemScope.() -> Unit = {
+    internal val gapItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(20.dp))
     }
 }

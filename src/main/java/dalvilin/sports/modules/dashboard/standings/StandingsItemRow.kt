@@ -69,5 +69,5 @@ fun soccerPlaceColor(league: League, position: Int, tableSize: Int): Int? {
  */
 @Composable
 fun LazyItemScope.DemoDataBanner() {
-    StandingsListSingletons.`lambda$-1373920595`(this)
+    StandingsListSingletons.bannerAdItem(this)
 }
