@@ -15,7 +15,7 @@ internal object ComposableSingletonsMatchList {
   /**
    * Puts a 20dp gap before the divider, so the line sits 20dp below whatever precedes it.
    */
-  val `lambda-1452446149`: @Composable LazyItemScope.() -> Unit = {
+  val gapAndDividerItem: @Composable LazyItemScope.() -> Unit = {
         Column(
           verticalArrangement = Arrangement.Top,
           horizontalAlignment = Alignment.Start
@@ -29,7 +29,7 @@ internal object ComposableSingletonsMatchList {
   /**
    * The same 20dp gap with no divider.
    */
-  val `lambda-1184186418`: @Composable LazyItemScope.() -> Unit = {
+  val gapItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(20.dp))
       }
 
