@@ -18,7 +18,7 @@ object LeagueLeadersPageSingletons {
     /**
      * Both icons are 20dp wide, tinted onPrimaryContainer and have no content description.
      */
-    internal val `lambda$-1037155780`: @Composable RowScope.() -> Unit = {
+    internal val playersIcon: @Composable RowScope.() -> Unit = {
         Icon(
             painterResource(R.drawable.roster_icon_square), null,
             Modifier.width(20.dp),
@@ -26,7 +26,7 @@ object LeagueLeadersPageSingletons {
         )
     }
 
-    internal val `lambda$-620859355`: @Composable RowScope.() -> Unit = {
+    internal val teamsIcon: @Composable RowScope.() -> Unit = {
         Icon(
             painterResource(R.drawable.teams_icon), null,
             Modifier.width(20.dp),
