@@ -14,7 +14,7 @@ import dalvilin.sports.R
  */
 object PlayerDetailsViewSingletons {
     // Content of the game stats OutlinedButton
-    internal val `lambda$-1871038593`: @Composable RowScope.() -> Unit = {
+    internal val gameStatsButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.game_stats),
             color = MaterialTheme.colorScheme.onSecondaryContainer,
