@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import dalvilin.sportsdata.data.Tout;
 import dalvilin.sportsdata.storage.LocalStorage;
@@ -44,44 +45,37 @@ public class ToutsAdapter extends RecyclerView.Adapter<ToutsAdapter.ToutViewHold
         // Listeners are rebound on every bind. The item is looked up by the holder's current
         // adapter position at click time, not the position captured here. setItemClickListener
         // must be called before any row can be clicked.
-        holder.btnPickHistory.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION)
-                itemClickListener.onPickHistoryBtnClicked(getItem(pos));
-        });
+        holder.btnPickHistory.setOnClickListener(v ->
+                withTout(holder, tout -> itemClickListener.onPickHistoryBtnClicked(tout)));
 
-        holder.btnToutBio.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION)
-                itemClickListener.onReadBioClicked(getItem(pos));
-        });
+        holder.btnToutBio.setOnClickListener(v ->
+                withTout(holder, tout -> itemClickListener.onReadBioClicked(tout)));
 
-        holder.btnPicks.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION)
-                itemClickListener.onPicksBtnClicked(getItem(pos));
-        });
+        holder.btnPicks.setOnClickListener(v ->
+                withTout(holder, tout -> itemClickListener.onPicksBtnClicked(tout)));
 
-        holder.btnPicksPackages.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION)
-                itemClickListener.onPicksPackagesBtnClicked(getItem(pos));
-        });
+        holder.btnPicksPackages.setOnClickListener(v ->
+                withTout(holder, tout -> itemClickListener.onPicksPackagesBtnClicked(tout)));
 
-        holder.btnSetAlerts.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION)
-                itemClickListener.onSetAlertsClicked(getItem(pos));
-        });
+        holder.btnSetAlerts.setOnClickListener(v ->
+                withTout(holder, tout -> itemClickListener.onSetAlertsClicked(tout)));
 
         holder.btnSetAlerts.setOnLongClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (pos != RecyclerView.NO_POSITION)
-                itemClickListener.onSetAlertsLongClicked(getItem(pos));
+            withTout(holder, tout -> itemClickListener.onSetAlertsLongClicked(tout));
             // Returning true consumes the long press, so the plain click handler does not also
             // run.
             return true;
         });
+    }
+
+    /**
+     * Runs action with the holder's current tout. A holder whose row is being removed or not yet
+     * laid out has no position, and then nothing runs.
+     */
+    private void withTout(ToutViewHolder holder, Consumer<Tout> action) {
+        int pos = holder.getAdapterPosition();
+        if (pos != RecyclerView.NO_POSITION)
+            action.accept(getItem(pos));
     }
 
     @Override
