@@ -50,7 +50,6 @@ public class FTPlayersPageFragment extends Fragment {
     private WebView mWebView;
     private SwipeRefreshLayout swipeLayout;
     private FrameLayout progressLayout;
-    private ViewTreeObserver.OnScrollChangedListener webScrollListener;
 
     private int offset = 0;
     private FTPlayersViewModel viewModel;
@@ -199,10 +198,6 @@ public class FTPlayersPageFragment extends Fragment {
 
         });
 
-        // Pull-to-refresh is allowed only when the page is scrolled to the top. Otherwise a
-        // downward drag would refresh instead of scrolling back up.
-        webScrollListener = () -> swipeLayout.setEnabled(mWebView.getScrollY() == 0);
-        mWebView.getViewTreeObserver().addOnScrollChangedListener(webScrollListener);
         swipeLayout.setOnRefreshListener(this::refreshData);
         swipeLayout.setColorSchemeResources(android.R.color.holo_blue_dark,
                 android.R.color.holo_green_dark,
@@ -211,8 +206,9 @@ public class FTPlayersPageFragment extends Fragment {
     }
 
     /**
-     * Attached in onStart and detached in onStop, so it is only registered while the fragment is
-     * started.
+     * Pull-to-refresh is allowed only when the page is scrolled to the top. Otherwise a downward
+     * drag would refresh instead of scrolling back up. Attached in onStart and detached in onStop,
+     * so it is only registered while the fragment is started.
      */
     private final ViewTreeObserver.OnScrollChangedListener scrollChangedListener =
             () -> swipeLayout.setEnabled(mWebView.getScrollY() == 0);
@@ -226,7 +222,10 @@ public class FTPlayersPageFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        // The pager detaches a page before stopping it, so the listener is removed from the
+        // window's observer, where it was merged on attach.
+        requireActivity().getWindow().getDecorView().getViewTreeObserver()
+                .removeOnScrollChangedListener(scrollChangedListener);
     }
 
     @Override
@@ -243,20 +242,6 @@ public class FTPlayersPageFragment extends Fragment {
         if (progressLayout.getVisibility() != View.VISIBLE) {
             mWebView.setVisibility(View.VISIBLE);
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (webScrollListener != null) {
-            // The pager detaches the page before destroying it, so the listener is removed from
-            // the window's observer, where it was merged on attach.
-            ViewTreeObserver observer = requireActivity().getWindow().getDecorView().getViewTreeObserver();
-            if (observer.isAlive()) {
-                observer.removeOnScrollChangedListener(webScrollListener);
-            }
-            webScrollListener = null;
-        }
-        super.onDestroyView();
     }
 
     private void refreshData() {
