@@ -102,14 +102,17 @@ public class TeamScheduleAdapter extends BaseHeaderFooterAdapter {
                         // formatting it.
                         txtStartTime.setText(null);
                     }
-                } else {
-                    // Outside football, getStartTime() is dereferenced without a null check.
+                } else if (game.getStartTime() != null) {
                     txtDateWeek.setText(DateUtils.formatDateTime(context, game.getStartTime().getTime(), DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_WEEKDAY) + "\n" + DateUtils.formatDateTime(context, game.getStartTime().getTime(), DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE));
                     if (game.StartTimeTBD) {
                         txtStartTime.setText(R.string.game_details_fragment_to_be_defined);
                     } else {
                         txtStartTime.setText(DateUtils.formatDateTime(context, game.getStartTime().getTime(), DateUtils.FORMAT_SHOW_TIME));
                     }
+                } else {
+                    // Outside football, a game without a start time clears both fields.
+                    txtDateWeek.setText(null);
+                    txtStartTime.setText(null);
                 }
 
                 // get score info
@@ -208,10 +211,9 @@ public class TeamScheduleAdapter extends BaseHeaderFooterAdapter {
                             txtResult.setTextColor(ContextCompat.getColor(context, UIUtils.getResourceByAttribute(context, R.attr.primaryTextColor)));
                             break;
                         case 3:
-                            // A higher score or a higher subscore counts as a win, and the win
-                            // test runs before the loss test. For example, 1-1 with subscores 4-3
-                            // shows "W 1(4) - 1(3)".
-                            if (score > oppScore || subscore > oppSubscore) {
+                            // A higher score wins; equal scores go to the higher subscore. For
+                            // example, 1-1 with subscores 4-3 shows "W 1(4) - 1(3)".
+                            if (score > oppScore || (score == oppScore && subscore > oppSubscore)) {
                                 // Subscores appear in parentheses only when either side is
                                 // non-zero. Null subscores were turned into 0 above.
                                 if (subscore > 0 || oppSubscore > 0) {
@@ -220,7 +222,7 @@ public class TeamScheduleAdapter extends BaseHeaderFooterAdapter {
                                     txtResult.setText(String.format(Locale.getDefault(), "W %d - %d", score, oppScore));
                                 }
                                 txtResult.setTextColor(ContextCompat.getColor(context, UIUtils.getResourceByAttribute(context, R.attr.greenTextColor)));
-                            } else if (score < oppScore || subscore < oppSubscore) {
+                            } else if (score < oppScore || (score == oppScore && subscore < oppSubscore)) {
                                 if (subscore > 0 || oppSubscore > 0) {
                                     txtResult.setText(String.format(Locale.getDefault(), "L %d(%d) - %d(%d)", score, subscore, oppScore, oppSubscore));
                                 } else {

@@ -12,6 +12,7 @@ import dalvilin.sports.R
 import dalvilin.sports.StandIn
 import dalvilin.sports.runLauncher
 import dalvilin.sports.activities.SetNotificationsActivity
+import dalvilin.sports.adapter.TeamScheduleAdapter
 import dalvilin.sports.modules.player.details.PlayerDetailsActivity
 import dalvilin.sports.modules.player.details.PlayerDetailsActivityViewModel
 import dalvilin.sports.modules.player.tennis.matches.PlayerMatchesFragment
@@ -23,6 +24,7 @@ import dalvilin.sportsdata.network.RestClient
 import dalvilin.sportsdata.network.WebService
 import dalvilin.sportsdata.network.Resource
 import dalvilin.sportsdata.model.BaseballSeasonBattingStats
+import dalvilin.sportsdata.model.Game
 import dalvilin.sportsdata.model.HockeySeasonGoaltenderStats
 import dalvilin.sportsdata.model.HockeySeasonPlayerStats
 import dalvilin.sportsdata.utilities.Functions
@@ -37,6 +39,7 @@ import dalvilin.sports.modules.team.stats.playersstats.viewholders.base.BaseSeas
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -180,6 +183,11 @@ class TeamScreenTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 5000)
         assertTrue(texts(list).toString(), texts(list).contains(app.getString(R.string.team_schedule_bye)))
+        // Outside football: a final with no start time known, lost 2-3; the higher subscore only breaks ties.
+        val hockey = TeamScheduleAdapter(runBlocking { LeagueRepository(RestClient.getRetrofit(app).create(WebService::class.java)).getLeague(6) }, 202)
+        list.adapter = hockey
+        hockey.updateWith(listOf(Gson().fromJson("""{"GameID":1,"Status":3,"HomeTeamID":202,"HomeScore":2,"AwayScore":3,"HomeSubScore":4,"AwaySubScore":0}""", Game::class.java)))
+        assertTrue(texts(laidOut(list)).toString(), texts(list).contains("L 2(4) - 3(0)"))
 
         // The star stores the team as a favourite.
         shadowOf(activity).clickMenuItem(R.id.actionFavorite)
