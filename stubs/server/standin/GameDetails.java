@@ -178,12 +178,11 @@ final class GameDetails {
 		return m;
 	}
 
-	/** A batter's game line with int fields only, as the runner fields of Game read it (BaseballBattingStats). */
+	/** A batter's game line in the fields of BaseballBattingStats, as the runner fields of Game read it. */
 	static J battingLine(Data d, Game g, Player p) {
 		J m = Json.player(d, p, false), box = baseballLine(d, g, p, g.home == p.team, d.roster(p.team).indexOf(p));
 		m.putAll(box);
-		m.putAll(o("Rbi", box.get("RBIs"), "BoxOrder", box.get("BattingOrder"), "CaughtStealing", 0,
-				"BattingAvg", Math.round(((Number) box.get("BattingAvg")).floatValue() * 1000)));
+		m.putAll(o("Rbi", box.get("RBIs"), "BoxOrder", box.get("BattingOrder"), "CaughtStealing", 0));
 		return m;
 	}
 
@@ -339,17 +338,16 @@ final class GameDetails {
 			}
 		}
 		bat.forEach(m -> m.put("Score", (int) m.get("Hits") * 10 + (int) m.get("RBIs") * 3 + (int) m.get("Homeruns") * 5));
-		return o("Date", d.ymd(day), "BattingLeaders", top(bat, "Score", count).stream().map(m -> intLine(m, true)).toList(),
-				"PitchingLeaders", top(pitch, "Strikeouts", count).stream().map(m -> intLine(m, false)).toList());
+		return o("Date", d.ymd(day), "BattingLeaders", top(bat, "Score", count).stream().map(m -> leaderLine(m, true)).toList(),
+				"PitchingLeaders", top(pitch, "Strikeouts", count).stream().map(m -> leaderLine(m, false)).toList());
 	}
 
-	/** A leader line in the int fields of BaseballBattingStats / BaseballPitchingStats: average in thousandths, ERA and WHIP in hundredths. */
-	private static J intLine(J line, boolean batting) {
+	/** A leader line in the fields of BaseballBattingStats / BaseballPitchingStats. */
+	private static J leaderLine(J line, boolean batting) {
 		J m = new J();
 		m.putAll(line);
-		if (batting) m.putAll(o("Rbi", line.get("RBIs"), "BoxOrder", line.get("BattingOrder"), "CaughtStealing", 0, "BattingAvg", Math.round(Stats.num(line, "BattingAvg") * 1000)));
-		else m.putAll(o("InningsPitched", (int) Stats.num(line, "InningsPitched"), "Runs", line.get("EarnedRuns"),
-				"EarnedRunAvg", Math.round(Stats.num(line, "EarnedRunAvg") * 100), "Whip", Math.round(Stats.num(line, "WHIP") * 100)));
+		if (batting) m.putAll(o("Rbi", line.get("RBIs"), "BoxOrder", line.get("BattingOrder"), "CaughtStealing", 0));
+		else m.putAll(o("Runs", line.get("EarnedRuns"), "Whip", line.get("WHIP")));
 		return m;
 	}
 

@@ -34,5 +34,5 @@ data class BaseballBattingStats(
     @SerializedName("CaughtStealing")
     val caughtStealing: Int,
     @SerializedName("BattingAvg")
-    val battingAvg: Int
+    val battingAvg: Float
 ) : Player()
