@@ -413,8 +413,9 @@ public class Game extends Event {
     public String getOverUnderText(boolean isHalftime) {
         StringBuilder overUnderStrBuilder = new StringBuilder();
         float overUnder;
-        // The chosen Float is unboxed, so it must be non-null here. A null value throws
-        // NullPointerException.
+        // With no over/under line, the result is an empty string.
+        if ((isHalftime ? HalftimeOverUnder : OverUnder) == null)
+            return "";
         if(isHalftime)
             overUnder = HalftimeOverUnder;
         else
