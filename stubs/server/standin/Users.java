@@ -229,7 +229,7 @@ final class Users {
 				return null;
 			}, "setFWUserGamePick");
 			s.post(q -> signup(d, q), "createAuthUser");
-			s.get(q -> login(d, q), "validateAuthUser");
+			s.post(q -> login(d, q), "validateAuthUser");
 			s.post(q -> { // the first team is free; one change a season, after that 204
 				FwUser u = user(d, q.s("authUserId"));
 				Team t = d.team(team(d, q.i("teamId")));

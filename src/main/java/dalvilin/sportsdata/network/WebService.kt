@@ -76,6 +76,8 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -310,11 +312,12 @@ interface WebService {
      * Answers the new user (with AuthUserID); 204 when an account with this e-mail, Google or
      * Apple id exists, with header "User-Active" "true" (active) or "false" (deleted).
      */
+    @FormUrlEncoded
     @POST("createAuthUser")
     suspend fun createAuthUser(
         @Query("name") name: String,
-        @Query("email") email: String?,
-        @Query("password") password: String?,
+        @Field("email") email: String?,
+        @Field("password") password: String?,
         @Query("imageURL") imageURL: String?,
         @Query("googleId") googleId: String?,
         @Query("googleEmail") googleEmail: String?,
@@ -323,12 +326,13 @@ interface WebService {
     ): Response<FWUser>
 
     /** Answers the user (with AuthUserID); 204 when none matches, with header "Error-Message". */
-    @GET("validateAuthUser")
+    @FormUrlEncoded
+    @POST("validateAuthUser")
     suspend fun validateAuthUser(
-        @Query("email") email: String?,
-        @Query("password") password: String?,
-        @Query("googleId") googleId: String?,
-        @Query("appleId") appleId: String?
+        @Field("email") email: String?,
+        @Field("password") password: String?,
+        @Field("googleId") googleId: String?,
+        @Field("appleId") appleId: String?
     ): Response<FWUser>
 
     /** Answers the user's new team; 204 when the user has already changed teams once. */

@@ -18,6 +18,8 @@ class FanWarsTest : StandInTest() {
         val refused = web.validateAuthUser("ann@example.com", "wrong", null, null)
         assertEquals(204, refused.code())
         assertTrue(refused.headers()["Error-Message"]!!.isNotEmpty())
+        // The password goes in the request body, not in the address.
+        assertTrue(listOf(again, refused).all { it.raw().request.url.queryParameter("password") == null })
         assertEquals("false", web.createAuthUser("X", "fan12@example.com", "pw", null, null, null, null, null).headers()["User-Active"])
 
         val id = user.AuthUserID
