@@ -17,6 +17,7 @@ import dalvilin.sports.modules.player.details.PlayerDetailsActivity
 import dalvilin.sports.modules.player.details.PlayerDetailsActivityViewModel
 import dalvilin.sports.modules.player.tennis.matches.PlayerMatchesFragment
 import dalvilin.sports.modules.team.positionplayers.TeamPositionPlayersListFragment
+import dalvilin.sports.modules.team.schedule.SoccerTeamScheduleAdapter
 import dalvilin.sports.modules.team.schedule.TeamScheduleFragment
 import dalvilin.sports.storage.LocalStorage
 import dalvilin.sportsdata.data.Team
@@ -186,8 +187,12 @@ class TeamScreenTest {
         // Outside football: a final with no start time known, lost 2-3; the higher subscore only breaks ties.
         val hockey = TeamScheduleAdapter(runBlocking { LeagueRepository(RestClient.getRetrofit(app).create(WebService::class.java)).getLeague(6) }, 202)
         list.adapter = hockey
-        hockey.updateWith(listOf(Gson().fromJson("""{"GameID":1,"Status":3,"HomeTeamID":202,"HomeScore":2,"AwayScore":3,"HomeSubScore":4,"AwaySubScore":0}""", Game::class.java)))
+        val final = """"GameID":1,"Status":3,"HomeTeamID":202,"HomeScore":2,"AwayScore":3,"HomeSubScore":4,"AwaySubScore":0"""
+        hockey.updateWith(listOf(Gson().fromJson("{$final}", Game::class.java)))
         assertTrue(texts(laidOut(list)).toString(), texts(list).contains("L 2(4) - 3(0)"))
+        // The same final in a soccer schedule (whose games carry a date) is a loss too.
+        list.adapter = SoccerTeamScheduleAdapter(listOf(Gson().fromJson("""{$final,"StartTimeStr":"2026-03-01T19:00:00"}""", Game::class.java)), 202, null)
+        assertTrue(texts(laidOut(list)).toString(), texts(list).contains("L") && !texts(list).contains("W"))
 
         // The star stores the team as a favourite.
         shadowOf(activity).clickMenuItem(R.id.actionFavorite)

@@ -210,23 +210,23 @@ class SoccerTeamScheduleAdapter(
                             binding.tvWinLoss.text = "D"
                             binding.layoutWinLoss.setCardBackgroundColor(ContextCompat.getColor(context, R.color.gray_600))
                         } else if (primaryTeamId == item.HomeTeamID && (item.HomeScore > item.AwayScore
-                                || (item.HomeSubScore ?: 0) > (item.AwaySubScore ?: 0))) {
+                                || item.HomeScore == item.AwayScore && (item.HomeSubScore ?: 0) > (item.AwaySubScore ?: 0))) {
                             binding.tvWinLoss.text = "W"
                             binding.layoutWinLoss.setCardBackgroundColor(UIUtils.getAttributeColor(context, R.attr.greenTextColor))
                         } else if (primaryTeamId == item.HomeTeamID && (item.HomeScore < item.AwayScore
-                                || (item.HomeSubScore ?: 0) < (item.AwaySubScore ?: 0))) {
+                                || item.HomeScore == item.AwayScore && (item.HomeSubScore ?: 0) < (item.AwaySubScore ?: 0))) {
                             binding.tvWinLoss.text = "L"
                             binding.layoutWinLoss.setCardBackgroundColor(UIUtils.getAttributeColor(context, R.attr.redTextColor))
                         } else if (primaryTeamId == item.HomeTeamID && (item.HomeScore < item.AwayScore
-                                || (item.HomeSubScore ?: 0) < (item.AwaySubScore ?: 0))) {
+                                || item.HomeScore == item.AwayScore && (item.HomeSubScore ?: 0) < (item.AwaySubScore ?: 0))) {
                             binding.tvWinLoss.text = "L"
                             binding.layoutWinLoss.setCardBackgroundColor(UIUtils.getAttributeColor(context, R.attr.redTextColor))
                         } else if (primaryTeamId == item.AwayTeamID && (item.AwayScore > item.HomeScore
-                                || (item.AwaySubScore ?: 0) > (item.HomeSubScore ?: 0))) {
+                                || item.AwayScore == item.HomeScore && (item.AwaySubScore ?: 0) > (item.HomeSubScore ?: 0))) {
                             binding.tvWinLoss.text = "W"
                             binding.layoutWinLoss.setCardBackgroundColor(UIUtils.getAttributeColor(context, R.attr.greenTextColor))
                         } else if (primaryTeamId == item.AwayTeamID && (item.AwayScore < item.HomeScore
-                                || (item.AwaySubScore ?: 0) < (item.HomeSubScore ?: 0))) {
+                                || item.AwayScore == item.HomeScore && (item.AwaySubScore ?: 0) < (item.HomeSubScore ?: 0))) {
                             binding.tvWinLoss.text = "L"
                             binding.layoutWinLoss.setCardBackgroundColor(UIUtils.getAttributeColor(context, R.attr.redTextColor))
                         } else {

@@ -321,14 +321,14 @@ fun DefaultGameItem(
             // Bold the winner of a finished game
             if (gameStatus == 3) {
                 if (sportID == 5) {
-                    // The home side is checked first, and a higher sub score alone is enough to
-                    // bold it. A null sub score counts as zero. When scores and sub scores are all
-                    // equal, neither row is bold.
+                    // The higher score is bold; equal scores go to the higher sub score. A null
+                    // sub score counts as zero. When scores and sub scores are all equal, neither
+                    // row is bold.
                     if (game.HomeScore > game.AwayScore
-                        || (game.HomeSubScore ?: 0) > (game.AwaySubScore ?: 0)) {
+                        || game.HomeScore == game.AwayScore && (game.HomeSubScore ?: 0) > (game.AwaySubScore ?: 0)) {
                         firstTeamIsBold = true
                     } else if (game.AwayScore > game.HomeScore
-                        || (game.AwaySubScore ?: 0) > (game.HomeSubScore ?: 0)) {
+                        || game.AwayScore == game.HomeScore && (game.AwaySubScore ?: 0) > (game.HomeSubScore ?: 0)) {
                         secondTeamIsBold = true
                     }
                 } else if (game.AwayScore > game.HomeScore) {
