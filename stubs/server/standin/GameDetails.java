@@ -180,9 +180,8 @@ final class GameDetails {
 
 	/** A batter's game line in the fields of BaseballBattingStats, as the runner fields of Game read it. */
 	static J battingLine(Data d, Game g, Player p) {
-		J m = Json.player(d, p, false), box = baseballLine(d, g, p, g.home == p.team, d.roster(p.team).indexOf(p));
-		m.putAll(box);
-		m.putAll(o("Rbi", box.get("RBIs"), "BoxOrder", box.get("BattingOrder"), "CaughtStealing", 0));
+		J m = Json.player(d, p, false);
+		m.putAll(statsLine(baseballLine(d, g, p, g.home == p.team, d.roster(p.team).indexOf(p)), true));
 		return m;
 	}
 
@@ -338,12 +337,12 @@ final class GameDetails {
 			}
 		}
 		bat.forEach(m -> m.put("Score", (int) m.get("Hits") * 10 + (int) m.get("RBIs") * 3 + (int) m.get("Homeruns") * 5));
-		return o("Date", d.ymd(day), "BattingLeaders", top(bat, "Score", count).stream().map(m -> leaderLine(m, true)).toList(),
-				"PitchingLeaders", top(pitch, "Strikeouts", count).stream().map(m -> leaderLine(m, false)).toList());
+		return o("Date", d.ymd(day), "BattingLeaders", top(bat, "Score", count).stream().map(m -> statsLine(m, true)).toList(),
+				"PitchingLeaders", top(pitch, "Strikeouts", count).stream().map(m -> statsLine(m, false)).toList());
 	}
 
-	/** A leader line in the fields of BaseballBattingStats / BaseballPitchingStats. */
-	private static J leaderLine(J line, boolean batting) {
+	/** A box-score line in the fields of BaseballBattingStats / BaseballPitchingStats (runners, daily leaders). */
+	private static J statsLine(J line, boolean batting) {
 		J m = new J();
 		m.putAll(line);
 		if (batting) m.putAll(o("Rbi", line.get("RBIs"), "BoxOrder", line.get("BattingOrder"), "CaughtStealing", 0));
